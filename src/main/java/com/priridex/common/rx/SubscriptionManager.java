@@ -1,0 +1,63 @@
+package com.priridex.common.rx;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SubscriptionManager {
+
+    /**
+     * Every manager shares the one bus, so keys collide across managers.
+     */
+    public RxBus bus = RxBus.getInstance();
+    /**
+     * Only one observable is kept per key; subscribing twice to a key overwrites the first, which
+     * then is never unregistered.
+     */
+    private Map<String, Observable<?>> observables = new HashMap<>();
+    private CompositeDisposable disposables = new CompositeDisposable();
+
+    public <T> void subscribe(String key, Consumer<T> observer) {
+        final Observable<T> tObservable = bus.observe(key);
+        observables.put(key, tObservable);
+        // Events are delivered on the main thread, and errors are only printed so the subscriber
+        // is not left without an error handler.
+        disposables.a(tObservable
+                .a(AndroidSchedulers.mainThread())
+                .subscribe(observer, new Consumer() {
+                    @Override
+                    public void accept(Object throwable) throws Exception {
+                        printError((Throwable) throwable);
+                    }
+
+                    public void printError(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                    }
+                }));
+    }
+
+    public void addDisposable(Disposable disposable) {
+        disposables.a(disposable);
+    }
+
+    /**
+     * Disposing first stops delivery, then the subjects are removed from the bus so later posts do
+     * not reach them.
+     */
+    public void unsubscribeAll() {
+
+        if (disposables != null) {
+            disposables.dispose();
+        }
+
+        for (Map.Entry<String, Observable<?>> entry : observables.entrySet()) {
+            bus.unregister(entry.getKey(), entry.getValue());
+        }
+    }
+
+}

@@ -1,0 +1,73 @@
+package com.priridex.park.app.session;
+
+import android.content.Context;
+
+import com.priridex.common.util.SpHelper;
+import com.priridex.park.bean.user.UserInfo;
+
+/**
+ * Process-wide holder for the logged-in user's info, stored under the "USER_INFO" key through
+ * SpHelper.
+ */
+public class UserSession {
+
+    private static UserSession instance;
+    private Context context;
+
+
+    private UserSession() {
+    }
+
+    /**
+     * The context passed on the first call is kept for the life of the singleton; later calls
+     * ignore their argument.
+     */
+    public static UserSession getInstance(Context context) {
+
+        if (instance == null) {
+            synchronized (UserSession.class) {
+                instance = new UserSession();
+                instance.context = context;
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Any exception from reading or casting the stored value is swallowed, so callers get null
+     * both when nothing is stored and on failure.
+     */
+    public UserInfo getUserInfo() {
+        UserInfo userInfo = null;
+        try {
+            String key = "USER_INFO";
+            userInfo = (UserInfo) SpHelper.getInstance(context).get(key);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return userInfo;
+    }
+
+    public void saveUserInfo(UserInfo userInfo) {
+        String key = "USER_INFO";
+        SpHelper.getInstance(context).put(key, userInfo);
+    }
+
+    /**
+     * Keeps the stored session id over the new info. Needs a saved user first, since a null old
+     * value is dereferenced.
+     */
+    public void updateUserInfo(UserInfo userInfo) {
+        UserInfo oldUser = (UserInfo) SpHelper.getInstance(context).get("USER_INFO");
+        userInfo.setSessionId(oldUser.getSessionId());
+        saveUserInfo(userInfo);
+    }
+
+    public void clearUserInfo() {
+        String key = "USER_INFO";
+        SpHelper.getInstance(context).remove(key);
+
+    }
+
+
+}

@@ -1,0 +1,43 @@
+package com.priridex.park.ui.main.contract;
+
+import com.priridex.common.base.BaseModel;
+import com.priridex.common.base.BasePresenter;
+import com.priridex.common.base.BaseView;
+import com.priridex.common.basebean.BaseResponse;
+import com.priridex.common.widget.swipe.SwipeLayout;
+import com.priridex.park.bean.site.APISite;
+import com.priridex.park.bean.site.SiteBase;
+import com.priridex.park.bean.site.SiteDetail;
+
+import io.reactivex.k_2;
+
+import java.util.List;
+
+public interface FavorContract {
+    interface View extends BaseView {
+
+        void favorSitesLoadSuccess(List<SiteBase> sites);
+
+        void siteCollectSuccess(String msg, SiteBase siteBase, SwipeLayout view);
+    }
+
+    interface Model extends BaseModel {
+
+        k_2<BaseResponse<SiteDetail>> getSiteDetail(String siteId, String sessionId);
+
+        k_2<BaseResponse<APISite>> getFavorSites(String sessionId, String key);
+
+
+
+        k_2<BaseResponse<String>> collectSite(String sessionId, String chargeStationId);
+
+    }
+
+    abstract class Presenter extends BasePresenter<Model, View> {
+        public abstract void getFavorSites(String sessionId, String key);
+
+        public abstract void collectSite(String sessionId, String chargeStationId, SiteBase siteBase, SwipeLayout view);
+
+
+    }
+}

@@ -1,0 +1,27 @@
+package com.priridex.park.ui.main.contract;
+
+import com.priridex.common.base.BaseModel;
+import com.priridex.common.base.BasePresenter;
+import com.priridex.common.base.BaseView;
+import com.priridex.common.basebean.BaseResponse;
+
+import io.reactivex.k_2;
+
+import java.util.List;
+
+public interface MainContract  {
+    interface View extends BaseView{
+
+        void siteListLoadSuccess(List markers);
+    }
+
+    interface Model extends BaseModel{
+
+        k_2<BaseResponse> getStationList(String sessionId, double latitude, double longitude, String siteName, String adCode, String siteCode);
+
+    }
+
+    abstract class Presenter extends BasePresenter<Model, View>{
+        public abstract void loadSites(String sessionId, double latitude, double longitude, String siteName, String adCode, String siteCode);
+    }
+}

@@ -1,0 +1,41 @@
+package com.priridex.park.ui.main.contract;
+
+import com.priridex.common.base.BaseModel;
+import com.priridex.common.base.BasePresenter;
+import com.priridex.common.base.BaseView;
+import com.priridex.common.basebean.BaseResponse;
+import com.priridex.park.bean.site.APISite;
+import com.priridex.park.bean.site.SiteBase;
+import com.priridex.park.bean.site.SiteDetail;
+
+import io.reactivex.k_2;
+
+import java.util.List;
+
+public interface MapContract {
+    interface View extends BaseView {
+
+        void sitesLoadSuccess(List<SiteBase> siteBases);
+
+        void siteDetailLoadSuccess(SiteDetail siteDetailEntity);
+
+        void siteCollectSuccess(String msg);
+    }
+
+    interface Model extends BaseModel {
+
+        k_2<BaseResponse<APISite>> getSites(String sessionId);
+
+        k_2<BaseResponse<SiteDetail>> getSiteDetail(String siteId, String sessionId);
+
+        k_2<BaseResponse<String>> collectSite(String sessionId, String chargeStationId);
+    }
+
+    abstract class Presenter extends BasePresenter<Model, View> {
+        public abstract void loadSites(String sessionId);
+
+        public abstract void loadSiteDetail(String sessionId, String siteId);
+
+        public abstract void collectSite(String sessionId, String chargeStationId);
+    }
+}

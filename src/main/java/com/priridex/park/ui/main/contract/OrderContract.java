@@ -1,0 +1,42 @@
+package com.priridex.park.ui.main.contract;
+
+import com.priridex.common.base.BaseModel;
+import com.priridex.common.base.BasePresenter;
+import com.priridex.common.base.BaseView;
+import com.priridex.common.basebean.BaseResponse;
+import com.priridex.park.bean.charge.QrCodeScan;
+import com.priridex.park.bean.order.APIOrder;
+import com.priridex.park.bean.order.Order;
+
+import io.reactivex.k_2;
+
+import java.util.List;
+
+public interface OrderContract {
+    interface View extends BaseView {
+        void ordersLoadSuccess(List<Order> orders);
+
+
+        void qrCodeScanSuccess(QrCodeScan data);
+
+        void deleteOrderSuccess(String id, Order order);
+    }
+
+    interface Model extends BaseModel {
+
+        k_2<BaseResponse<APIOrder>> getOrders(String sessionId, String type);
+
+        k_2<BaseResponse<QrCodeScan>> qrCodeScan(String sessionId, String code);
+
+        k_2<BaseResponse> deleteOrder(String sessionId, String id);
+    }
+
+    abstract class Presenter extends BasePresenter<Model, View> {
+        public abstract void getOrders(String sessionId, String type);
+
+        public abstract void qrCodeScan(String sessionId, String code);
+
+        public abstract void deleteOrder(String sessionId, String id, Order order);
+
+    }
+}

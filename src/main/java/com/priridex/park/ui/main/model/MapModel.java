@@ -1,0 +1,47 @@
+package com.priridex.park.ui.main.model;
+
+import android.text.TextUtils;
+
+import com.priridex.common.basebean.BaseResponse;
+import com.priridex.common.rx.SchedulerTransformers;
+import com.priridex.park.bean.site.APISite;
+import com.priridex.park.bean.site.SiteDetail;
+import com.priridex.park.network.ApiFactory;
+import com.priridex.park.ui.main.contract.MapContract;
+
+import io.reactivex.Observable;
+
+/**
+ * Model for the map screen: site list, site detail and collecting a site.
+ */
+public class MapModel implements MapContract.Model {
+
+
+    @Override
+    public Observable<BaseResponse<APISite>> getSites(String sessionId) {
+        return ApiFactory.getApi(272).getSitesListDirectWithoutCache("v1", sessionId)
+                .a(SchedulerTransformers.ioToMain());
+    }
+
+    /**
+     * Both branches apply ioToMain, so the presenter's observer runs on the main thread.
+     */
+    @Override
+    public Observable<BaseResponse<SiteDetail>> getSiteDetail(final String requestJson, final String sessionId) {
+        // An empty or null session selects the call without a session; any other value selects the
+        // uncached session-bound call.
+        if (TextUtils.isEmpty(sessionId))
+            return ApiFactory.getApi(272).getSiteDetail("v1", requestJson)
+                    .a(SchedulerTransformers.ioToMain());
+        else
+            return ApiFactory.getApi(272).getSiteDetailDirectWithoutCache("v1", requestJson, sessionId)
+                    .a(SchedulerTransformers.ioToMain());
+    }
+
+    @Override
+    public Observable<BaseResponse<String>> collectSite(final String sessionId, final String siteId) {
+
+        return ApiFactory.getApi(272).getCollectState("v1",sessionId,siteId)
+                .a(SchedulerTransformers.ioToMain());
+    }
+}

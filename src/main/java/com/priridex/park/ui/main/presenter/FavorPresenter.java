@@ -1,0 +1,175 @@
+package com.priridex.park.ui.main.presenter;
+
+import com.google.gson.Gson;
+import com.priridex.common.basebean.BaseResponse;
+import com.priridex.common.rx.RequestObserver;
+import com.priridex.common.rx.SchedulerTransformers;
+import com.priridex.common.widget.swipe.SwipeLayout;
+import com.priridex.park.app.CommonRxSubscriber;
+import com.priridex.park.bean.request.SiteDetailBean;
+import com.priridex.park.bean.site.APISite;
+import com.priridex.park.bean.site.SiteBase;
+import com.priridex.park.bean.site.SiteDetail;
+import com.priridex.park.app.session.MapState;
+import com.priridex.park.ui.main.contract.FavorContract;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.List;
+
+/**
+ * Presenter for favourites; every subscription is registered with mRxManager so it can be disposed
+ * together.
+ */
+public class FavorPresenter extends FavorContract.Presenter {
+    @Override
+    public void getFavorSites(final String deviceNo, final String sessionId) {
+        RequestObserver<BaseResponse<APISite>> observer = new CommonRxSubscriber<BaseResponse<APISite>>(mContext) {
+
+
+            @Override
+            public void _onNext(BaseResponse<APISite> baseResponse) {
+                // On success the per-site details are fetched before the list is shown; the view
+                // learns of the list only after the last item is reached.
+                if (baseResponse.success()) {
+                    try {
+                        // Any exception while building the detail chain is printed and swallowed,
+                        // so the list request still counts as handled.
+                        getFavorSiteDetailForNumber(baseResponse, sessionId);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    // An empty list never reaches the last-item branch in the detail chain, so
+                    // success must be reported here or the view would wait forever.
+                    if (baseResponse.data.getStations().size() == 0) {
+                        mView.onSuccess(baseResponse.msg, 0);
+                    }
+
+                } else {
+                    mView.onFailed(baseResponse.msg, true);
+                }
+
+            }
+
+            @Override
+            public void _onError(String error) {
+                mView.onFailed(error, true);
+            }
+
+            @Override
+            public void _onStart() {
+                mView.onLoading("");
+            }
+        };
+        mModel.getFavorSites(deviceNo, sessionId).b(observer);
+        mRxManager.a(observer.getDisposable());
+    }
+
+    /**
+     * Emits each station on a computation thread and fires one detail request per station, copying
+     * charger counts back into that SiteBase. Throws if data or the station list is null.
+     */
+    public void getFavorSiteDetailForNumber(final BaseResponse<APISite> baseResponse, final String sessionId) throws Exception {
+
+        mRxManager.a(Observable.<List<SiteBase>>a(new List[]{baseResponse.data.getStations()})
+                .b(Schedulers.c()).
+                        a(Schedulers.c())
+                .a(new Function<List<SiteBase>, ObservableSource<SiteBase>>() {
+                    @Override
+                    public ObservableSource<SiteBase> apply(List<SiteBase> baseCopyList) throws Exception {
+                        return Observable.a(baseCopyList).a(Schedulers.c());
+                    }
+                }).
+                        a(new Consumer<SiteBase>() {
+                            @Override
+                            public void accept(final SiteBase baseCopy) throws Exception {
+                                SiteDetailBean siteDetailBean = new SiteDetailBean();
+                                siteDetailBean.setStationId(baseCopy.getStationId());
+                                siteDetailBean.setOperatorId(baseCopy.getOperatorId());
+                                siteDetailBean.setLatitude(MapState.getInstance().getLatitude());
+                                siteDetailBean.setLongitude(MapState.getInstance().getLongitude());
+                                try {
+                                    // The detail request runs asynchronously; the counts may be
+                                    // filled in after the view is already notified below.
+                                    mRxManager.a(mModel.getSiteDetail(new Gson().toJson(siteDetailBean), sessionId).a(
+                                            new Consumer<BaseResponse<SiteDetail>>() {
+                                                @Override
+                                                public void accept(BaseResponse<SiteDetail> baseResponse) throws Exception {
+                                                    baseCopy.setDirectAvalidable(baseResponse.data.getDirectAvaliable());
+                                                    baseCopy.setDirectTotal(baseResponse.data.getDirectTotal());
+
+                                                    baseCopy.setAlternatingAvaliable(baseResponse.data.getAlternatingAvaliable());
+                                                    baseCopy.setAlternatingTotal(baseResponse.data.getAlternatingTotal());
+
+                                                }
+                                            }));
+                                } catch (Exception e) {
+                                    // A failure to start one detail request is printed and does
+                                    // not stop the remaining stations.
+                                    e.printStackTrace();
+                                }
+
+                                //If it is last item,notify view to show
+                                if (baseResponse.data.getStations().indexOf(baseCopy) == baseResponse.data.getStations().size() - 1) {
+
+                                    // Hops to the main thread through ioToMain before touching the
+                                    // view, since this consumer runs on a computation thread.
+                                    Observable.a("").a(SchedulerTransformers.<String>ioToMain()).
+                                            a(new Consumer<String>() {
+                                                @Override
+                                                public void accept(String str) throws Exception {
+                                                    mView.favorSitesLoadSuccess(baseResponse.data.getStations());
+                                                    mView.onSuccess(baseResponse.msg);
+                                                }
+                                            });
+                                }
+
+                            }
+                        })
+        );
+
+    }
+
+
+    @Override
+    public void collectSite(String deviceNo, String siteId, final SiteBase siteBase, final SwipeLayout mSwipeLayout) {
+        RequestObserver<BaseResponse<String>> observer = new CommonRxSubscriber<BaseResponse<String>>(mContext) {
+
+
+            @Override
+            public void _onNext(BaseResponse<String> baseResponse) {
+
+                if (baseResponse.success()) {
+                    mView.siteCollectSuccess(baseResponse.msg, siteBase, mSwipeLayout);
+                    mView.onSuccess(baseResponse.msg, 0);
+                } else {
+                    // Collect failures pass false to onFailed, unlike the list request which
+                    // passes true.
+                    mView.onFailed(baseResponse.msg, false);
+                }
+            }
+
+            @Override
+            public void _onError(String error) {
+                mView.onFailed(error, false);
+            }
+
+            @Override
+            public void _onStart() {
+                mView.onLoading("");
+            }
+        };
+        mModel.collectSite(deviceNo, siteId).b(observer);
+        mRxManager.a(observer.getDisposable());
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+}

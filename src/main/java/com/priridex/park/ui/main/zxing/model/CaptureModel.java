@@ -1,0 +1,22 @@
+package com.priridex.park.ui.main.zxing.model;
+
+import com.priridex.common.basebean.BaseResponse;
+import com.priridex.common.rx.SchedulerTransformers;
+import com.priridex.park.network.ApiFactory;
+import com.priridex.park.bean.charge.QrCodeScan;
+import com.priridex.park.ui.main.zxing.contract.CaptureContract;
+
+import io.reactivex.k_2;
+
+public class CaptureModel implements CaptureContract.Model {
+
+  @Override
+  public k_2<BaseResponse<QrCodeScan>> qrCodeScan(String scanCode, String accessToken) {
+    // ioToMain is applied here, so presenters subscribe to the returned stream without choosing
+    // schedulers themselves.
+    k_2<BaseResponse<QrCodeScan>> observable = ApiFactory
+        .getApi(272).qrCodeScan("v1", scanCode, accessToken)
+        .a(SchedulerTransformers.ioToMain());
+    return observable;
+  }
+}

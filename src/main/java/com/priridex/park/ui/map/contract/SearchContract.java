@@ -1,0 +1,42 @@
+package com.priridex.park.ui.map.contract;
+
+import com.priridex.common.base.BaseModel;
+import com.priridex.common.base.BasePresenter;
+import com.priridex.common.base.BaseView;
+import com.priridex.common.basebean.BaseResponse;
+import com.priridex.park.bean.filter.SecondClass;
+import com.priridex.park.bean.filter.SecondClassItem;
+import com.priridex.park.bean.site.APISite;
+import com.priridex.park.bean.site.SiteBase;
+
+import io.reactivex.k_2;
+
+import java.util.List;
+
+/**
+ * MVP contract for site search, which loads the site list and the area list separately.
+ */
+public interface SearchContract {
+
+    interface Model extends BaseModel {
+        /**
+         * json is the request body; the view also receives hasMore to decide whether more pages
+         * can be loaded.
+         */
+        k_2<BaseResponse<APISite>> getSites(String json);
+        k_2<BaseResponse<SecondClassItem>> getAreas();
+    }
+
+    interface View extends BaseView {
+        void sitesLoadSuccess(List<SiteBase> sites, boolean hasMore);
+        void areasLoadSuccess(List<SecondClass> area);
+    }
+
+    abstract class Presenter extends BasePresenter<Model, SearchContract.View> {
+        /**
+         * The presenter builds the request from a city code or from the device location.
+         */
+        public abstract void loadSites(String cityCode, boolean useMyLocation);
+        public abstract void loadAreas();
+    }
+}

@@ -1,0 +1,32 @@
+package com.priridex.park.ui.map.contract;
+
+import com.priridex.common.base.BaseModel;
+import com.priridex.common.base.BasePresenter;
+import com.priridex.common.base.BaseView;
+import com.priridex.common.basebean.BaseResponse;
+import com.priridex.park.bean.site.SiteDetail;
+
+import io.reactivex.k_2;
+
+/**
+ * MVP contract for site detail and for collecting a site, both keyed by station id and user id.
+ */
+public interface SiteDetailContract {
+    interface Model extends BaseModel {
+        k_2<BaseResponse<SiteDetail>> getSiteDetail(String stationId, String userId);
+        k_2<BaseResponse<String>> collectSite(String stationId, String userId);
+    }
+
+    interface View extends BaseView {
+        void siteDetailLoadSuccess(SiteDetail detail);
+        /**
+         * The string result of collecting is passed to the view as it comes.
+         */
+        void siteCollectSuccess(String result);
+    }
+
+    abstract class Presenter extends BasePresenter<SiteDetailContract.Model, SiteDetailContract.View> {
+        public abstract void loadSiteDetail(String stationId, String userId);
+        public abstract void collectSite(String stationId, String userId);
+    }
+}

@@ -1,0 +1,23 @@
+package com.priridex.park.ui.map.model;
+
+import com.priridex.common.basebean.BaseResponse;
+import com.priridex.common.rx.SchedulerTransformers;
+import com.priridex.park.network.ApiFactory;
+import com.priridex.park.bean.site.Comment;
+import com.priridex.park.ui.map.contract.CommentContract;
+
+import io.reactivex.k_2;
+
+import java.util.List;
+
+/**
+ * Supplies comment lists for one site to the comment presenter, with the network call moved off
+ * the main thread and results delivered back on it.
+ */
+public class CommentModel implements CommentContract.Model {
+    @Override
+    public k_2<BaseResponse<List<Comment>>> getComments(String id) {
+        return ApiFactory.getApi(272).getComments("v1", id)
+                .a(SchedulerTransformers.<BaseResponse<List<Comment>>>ioToMain());
+    }
+}

@@ -1,0 +1,30 @@
+package com.priridex.park.ui.map.model;
+
+import com.priridex.common.basebean.BaseResponse;
+import com.priridex.common.rx.SchedulerTransformers;
+import com.priridex.park.network.ApiFactory;
+import com.priridex.park.bean.filter.SecondClassItem;
+import com.priridex.park.bean.site.APISite;
+import com.priridex.park.ui.map.contract.SearchContract;
+
+import io.reactivex.k_2;
+
+/**
+ * Site search and area lookups, each returned on the main thread so presenters can touch views
+ * directly.
+ */
+public class SearchModel implements SearchContract.Model {
+    @Override
+    public k_2<BaseResponse<APISite>> getSites(String keyword) {
+        // The keyword is passed through as given, so an empty keyword is sent as is and no local
+        // filtering happens.
+        return ApiFactory.getApi(272).getSites("v1", keyword)
+                .a(SchedulerTransformers.<BaseResponse<APISite>>ioToMain());
+    }
+
+    @Override
+    public k_2<BaseResponse<SecondClassItem>> getAreas() {
+        return ApiFactory.getApi(272).getAreas("v1", "")
+                .a(SchedulerTransformers.<BaseResponse<SecondClassItem>>ioToMain());
+    }
+}

@@ -1,0 +1,52 @@
+package com.priridex.park.ui.map.presenter;
+
+import com.priridex.common.basebean.BaseResponse;
+import com.priridex.common.rx.RequestObserver;
+import com.priridex.park.app.CommonRxSubscriber;
+import com.priridex.park.bean.site.Comment;
+import com.priridex.park.ui.map.contract.CommentContract;
+
+import java.util.List;
+
+/**
+ * Loads a site's comments and reports loading, success or failure to the view.
+ */
+public class CommentPresenter extends CommentContract.Presenter {
+    @Override
+    public void loadComments(final String stateId) {
+        RequestObserver<BaseResponse<List<Comment>>> observer = new CommonRxSubscriber<BaseResponse<List<Comment>>>(mContext) {
+            @Override
+            public void _onNext(BaseResponse<List<Comment>> response) {
+                if (response.success()) {
+                    mView.commentsLoadSuccess(response.data);
+                    // The extra argument 2 is passed only here, unlike the other presenters'
+                    // onSuccess calls.
+                    mView.onSuccess(response.msg, 2);
+                } else {
+                    mView.onFailed(response.msg, true);
+                }
+            }
+
+            @Override
+            public void _onError(String msg) {
+                mView.onFailed(msg, true);
+            }
+
+            @Override
+            public void _onStart() {
+                mView.onLoading("");
+            }
+        };
+
+        // Subscribing starts the request; the disposable is then handed to mRxManager so it can be
+        // released with the presenter.
+        mModel.getComments(stateId).b(observer);
+        mRxManager.a(observer.getDisposable());
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.priridex.park.ui.mine.contract;
+
+import com.priridex.common.base.BaseModel;
+import com.priridex.common.base.BasePresenter;
+import com.priridex.common.base.BaseView;
+import com.priridex.common.basebean.BaseResponse;
+import com.priridex.park.bean.update.Update;
+import com.priridex.park.bean.user.Agreement;
+
+import io.reactivex.k_2;
+
+/**
+ * Settings contract: logout, version check, and agreement link.
+ */
+public interface SettingContract {
+
+    interface Model extends BaseModel {
+        k_2<BaseResponse<String>> logout(String sessionId);
+        k_2<BaseResponse<Update>> checkVersion(String currentVersion);
+        k_2<BaseResponse<Agreement>> getAgreementUrl();
+    }
+
+    interface View extends BaseView {
+        void logoutSuccess(String action);
+        /**
+         * Called with the newer version string when the check finds one.
+         */
+        void hasNewVersion(String version);
+        void getAgreementUrlSuccess(Agreement agreement);
+    }
+
+    abstract class Presenter extends BasePresenter<Model, View> {
+        public abstract void logout(String action);
+        public abstract void checkVersion(String currentVersion);
+        public abstract void getAgreementUrl();
+    }
+
+}

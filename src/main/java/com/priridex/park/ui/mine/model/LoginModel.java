@@ -1,0 +1,33 @@
+package com.priridex.park.ui.mine.model;
+
+import com.priridex.common.basebean.BaseResponse;
+import com.priridex.common.rx.SchedulerTransformers;
+import com.priridex.park.bean.user.Agreement;
+import com.priridex.park.bean.user.UserInfo;
+import com.priridex.park.network.ApiFactory;
+import com.priridex.park.ui.mine.contract.LoginContract;
+
+import io.reactivex.k_2;
+
+/**
+ * Every call uses API key 272 and version "v1", and applies ioToMain so subscribers run on the
+ * main thread.
+ */
+public class LoginModel implements LoginContract.Model {
+
+    @Override
+    public k_2<BaseResponse<UserInfo>> login(String requestJson) {
+        return ApiFactory.getApi(272).login("v1", requestJson).a(SchedulerTransformers.ioToMain());
+    }
+
+    @Override
+    public k_2<BaseResponse> getVerifyCode(String requsetJson) {
+        return ApiFactory.getApi(272).getVerifyCode("v1", requsetJson).a(SchedulerTransformers.ioToMain());
+    }
+
+    @Override
+    public k_2<BaseResponse<Agreement>> getAgreementUrl() {
+        // The empty string stands for a request with no body.
+        return ApiFactory.getApi(272).getAgreementUrl("v1", "").a(SchedulerTransformers.ioToMain());
+    }
+}
