@@ -3,7 +3,7 @@ package com.priridex.common.rx;
 import android.content.Context;
 
 import com.priridex.common.R;
-import com.priridex.common.base.BaseApplication;
+import com.priridex.common.app.AppContext;
 import com.priridex.common.util.NetworkUtil;
 
 import io.reactivex.Observer;
@@ -31,11 +31,11 @@ public abstract class RequestObserver<T> implements Observer<T> {
      * Defaults to the shared loading text with progress shown.
      */
     public RequestObserver(Context context) {
-        this(context, BaseApplication.getContext().getString(R.string.default_loading), true);
+        this(context, AppContext.get().getString(R.string.default_loading), true);
     }
 
     public RequestObserver(Context context, boolean showProgress) {
-        this(context, BaseApplication.getContext().getString(R.string.default_loading), showProgress);
+        this(context, AppContext.get().getString(R.string.default_loading), showProgress);
     }
 
     protected Disposable disposable;
@@ -80,9 +80,9 @@ public abstract class RequestObserver<T> implements Observer<T> {
     public void onError(Throwable e) {
         e.printStackTrace();
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            _onError(BaseApplication.getContext().getString(R.string.default_network_error));
+            _onError(AppContext.get().getString(R.string.default_network_error));
         } else {
-            _onError(BaseApplication.getContext().getString(R.string.default_network_error));
+            _onError(AppContext.get().getString(R.string.default_network_error));
         }
     }
 

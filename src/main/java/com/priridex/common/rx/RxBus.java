@@ -28,7 +28,7 @@ public class RxBus {
      * subjectMap only.
      */
     private RxBus() {
-        subject = io.reactivex.j.a.e();
+        subject = io.reactivex.subjects.PublishSubject.create();
     }
 
     /**
@@ -58,7 +58,7 @@ public class RxBus {
             subList = new ArrayList<>();
             subjectMap.put(type, subList);
         }
-        io.reactivex.j.a<T> subject = io.reactivex.j.a.e();
+        io.reactivex.subjects.PublishSubject<T> subject = io.reactivex.subjects.PublishSubject.create();
         subList.add(subject);
 
         return subject;

@@ -20,8 +20,8 @@ public class SchedulerTransformers {
             @Override
             public ObservableSource<T> apply(Observable<T> upstream) {
                 return upstream
-                        .a(AndroidSchedulers.mainThread())
-                        .b(Schedulers.b());
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io());
             }
 
         };
@@ -35,8 +35,8 @@ public class SchedulerTransformers {
             @Override
             public Publisher<T> apply(Flowable<T> upstream) {
                 return upstream
-                        .a(AndroidSchedulers.mainThread())
-                        .b(Schedulers.b());
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io());
             }
 
 

@@ -27,8 +27,8 @@ public class SubscriptionManager {
         observables.put(key, tObservable);
         // Events are delivered on the main thread, and errors are only printed so the subscriber
         // is not left without an error handler.
-        disposables.a(tObservable
-                .a(AndroidSchedulers.mainThread())
+        disposables.add(tObservable
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer, new Consumer() {
                     @Override
                     public void accept(Object throwable) throws Exception {
@@ -42,7 +42,7 @@ public class SubscriptionManager {
     }
 
     public void addDisposable(Disposable disposable) {
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**

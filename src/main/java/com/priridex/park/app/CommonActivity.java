@@ -13,6 +13,7 @@ import com.priridex.common.widget.SipLoadingTip;
 import com.priridex.park.R;
 import com.priridex.park.app.session.UserSession;
 import com.priridex.park.bean.user.UserInfo;
+import com.priridex.park.ui.ToastUtil;
 import com.priridex.swipetolayout.SwipeToLoadLayout;
 import com.priridex.swipetolayout.a_2;
 import com.umeng.analytics.MobclickAgent;
@@ -23,7 +24,7 @@ import io.reactivex.functions.Consumer;
  * Base screen that drives a SipLoadingTip overlay and an optional SwipeToLoadLayout from presenter
  * callbacks. Subclasses override onReload, onRefresh and onLoadMore, which do nothing here.
  */
-public abstract class CommonActivity<E extends BaseModel, T extends BasePresenter> extends BaseActivity<E, T> implements SipLoadingTip.OnReloadListener, a_2, com.priridex.swipetolayout.b {
+public abstract class CommonActivity<E extends BaseModel, T extends BasePresenter> extends BaseActivity<E, T> implements SipLoadingTip.ReloadListener, a_2, com.priridex.swipetolayout.b {
 
     protected SipLoadingTip loadingTip;
     public View layoutContent;
@@ -58,12 +59,12 @@ public abstract class CommonActivity<E extends BaseModel, T extends BasePresente
     @Override
     protected void doBeforeInitView() {
 
-        // Both views are optional in a layout. If R.id.loadingTip is missing, init throws here,
+        // Both views are optional in a layout. If R.id.loadingTip is missing, initView throws here,
         // the catch swallows it, and later callbacks return early because loadingTip stays null.
         try {
             loadingTip = (SipLoadingTip) findViewById(R.id.loadingTip);
             layoutContent = findViewById(R.id.swipeToLoadLayout);
-            loadingTip.init(this);
+            loadingTip.initView(this);
             loadingTip.setOnReloadListener(this);
 
             // Listeners are attached only for directions the layout reports through a() and b();
@@ -83,7 +84,7 @@ public abstract class CommonActivity<E extends BaseModel, T extends BasePresente
 
         // The payload is cast to Boolean, so a non-Boolean post on this topic throws
         // ClassCastException inside the consumer.
-        mRxManager.on("NETWORK_CHANGE", new Consumer() {
+        mRxManager.subscribe("NETWORK_CHANGE", new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 handleNetworkChange((Boolean) o);
@@ -91,12 +92,12 @@ public abstract class CommonActivity<E extends BaseModel, T extends BasePresente
 
             public void handleNetworkChange(Boolean isConnected) throws Exception {
                 if (!isConnected) {
-                    ToastUtils.showToast(CommonActivity.this, getResources().getString(R.string.default_network_error));
+                    ToastUtil.showToast(CommonActivity.this, getResources().getString(R.string.default_network_error));
                 }
             }
         });
 
-        mRxManager.on("USER_LOAD_SUCCESS", new Consumer() {
+        mRxManager.subscribe("USER_LOAD_SUCCESS", new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 handleUserLoadSuccess((UserInfo) o);
@@ -112,7 +113,7 @@ public abstract class CommonActivity<E extends BaseModel, T extends BasePresente
             }
         });
 
-        mRxManager.on("USER_INFO_CHANGE", new Consumer() {
+        mRxManager.subscribe("USER_INFO_CHANGE", new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 handleUserInfoChange((Boolean) o);
@@ -125,7 +126,7 @@ public abstract class CommonActivity<E extends BaseModel, T extends BasePresente
             }
         });
 
-        mRxManager.on("USER_DELETE", new Consumer() {
+        mRxManager.subscribe("USER_DELETE", new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 handleUserDelete((Boolean) o);
@@ -323,7 +324,7 @@ public abstract class CommonActivity<E extends BaseModel, T extends BasePresente
     @Override
     public void onReqFailed(String tag) {
         // The toast is shown even on screens without the loading views.
-        ToastUtils.showError(this, tag);
+        ToastUtils.showShortError(this, tag);
         if (layoutContent == null || loadingTip == null) {
             return;
         }

@@ -24,7 +24,7 @@ import io.reactivex.functions.Consumer;
  * exists and when the session is deleted.
  */
 public abstract class CommonFragment<E extends BaseModel, T extends BasePresenter> extends BaseFragment<E, T> implements
-        SipLoadingTip.OnReloadListener, a_2, com.priridex.swipetolayout.b {
+        SipLoadingTip.ReloadListener, a_2, com.priridex.swipetolayout.b {
 
     private SipLoadingTip loadingTip;
     public View layoutContent;
@@ -48,7 +48,7 @@ public abstract class CommonFragment<E extends BaseModel, T extends BasePresente
             // runs.
             loadingTip = (SipLoadingTip) rootView.findViewById(R.id.loadingTip);
             layoutContent = rootView.findViewById(R.id.swipeToLoadLayout);
-            loadingTip.init(getContext());
+            loadingTip.initView(getContext());
             loadingTip.setOnReloadListener(this);
             if (layoutContent instanceof SwipeToLoadLayout) {
                 if (((SwipeToLoadLayout) layoutContent).a())
@@ -70,7 +70,7 @@ public abstract class CommonFragment<E extends BaseModel, T extends BasePresente
             }
         }
 
-        rxManager.on("USER_LOAD_SUCCESS", new Consumer() {
+        rxManager.subscribe("USER_LOAD_SUCCESS", new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 handleUserLoadSuccess((UserInfo) o);
@@ -84,7 +84,7 @@ public abstract class CommonFragment<E extends BaseModel, T extends BasePresente
             }
         });
 
-        rxManager.on("USER_INFO_CHANGE", new Consumer() {
+        rxManager.subscribe("USER_INFO_CHANGE", new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 handleUserInfoChange((Boolean) o);
@@ -97,7 +97,7 @@ public abstract class CommonFragment<E extends BaseModel, T extends BasePresente
             }
         });
 
-        rxManager.on("USER_DELETE", new Consumer() {
+        rxManager.subscribe("USER_DELETE", new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 handleUserDelete((Boolean) o);
@@ -291,7 +291,7 @@ public abstract class CommonFragment<E extends BaseModel, T extends BasePresente
         // getActivity() is null once the fragment is detached, so the toast is skipped in that
         // case.
         if (isAdded()) {
-            ToastUtils.showError(getActivity(), tag);
+            ToastUtils.showShortError(getActivity(), tag);
         }
         if (layoutContent == null || loadingTip == null) {
             return;

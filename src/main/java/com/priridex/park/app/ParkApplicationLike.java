@@ -7,14 +7,14 @@ import android.content.Intent;
 import android.os.Build;
 import android.support.multidex.MultiDex;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.priridex.common.app.AppContext;
-import com.priridex.common.util.ProcessUtil;
+import com.priridex.common.util.SystemUtils;
 import com.priridex.park.app.session.MapState;
 import com.priridex.park.tinker.listener.TinkerPatchListener;
 import com.priridex.park.tinker.manager.TinkerManager;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.tencent.tinker.lib.d.c;
+import com.tencent.tinker.lib.tinker.TinkerInstaller;
 import com.tencent.tinker.loader.app.DefaultApplicationLike;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
@@ -40,11 +40,11 @@ public class ParkApplicationLike extends DefaultApplicationLike {
         TinkerManager.install(this);
         TinkerManager.initialize();
         TinkerManager.setEnabled(true);
-        c.a(new TinkerPatchListener());
+        TinkerInstaller.setLogIml(new TinkerPatchListener());
         TinkerManager.initListener(this);
-        com.tencent.tinker.lib.d.a.a(getApplication());
+        com.tencent.tinker.lib.tinker.Tinker.with(getApplication());
 
-        f.a(new com.a.a.a() {
+        Logger.addLogAdapter(new com.orhanobut.logger.AndroidLogAdapter() {
         });
         // Map state starts from defaults in every process launch.
         MapState.getInstance().resetDefaults();
@@ -52,9 +52,9 @@ public class ParkApplicationLike extends DefaultApplicationLike {
         //bugly配置信息
         CrashReport.initCrashReport(base, "YOUR_BUGLY_APP_ID", false,
                 (CrashReport.UserStrategy) new CrashReport.UserStrategy(base).setUploadProcess(
-                        ProcessUtil.getProcessName(android.os.Process.myPid()) == null ||
+                        SystemUtils.getProcessName(android.os.Process.myPid()) == null ||
                                 base.getPackageName().
-                                        equals(ProcessUtil.getProcessName(android.os.Process.myPid()))
+                                        equals(SystemUtils.getProcessName(android.os.Process.myPid()))
                 ));
     }
 

@@ -155,9 +155,9 @@ public class UpdateService extends Service {
 
     private void startDownload() {
         downloadDisposable = DownloadManager.getInstance().download(downloadUrl, saveName, downloadDir)
-                .b(1L, TimeUnit.SECONDS) //减少下载回调
-                .e()
-                .a(SchedulerTransformers.<DownloadStatus>ioToMainFlowable())
+                .throttleLast(1L, TimeUnit.SECONDS) //减少下载回调
+                .onBackpressureLatest()
+                .compose(SchedulerTransformers.<DownloadStatus>ioToMainFlowable())
                 .subscribe(new Consumer<DownloadStatus>() {
 
                     @Override

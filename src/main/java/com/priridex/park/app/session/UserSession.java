@@ -2,12 +2,12 @@ package com.priridex.park.app.session;
 
 import android.content.Context;
 
-import com.priridex.common.util.SpHelper;
+import com.priridex.common.util.PreferenceHelper;
 import com.priridex.park.bean.user.UserInfo;
 
 /**
  * Process-wide holder for the logged-in user's info, stored under the "USER_INFO" key through
- * SpHelper.
+ * PreferenceHelper.
  */
 public class UserSession {
 
@@ -41,7 +41,7 @@ public class UserSession {
         UserInfo userInfo = null;
         try {
             String key = "USER_INFO";
-            userInfo = (UserInfo) SpHelper.getInstance(context).get(key);
+            userInfo = (UserInfo) PreferenceHelper.getInstance(context).getObject(key);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -50,7 +50,7 @@ public class UserSession {
 
     public void saveUserInfo(UserInfo userInfo) {
         String key = "USER_INFO";
-        SpHelper.getInstance(context).put(key, userInfo);
+        PreferenceHelper.getInstance(context).putObject(key, userInfo);
     }
 
     /**
@@ -58,14 +58,14 @@ public class UserSession {
      * value is dereferenced.
      */
     public void updateUserInfo(UserInfo userInfo) {
-        UserInfo oldUser = (UserInfo) SpHelper.getInstance(context).get("USER_INFO");
+        UserInfo oldUser = (UserInfo) PreferenceHelper.getInstance(context).getObject("USER_INFO");
         userInfo.setSessionId(oldUser.getSessionId());
         saveUserInfo(userInfo);
     }
 
     public void clearUserInfo() {
         String key = "USER_INFO";
-        SpHelper.getInstance(context).remove(key);
+        PreferenceHelper.getInstance(context).remove(key);
 
     }
 

@@ -6,8 +6,8 @@ import android.os.Process;
 import android.widget.Toast;
 
 import com.priridex.park.tinker.utils.TinkerUtils;
-import com.tencent.tinker.lib.e.a;
-import com.tencent.tinker.lib.e.b;
+import com.tencent.tinker.lib.util.TinkerLog;
+import com.tencent.tinker.lib.util.TinkerServiceInternals;
 import com.tencent.tinker.lib.service.DefaultTinkerResultService;
 import com.tencent.tinker.lib.service.PatchResult;
 
@@ -16,16 +16,16 @@ import java.io.File;
 public class TinkerPartResultService extends DefaultTinkerResultService {
 
     @Override
-    public void a(final PatchResult result) {
+    public void onPatchResult(final PatchResult result) {
         // A null result only gets logged; no toast is shown and no restart happens.
         if (result == null) {
-            a.a("Tinker.TinkerPartResultService", "TinkerPartResultService received null result!!!!");
+            TinkerLog.e("Tinker.TinkerPartResultService", "TinkerPartResultService received null result!!!!");
             return;
         }
-        a.c("Tinker.TinkerPartResultService", "TinkerPartResultService receive result: %s", result.toString());
+        TinkerLog.i("Tinker.TinkerPartResultService", "TinkerPartResultService receive result: %s", result.toString());
 
         // This runs before the main-thread toast is posted and before any process kill below.
-        b.a(getApplicationContext());
+        TinkerServiceInternals.killTinkerPatchServiceProcess(getApplicationContext());
 
         // get main thread handler, watching for show toast.
         Handler handler = new Handler(Looper.getMainLooper());
@@ -44,20 +44,19 @@ public class TinkerPartResultService extends DefaultTinkerResultService {
         });
 
         if (result.isSuccess) {
-            // On success the raw patch file is passed to a(File) before deciding whether to
-            // restart.
-            a(new File(result.rawPatchFilePath));
-            // Restart only when b(result) is true; otherwise the patch version is treated as
-            // already installed.
-            if (b(result)) {
+            // On success the raw patch file is deleted before deciding whether to restart.
+            deleteRawPatchFile(new File(result.rawPatchFilePath));
+            // Restart only when checkIfNeedKill(result) is true; otherwise the patch version is
+            // treated as already installed.
+            if (checkIfNeedKill(result)) {
                 // In the background the process is killed at once; in the foreground the kill is
                 // deferred until the ScreenWaiter fires.
                 if (TinkerUtils.isInBackground()) {
-                    a.c("Tinker.TinkerPartResultService", "it is in background, just restart process");
+                    TinkerLog.i("Tinker.TinkerPartResultService", "it is in background, just restart process");
                     killAppProcess();
                 } else {
                     // wait for the screen before restarting
-                    a.c("Tinker.TinkerPartResultService", "tinker wait screen to restart process");
+                    TinkerLog.i("Tinker.TinkerPartResultService", "tinker wait screen to restart process");
                     new TinkerUtils.ScreenWaiter(getApplicationContext(), new TinkerUtils.ScreenWaiter.OnRestartListener() {
                         @Override
                         public void onRestart() {
@@ -66,7 +65,7 @@ public class TinkerPartResultService extends DefaultTinkerResultService {
                     });
                 }
             } else {
-                a.c("Tinker.TinkerPartResultService", "I have already install the newly patch version!");
+                TinkerLog.i("Tinker.TinkerPartResultService", "I have already install the newly patch version!");
             }
         }
     }
@@ -75,7 +74,7 @@ public class TinkerPartResultService extends DefaultTinkerResultService {
      * Kills only this app's own pid, so the patch is loaded on the next start.
      */
     private void killAppProcess() {
-        a.c("Tinker.TinkerPartResultService", "app is background now, i can kill quietly");
+        TinkerLog.i("Tinker.TinkerPartResultService", "app is background now, i can kill quietly");
         int myPid = Process.myPid();
         Process.killProcess(myPid);
     }

@@ -123,8 +123,8 @@ public class SiteDetailsDialog extends BaseDialogFragment implements View.OnClic
         //更新收藏状态
         RxBus.getInstance()
                 .observe("COLLECT_SUCCESS")
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     // The bus payload is cast to Integer, so anything posting "COLLECT_SUCCESS"
                     // must send an Integer favorite flag.
                     @Override
@@ -142,13 +142,13 @@ public class SiteDetailsDialog extends BaseDialogFragment implements View.OnClic
 
     private void bindSiteInfo() {
         Glide.with(getContext())
-                .a(siteDetail.getOperatorLogo())
-                .a(DiskCacheStrategy.ALL) // cache both original & resized image
-                .a()
-                .a(R.drawable.shape_cir_bg)
-                .b(R.drawable.ic_image_error)
-                .c()
-                .a(mOperatorIv);
+                .load(siteDetail.getOperatorLogo())
+                .diskCacheStrategy(DiskCacheStrategy.ALL) // cache both original & resized image
+                .centerCrop()
+                .placeholder(R.drawable.shape_cir_bg)
+                .error(R.drawable.ic_image_error)
+                .crossFade()
+                .into(mOperatorIv);
         //运营商名称
         mOperatorName.setText(siteDetail.getOperatorName());
         // Empty values leave the layout's default text in place instead of clearing it.

@@ -53,8 +53,8 @@ public class PileDetailActivity extends CommonActivity {
                         emitter.onNext("123");
                         emitter.onComplete();
                     }
-                }).a(SchedulerTransformers.applySchedulers())
-                        .a(new Consumer<Object>() {
+                }).compose(SchedulerTransformers.ioToMain())
+                        .subscribe(new Consumer<Object>() {
                             @Override
                             public void accept(Object o) throws Exception {
                                 // No error consumer is given, so a failure leaves the button stuck

@@ -78,8 +78,8 @@ public class MainActivity extends CommonActivity<MainModel, MainPresenter> imple
                 // SingleOperatorActivity. The selected tab does not change.
                 if (index == 4) {
                     rxPermissions
-                            .b(Manifest.permission.CAMERA)
-                            .a(new Consumer() {
+                            .request(Manifest.permission.CAMERA)
+                            .subscribe(new Consumer() {
                                 @Override
                                 public void accept(Object o) throws Exception {
                                     handleCameraPermission((Boolean) o);
@@ -100,7 +100,7 @@ public class MainActivity extends CommonActivity<MainModel, MainPresenter> imple
                                             });
                                         }
                                     } else {
-                                        ToastUtils.showError(MainActivity.this, "打开相机失败");
+                                        ToastUtils.showShortError(MainActivity.this, "打开相机失败");
                                     }
                                 }
                             });
@@ -115,8 +115,8 @@ public class MainActivity extends CommonActivity<MainModel, MainPresenter> imple
         // The consumer receives one combined Boolean for all three permissions. Only when it is
         // true does a LOCATION_PERMISSION event go onto the RxBus.
         rxPermissions
-                .b(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .a(new Consumer() {
+                .request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleLocationPermission((Boolean) o);
@@ -126,7 +126,7 @@ public class MainActivity extends CommonActivity<MainModel, MainPresenter> imple
                         if (aBoolean) {
                             RxBus.getInstance().post("LOCATION_PERMISSION", true);
                         } else {
-                            ToastUtils.showWarning(MainActivity.this, "请求定位权限失败");
+                            ToastUtils.showShortWarning(MainActivity.this, "请求定位权限失败");
                         }
                     }
                 });

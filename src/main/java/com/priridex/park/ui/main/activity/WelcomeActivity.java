@@ -22,9 +22,9 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.gson.Gson;
 import com.priridex.common.rx.SchedulerTransformers;
-import com.priridex.common.util.CacheHelper;
-import com.priridex.common.util.DateUtils;
+import com.priridex.common.util.DiskCache;
 import com.priridex.common.util.PreferenceHelper;
+import com.priridex.common.util.TimeUtil;
 import com.priridex.park.R;
 import com.priridex.park.app.CommonActivity;
 import com.priridex.park.bean.ad.Advertise;
@@ -56,7 +56,7 @@ public class WelcomeActivity extends CommonActivity<WelcomeModel, WelcomePresent
 
     private Disposable imageDisposable;
     private Disposable mainDisposable;
-    private CacheHelper mCache;
+    private DiskCache mCache;
     private AdCheckReq adCheckReq = new AdCheckReq();
     @Bind(R.id.bt_open_app)
     protected Button mBtOpenApp;
@@ -74,7 +74,7 @@ public class WelcomeActivity extends CommonActivity<WelcomeModel, WelcomePresent
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
 
-        mCache = CacheHelper.getInstance(context);
+        mCache = DiskCache.getInstance(context);
         MobclickAgent.onEvent(context, "测试");
         adCheckReq.setPosition(1);
         //沉浸式状态栏
@@ -85,7 +85,7 @@ public class WelcomeActivity extends CommonActivity<WelcomeModel, WelcomePresent
         mIvWelcome.setImageResource(R.mipmap.welcome2);
         mPresenter.adCheck(new Gson().toJson(adCheckReq));
 
-        mRxManager.add(mainDisposable = Observable
+        mRxManager.addDisposable(mainDisposable = Observable
                 .timer(1, TimeUnit.SECONDS)
                 .compose(SchedulerTransformers.ioToMain())
                 .subscribe(new Consumer<Long>() {
@@ -96,7 +96,7 @@ public class WelcomeActivity extends CommonActivity<WelcomeModel, WelcomePresent
                 }));
         //tinker
         try {
-            com.tencent.tinker.lib.d.c.a(getApplicationContext(), Environment.getExternalStorageDirectory().getAbsolutePath() + "/patch_signed_7zip.apk");
+            com.tencent.tinker.lib.tinker.TinkerInstaller.onReceiveUpgradePatch(getApplicationContext(), Environment.getExternalStorageDirectory().getAbsolutePath() + "/patch_signed_7zip.apk");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -143,21 +143,21 @@ public class WelcomeActivity extends CommonActivity<WelcomeModel, WelcomePresent
 
     private void handleAd(final Advertise advertise) {
         if (advertise.getAdType() == 1) {//图片广告
-            if (mCache.getAsBytes(advertise.getPicUrl()) != null) {
+            if (mCache.getBytes2(advertise.getPicUrl()) != null) {
                 mainDisposable.dispose();
-                showAdImage(mCache.getAsString("ADVERTISE_URL"), mCache.getAsBytes(advertise.getPicUrl()));
+                showAdImage(mCache.getString("ADVERTISE_URL"), mCache.getBytes2(advertise.getPicUrl()));
             } else {
                 Glide
                         .with(context)
                         .load(advertise.getPicUrl())
-                        .j()
-                        .i()
+                        .asBitmap()
+                        .toBytes()
                         .into(new SimpleTarget<byte[]>() {
                             @Override
                             public void onResourceReady(byte[] resource, GlideAnimation<? super byte[]> glideAnimation) {
                                 mainDisposable.dispose();
                                 MobclickAgent.onEvent(context, "LaunchUI_AD_show");
-                                mCache.put(advertise.getPicUrl(), resource, DateUtils.getDurationSeconds(System.currentTimeMillis(), DateUtils.format(DateUtils.DATE_FORMAT, advertise.getValidEndDate())));
+                                mCache.putBytesWithExpiry(advertise.getPicUrl(), resource, TimeUtil.getSecondsBetween(System.currentTimeMillis(), TimeUtil.parseDate(TimeUtil.DATE_FORMAT, advertise.getValidEndDate())));
                             }
 
                             @Override
@@ -176,7 +176,7 @@ public class WelcomeActivity extends CommonActivity<WelcomeModel, WelcomePresent
                 @Override
                 public void onPrepared(final MediaPlayer mediaPlayer) {
                     mainDisposable.dispose();
-                    mRxManager.add(Observable
+                    mRxManager.addDisposable(Observable
                             .timer(2, TimeUnit.SECONDS)
                             .compose(SchedulerTransformers.ioToMain())
                             .subscribe(new Consumer<Long>() {
@@ -223,7 +223,7 @@ public class WelcomeActivity extends CommonActivity<WelcomeModel, WelcomePresent
                 finish();
             }
         });
-        mRxManager.add(imageDisposable = Observable
+        mRxManager.addDisposable(imageDisposable = Observable
                 .interval(1, TimeUnit.SECONDS)
                 .compose(SchedulerTransformers.<Long>ioToMain())
                 .subscribe(new Consumer<Long>() {

@@ -25,8 +25,8 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.gson.Gson;
 import com.priridex.common.rx.RxBus;
 import com.priridex.common.rx.SchedulerTransformers;
-import com.priridex.common.util.CacheManager;
-import com.priridex.common.util.SpUtil;
+import com.priridex.common.util.DiskCache;
+import com.priridex.common.util.PreferenceHelper;
 import com.priridex.common.util.TimeUtil;
 import com.priridex.park.R;
 import com.priridex.park.app.CommonActivity;
@@ -35,15 +35,15 @@ import com.priridex.park.bean.ad.Advertise;
 import com.priridex.park.bean.ad.WxToken;
 import com.priridex.park.bean.request.AdCheckReq;
 import com.priridex.park.bean.user.UserInfo;
-import com.priridex.park.cache.VideoCacheManager;
 import com.priridex.park.ui.main.contract.WelcomeContract;
 import com.priridex.park.ui.main.model.WelcomeModel;
 import com.priridex.park.ui.main.presenter.WelcomePresenter;
+import com.priridex.park.video.VideoCacheProxy;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -69,7 +69,7 @@ public class WelcomeNewActivity extends CommonActivity<WelcomeModel, WelcomePres
     private Disposable mainDisposable;
 
     private boolean isChecked;
-    private CacheManager mCache;
+    private DiskCache mCache;
     private AdCheckReq adCheckReq = new AdCheckReq();
 
     @Override
@@ -84,7 +84,7 @@ public class WelcomeNewActivity extends CommonActivity<WelcomeModel, WelcomePres
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        mCache = CacheManager.getInstance(context);
+        mCache = DiskCache.getInstance(context);
         adCheckReq.setPosition(1);
         String token = getOpenToken();
         if(!TextUtils.isEmpty(token)) {
@@ -98,9 +98,9 @@ public class WelcomeNewActivity extends CommonActivity<WelcomeModel, WelcomePres
         mPresenter.adCheck(new Gson().toJson(adCheckReq));
 
         // 每秒计时：第2秒发送启动页完成事件，第5秒直接进入主页
-        mRxManager.add(mainDisposable = k_2.a(0, 1, TimeUnit.SECONDS)
-                .a(SchedulerTransformers.<Long>ioToMain())
-                .a(new Consumer<Long>() {
+        mRxManager.addDisposable(mainDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
+                .compose(SchedulerTransformers.<Long>ioToMain())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         if (aLong == 2) {
@@ -110,7 +110,7 @@ public class WelcomeNewActivity extends CommonActivity<WelcomeModel, WelcomePres
                         }
 
                         if (aLong >= 2) {
-                            boolean isFirstOpen = SpUtil.getInstance(context).getBoolean("FIRST_OPEN", true);
+                            boolean isFirstOpen = PreferenceHelper.getInstance(context).getBoolean("FIRST_OPEN", true);
                             if (isFirstOpen) {
                                 mainDisposable.dispose();
                                 mIvWelcome.setImageResource(R.mipmap.welcome);
@@ -126,7 +126,7 @@ public class WelcomeNewActivity extends CommonActivity<WelcomeModel, WelcomePres
                                         }
                                     }
                                 });
-                                SpUtil.getInstance(context).put("FIRST_OPEN", false);
+                                PreferenceHelper.getInstance(context).putBoolean("FIRST_OPEN", false);
                             } else {
                                 if (isChecked) {
                                     mainDisposable.dispose();
@@ -141,7 +141,7 @@ public class WelcomeNewActivity extends CommonActivity<WelcomeModel, WelcomePres
                     }
                 }));
         try {
-            com.tencent.tinker.lib.d.c.a(getApplicationContext(),
+            com.tencent.tinker.lib.tinker.TinkerInstaller.onReceiveUpgradePatch(getApplicationContext(),
                     Environment.getExternalStorageDirectory().getAbsolutePath() + "/patch_signed_7zip.apk");
         } catch (Exception e) {
             e.printStackTrace();
@@ -183,18 +183,18 @@ public class WelcomeNewActivity extends CommonActivity<WelcomeModel, WelcomePres
 
     private void handleAd(final Advertise ad) {
         if (ad.getAdType() == 1) {
-            if (mCache.getBytes(ad.getPicUrl()) != null) {
+            if (mCache.getBytes2(ad.getPicUrl()) != null) {
                 String url = mCache.getString("ADVERTISE_URL");
-                showAdImage(url, mCache.getBytes(ad.getPicUrl()));
+                showAdImage(url, mCache.getBytes2(ad.getPicUrl()));
             } else {
 
-                Glide.b(context).a(ad.getPicUrl())
-                        .j().i()
-                        .a(new SimpleTarget<byte[]>() {
+                Glide.with(context).load(ad.getPicUrl())
+                        .asBitmap().toBytes()
+                        .into(new SimpleTarget<byte[]>() {
                             @Override
                             public void onResourceReady(byte[] resource, GlideAnimation<? super byte[]> glideAnimation) {
                                 MobclickAgent.onEvent(context, "LaunchUI_AD_show");
-                                mCache.put(ad.getPicUrl(), resource,
+                                mCache.putBytesWithExpiry(ad.getPicUrl(), resource,
                                         TimeUtil.getSecondsBetween(System.currentTimeMillis(), TimeUtil.parseDate(TimeUtil.DATE_FORMAT, ad.getValidEndDate())));
                                 showAdImage(ad.getHref(), resource);
                             }
@@ -209,14 +209,14 @@ public class WelcomeNewActivity extends CommonActivity<WelcomeModel, WelcomePres
 
         } else if (ad.getAdType() == 2) {
 
-            String path = VideoCacheManager.getInstance().getProxy(context).a(ad.getPicUrl());
+            String path = VideoCacheProxy.getInstance().getProxy(context).getProxyUrl(ad.getPicUrl());
             mVvAd.setVideoPath(path);
             mVvAd.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(final MediaPlayer mp) {
-                    mRxManager.add(k_2.b(2, TimeUnit.SECONDS)
-                            .a(SchedulerTransformers.<Long>ioToMain())
-                            .a(new Consumer<Long>() {
+                    mRxManager.addDisposable(Observable.timer(2, TimeUnit.SECONDS)
+                            .compose(SchedulerTransformers.<Long>ioToMain())
+                            .subscribe(new Consumer<Long>() {
                                 @Override
                                 public void accept(Long aLong) throws Exception {
                                     mBtJump.setVisibility(View.VISIBLE);
@@ -260,9 +260,9 @@ public class WelcomeNewActivity extends CommonActivity<WelcomeModel, WelcomePres
             }
         });
 
-        mRxManager.add(imageDisposable = k_2.a(1, TimeUnit.SECONDS)
-                .a(SchedulerTransformers.<Long>ioToMain())
-                .a(new Consumer<Long>() {
+        mRxManager.addDisposable(imageDisposable = Observable.interval(1, TimeUnit.SECONDS)
+                .compose(SchedulerTransformers.<Long>ioToMain())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         mBtJump.setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ import com.priridex.park.bean.site.APISite;
 import com.priridex.park.bean.site.SiteBase;
 import com.priridex.park.bean.site.SiteDetail;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -23,13 +23,13 @@ public interface FavorContract {
 
     interface Model extends BaseModel {
 
-        k_2<BaseResponse<SiteDetail>> getSiteDetail(String siteId, String sessionId);
+        Observable<BaseResponse<SiteDetail>> getSiteDetail(String siteId, String sessionId);
 
-        k_2<BaseResponse<APISite>> getFavorSites(String sessionId, String key);
+        Observable<BaseResponse<APISite>> getFavorSites(String sessionId, String key);
 
 
 
-        k_2<BaseResponse<String>> collectSite(String sessionId, String chargeStationId);
+        Observable<BaseResponse<String>> collectSite(String sessionId, String chargeStationId);
 
     }
 

@@ -5,7 +5,7 @@ import com.priridex.common.base.BasePresenter;
 import com.priridex.common.base.BaseView;
 import com.priridex.common.basebean.BaseResponse;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public interface MainContract  {
 
     interface Model extends BaseModel{
 
-        k_2<BaseResponse> getStationList(String sessionId, double latitude, double longitude, String siteName, String adCode, String siteCode);
+        Observable<BaseResponse> getStationList(String sessionId, double latitude, double longitude, String siteName, String adCode, String siteCode);
 
     }
 

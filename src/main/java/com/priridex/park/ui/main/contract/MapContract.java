@@ -8,7 +8,7 @@ import com.priridex.park.bean.site.APISite;
 import com.priridex.park.bean.site.SiteBase;
 import com.priridex.park.bean.site.SiteDetail;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -24,11 +24,11 @@ public interface MapContract {
 
     interface Model extends BaseModel {
 
-        k_2<BaseResponse<APISite>> getSites(String sessionId);
+        Observable<BaseResponse<APISite>> getSites(String sessionId);
 
-        k_2<BaseResponse<SiteDetail>> getSiteDetail(String siteId, String sessionId);
+        Observable<BaseResponse<SiteDetail>> getSiteDetail(String siteId, String sessionId);
 
-        k_2<BaseResponse<String>> collectSite(String sessionId, String chargeStationId);
+        Observable<BaseResponse<String>> collectSite(String sessionId, String chargeStationId);
     }
 
     abstract class Presenter extends BasePresenter<Model, View> {

@@ -6,7 +6,7 @@ import com.priridex.common.base.BaseView;
 import com.priridex.common.basebean.BaseResponse;
 import com.priridex.park.bean.user.UserInfo;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 public interface MineContract {
     interface View extends BaseView {
@@ -17,7 +17,7 @@ public interface MineContract {
 
     interface Model extends BaseModel {
 
-        k_2<BaseResponse<UserInfo>> getUserInfo(String sessionId);
+        Observable<BaseResponse<UserInfo>> getUserInfo(String sessionId);
     }
 
     abstract class Presenter extends BasePresenter<Model, View> {

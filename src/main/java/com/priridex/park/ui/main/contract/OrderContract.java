@@ -8,7 +8,7 @@ import com.priridex.park.bean.charge.QrCodeScan;
 import com.priridex.park.bean.order.APIOrder;
 import com.priridex.park.bean.order.Order;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -24,11 +24,11 @@ public interface OrderContract {
 
     interface Model extends BaseModel {
 
-        k_2<BaseResponse<APIOrder>> getOrders(String sessionId, String type);
+        Observable<BaseResponse<APIOrder>> getOrders(String sessionId, String type);
 
-        k_2<BaseResponse<QrCodeScan>> qrCodeScan(String sessionId, String code);
+        Observable<BaseResponse<QrCodeScan>> qrCodeScan(String sessionId, String code);
 
-        k_2<BaseResponse> deleteOrder(String sessionId, String id);
+        Observable<BaseResponse> deleteOrder(String sessionId, String id);
     }
 
     abstract class Presenter extends BasePresenter<Model, View> {

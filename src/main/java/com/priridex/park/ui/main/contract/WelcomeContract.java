@@ -7,7 +7,7 @@ import com.priridex.common.basebean.BaseResponse;
 import com.priridex.park.bean.ad.Advertise;
 import com.priridex.park.bean.ad.WxSession;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 public interface WelcomeContract {
     interface View extends BaseView {
@@ -19,9 +19,9 @@ public interface WelcomeContract {
 
     interface Model extends BaseModel {
 
-        k_2<BaseResponse<Advertise>> adCheck(String json);
+        Observable<BaseResponse<Advertise>> adCheck(String json);
 
-        k_2<BaseResponse<WxSession>> wxLogin(String json);
+        Observable<BaseResponse<WxSession>> wxLogin(String json);
     }
 
     abstract class Presenter extends BasePresenter<Model, View> {

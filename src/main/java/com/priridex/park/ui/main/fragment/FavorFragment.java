@@ -11,11 +11,10 @@ import android.view.ViewGroup;
 import butterknife.Bind;
 
 import com.google.gson.Gson;
-import com.priridex.common.base.adapter.CommonAdapter;
-import com.priridex.common.base.adapter.CommonViewHolder;
+import com.priridex.common.adapter.recyclerview.CommonAdapter;
+import com.priridex.common.adapter.recyclerview.CommonViewHolder;
 import com.priridex.common.util.EmptyViews;
 import com.priridex.common.util.ListUtils;
-import com.priridex.common.util.ToastUtils;
 import com.priridex.common.widget.swipe.SwipeItemManager;
 import com.priridex.common.widget.swipe.SwipeLayout;
 import com.priridex.park.R;
@@ -30,6 +29,7 @@ import com.priridex.park.ui.main.model.FavorModel;
 import com.priridex.park.ui.main.presenter.FavorPresenter;
 import com.priridex.park.ui.map.activity.SiteDetailActivity;
 import com.priridex.park.ui.mine.activity.LoginActivity;
+import com.priridex.park.ui.ToastUtil;
 import com.priridex.swipetolayout.SwipeToLoadLayout;
 
 import io.reactivex.functions.Consumer;
@@ -91,12 +91,12 @@ public class FavorFragment extends CommonFragment<FavorModel, FavorPresenter> im
         commonAdapter = new CommonAdapter<SiteBase>(getContext(), R.layout.item_myfavor_sites, siteBases) {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                return this.createViewHolder(parent, viewType);
+                return this.buildViewHolder(parent, viewType);
             }
 
             @Override
-            public CommonViewHolder createViewHolder(ViewGroup parent, int viewType) {
-                CommonViewHolder holder = super.createViewHolder(parent, viewType);
+            public CommonViewHolder buildViewHolder(ViewGroup parent, int viewType) {
+                CommonViewHolder holder = super.buildViewHolder(parent, viewType);
                 // Holders are not recycled, so click listeners bound in convert are never left on
                 // a row that now shows another site.
                 holder.setIsRecyclable(false);
@@ -168,7 +168,7 @@ public class FavorFragment extends CommonFragment<FavorModel, FavorPresenter> im
         });
 
         //监听是否登录成功，登录后显示收藏信息
-        rxManager.on("LOGIN_SUCCESS", new Consumer<Object>() {
+        rxManager.subscribe("LOGIN_SUCCESS", new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 // The event payload must be a String session id, or this cast throws.
@@ -189,7 +189,7 @@ public class FavorFragment extends CommonFragment<FavorModel, FavorPresenter> im
         });
 
         //监听收藏/取消收藏站点，刷新收藏列表
-        rxManager.on("COLLECT_SUCCESS", new Consumer<Object>() {
+        rxManager.subscribe("COLLECT_SUCCESS", new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 // The payload must be an Integer, or this cast throws. The value itself is not
@@ -259,7 +259,7 @@ public class FavorFragment extends CommonFragment<FavorModel, FavorPresenter> im
     @Override
     public void siteCollectSuccess(String message, SiteBase siteBase, SwipeLayout slRoot) {
         if (isAdded()) {
-            ToastUtils.showToast(getActivity(), message);
+            ToastUtil.showToast(getActivity(), message);
         }
 
         // Removal goes by object equality with the element passed into the click handler.

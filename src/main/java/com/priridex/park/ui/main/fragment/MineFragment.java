@@ -76,7 +76,7 @@ public class MineFragment extends CommonFragment<MineModel, MinePresenter> imple
         });
 
         //监听是否登录成功，登录后获取用户信息
-        rxManager.on("LOGIN_SUCCESS", new Consumer<Object>() {
+        rxManager.subscribe("LOGIN_SUCCESS", new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 onLoginSuccess((String) o);
@@ -106,7 +106,7 @@ public class MineFragment extends CommonFragment<MineModel, MinePresenter> imple
         });
 
         //监听用户是否删除，当用户退出登录的时候，显示为未登录状态
-        rxManager.on("USER_DELETE", new Consumer<Object>() {
+        rxManager.subscribe("USER_DELETE", new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 // The payload must be a Boolean, or this cast throws.
@@ -122,7 +122,7 @@ public class MineFragment extends CommonFragment<MineModel, MinePresenter> imple
         });
 
         //用户信息变化，更新界面UI
-        rxManager.on("USER_INFO_CHANGE", new Consumer<Object>() {
+        rxManager.subscribe("USER_INFO_CHANGE", new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 onUserInfoChanged((Boolean) o);
@@ -196,8 +196,8 @@ public class MineFragment extends CommonFragment<MineModel, MinePresenter> imple
             mLlUserCenter.setVisibility(View.VISIBLE);
             mBtGoLogin.setVisibility(View.GONE);
 
-            Glide.with(this).load(userInfo.getUserAvatar()).diskCacheStrategy(DiskCacheStrategy.ALL).a()
-                    .b(R.mipmap.avatar_default).c().into(mIvAvatar);
+            Glide.with(this).load(userInfo.getUserAvatar()).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()
+                    .error(R.mipmap.avatar_default).crossFade().into(mIvAvatar);
             // Empty name or mobile values leave the previous text in place.
             if (!TextUtils.isEmpty(userInfo.getUserName())) {
                 mTvNickName.setText(userInfo.getUserName() + "");

@@ -21,7 +21,6 @@ import com.priridex.common.adapter.recyclerview.CommonViewHolder;
 import com.priridex.common.basebean.BaseResponse;
 import com.priridex.common.util.DeviceInfo;
 import com.priridex.common.util.EmptyViews;
-import com.priridex.common.util.ToastUtils;
 import com.priridex.common.util.UrlUtils;
 import com.priridex.common.widget.swipe.SwipeItemManager;
 import com.priridex.common.widget.swipe.SwipeLayout;
@@ -40,6 +39,7 @@ import com.priridex.park.ui.main.model.OrderModel;
 import com.priridex.park.ui.main.presenter.OrderPresenter;
 import com.priridex.park.ui.mine.activity.LoginActivity;
 import com.priridex.park.ui.order.activity.OrderDetailActivity;
+import com.priridex.park.ui.ToastUtil;
 import com.priridex.swipetolayout.SwipeToLoadLayout;
 
 import io.reactivex.functions.Consumer;
@@ -97,9 +97,8 @@ public class OrderFragment extends CommonFragment<OrderModel, OrderPresenter> im
             @Override
             public void convert(final CommonViewHolder holder, final Order order, final int position) {
                 RequestManager requestManager = Glide.with(OrderFragment.this.getContext());
-                // The chained calls a(), b(R.mipmap.station_default) and c() stand as they are; b
-                // takes the default station image.
-                requestManager.load(order.getOperatorLogo()).diskCacheStrategy(DiskCacheStrategy.ALL).a().b(R.mipmap.station_default).c().into((ImageView) holder.getView(R.id.iv_operator_logo));
+                // error() takes the default station image.
+                requestManager.load(order.getOperatorLogo()).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().error(R.mipmap.station_default).crossFade().into((ImageView) holder.getView(R.id.iv_operator_logo));
 
                 holder.setText(R.id.tv_site_name, "" + order.getStationName());
                 holder.setText(R.id.tv_operator_name, "" + order.getOperatorName());
@@ -161,7 +160,7 @@ public class OrderFragment extends CommonFragment<OrderModel, OrderPresenter> im
         // during refresh or load-more.
         swipeItemManger = new SwipeItemManager(mSwipeTarget) {
             @Override
-            public int getSwipeViewId() {
+            public int getSwipeTargetId() {
                 return R.id.sl_root;
             }
         };
@@ -171,7 +170,7 @@ public class OrderFragment extends CommonFragment<OrderModel, OrderPresenter> im
             public void onMove() {
 
                 if (swipeItemManger != null) {
-                    swipeItemManger.closeOpenItems();
+                    swipeItemManger.closeAll();
                 }
             }
         });
@@ -179,7 +178,7 @@ public class OrderFragment extends CommonFragment<OrderModel, OrderPresenter> im
 
         // After login, fetches the current page with the new token, then reloads userInfo, which
         // later calls read for the session id; an empty token does nothing.
-        rxManager.on("LOGIN_SUCCESS", new Consumer<Object>() {
+        rxManager.subscribe("LOGIN_SUCCESS", new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
 
@@ -210,7 +209,7 @@ public class OrderFragment extends CommonFragment<OrderModel, OrderPresenter> im
             isLoaded = true;
         } else {
             if (swipeItemManger != null) {
-                swipeItemManger.closeOpenItems();
+                swipeItemManger.closeAll();
             }
         }
     }
@@ -238,7 +237,7 @@ public class OrderFragment extends CommonFragment<OrderModel, OrderPresenter> im
                 // isAdded guards getContext, which can be null once the fragment is detached.
                 if (isAdded()) {
 
-                    commonAdapter.addEmptyView(EmptyViews.createEmptyView(getContext()));
+                    commonAdapter.setEmptyView(EmptyViews.createEmptyView(getContext()));
                 }
             }
         } else {
@@ -254,7 +253,7 @@ public class OrderFragment extends CommonFragment<OrderModel, OrderPresenter> im
     public void deleteOrderSuccess(String msg, Order order) {
         if (isAdded()) {
 
-            ToastUtils.show(getActivity(), msg);
+            ToastUtil.showToast(getActivity(), msg);
         }
         orders.remove(order);
         // Below 10 rows left, page 1 is fetched again to fill the list. pageIndex is reset but

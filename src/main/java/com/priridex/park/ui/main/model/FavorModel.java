@@ -23,14 +23,14 @@ public class FavorModel implements FavorContract.Model{
     public Observable<BaseResponse<APISite>> getFavorSites(String deviceNo, final String sessionId) {
         // Emissions are delivered on the main thread so presenter callbacks can touch views
         // directly.
-        return ApiFactory.getApi(272).getFavorSites("v1",deviceNo,sessionId).a(    SchedulerTransformers.ioToMain());
+        return ApiFactory.getApi(272).getFavorSites("v1",deviceNo,sessionId).compose(    SchedulerTransformers.ioToMain());
     }
 
     @Override
     public Observable<BaseResponse<String>> collectSite(final String sessionId, final String siteId) {
 
         return ApiFactory.getApi(272).getCollectState("v1",sessionId,siteId)
-                .a(    SchedulerTransformers.ioToMain());
+                .compose(    SchedulerTransformers.ioToMain());
     }
 
     @Override

@@ -18,6 +18,6 @@ public class MainModel implements MainContract.Model{
         // The first argument is a method name rather than the "v1" passed by the other models.
         return ApiFactory.getApi(272)
                 .getStationList("priridex.site.list",sessionId,latitude,longitude,stationType,operator,condition)
-                .a(SchedulerTransformers.ioToMain());
+                .compose(SchedulerTransformers.ioToMain());
     }
 }

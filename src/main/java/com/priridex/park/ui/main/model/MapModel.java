@@ -20,7 +20,7 @@ public class MapModel implements MapContract.Model {
     @Override
     public Observable<BaseResponse<APISite>> getSites(String sessionId) {
         return ApiFactory.getApi(272).getSitesListDirectWithoutCache("v1", sessionId)
-                .a(SchedulerTransformers.ioToMain());
+                .compose(SchedulerTransformers.ioToMain());
     }
 
     /**
@@ -32,16 +32,16 @@ public class MapModel implements MapContract.Model {
         // uncached session-bound call.
         if (TextUtils.isEmpty(sessionId))
             return ApiFactory.getApi(272).getSiteDetail("v1", requestJson)
-                    .a(SchedulerTransformers.ioToMain());
+                    .compose(SchedulerTransformers.ioToMain());
         else
             return ApiFactory.getApi(272).getSiteDetailDirectWithoutCache("v1", requestJson, sessionId)
-                    .a(SchedulerTransformers.ioToMain());
+                    .compose(SchedulerTransformers.ioToMain());
     }
 
     @Override
     public Observable<BaseResponse<String>> collectSite(final String sessionId, final String siteId) {
 
         return ApiFactory.getApi(272).getCollectState("v1",sessionId,siteId)
-                .a(SchedulerTransformers.ioToMain());
+                .compose(SchedulerTransformers.ioToMain());
     }
 }

@@ -17,6 +17,6 @@ public class MineModel implements MineContract.Model {
     public Observable<BaseResponse<UserInfo>> getUserInfo(String deviceNo) {
 
         return ApiFactory.getApi(272).loadUser("v1",deviceNo)
-                .a(SchedulerTransformers.ioToMain());
+                .compose(SchedulerTransformers.ioToMain());
     }
 }

@@ -17,7 +17,7 @@ public class OrderModel implements OrderContract.Model {
     public Observable<BaseResponse<APIOrder>> getOrders(String deviceNo, String sessionId) {
 
         return ApiFactory.getApi(272).getOrders("v1",deviceNo,sessionId)
-                .a(SchedulerTransformers.ioToMain());
+                .compose(SchedulerTransformers.ioToMain());
     }
 
     /**
@@ -28,7 +28,7 @@ public class OrderModel implements OrderContract.Model {
 
 
        return ApiFactory.getApi(272).deleteOrder("v1",deviceNo,sessionId)
-                .a(SchedulerTransformers.ioToMain());
+                .compose(SchedulerTransformers.ioToMain());
     }
 
     /**
@@ -38,6 +38,6 @@ public class OrderModel implements OrderContract.Model {
     public Observable<BaseResponse<QrCodeScan>> qrCodeScan(String deviceNo, String qrCode) {
 
         return ApiFactory.getApi(272).qrCodeScan("v1",deviceNo,qrCode)
-                .a(SchedulerTransformers.ioToMain());
+                .compose(SchedulerTransformers.ioToMain());
     }
 }

@@ -18,12 +18,12 @@ public class WelcomeModel implements WelcomeContract.Model {
         // The ad check asks ApiFactory for an instance with an extra 4000 argument; the login call
         // uses the default instance.
         return ApiFactory.getApi(272, 4000).adCheck("v1", deviceNo)
-                .a(SchedulerTransformers.ioToMain());
+                .compose(SchedulerTransformers.ioToMain());
     }
 
     @Override
     public Observable<BaseResponse<WxSession>> wxLogin(String code) {
         return ApiFactory.getApi(272).wxLogin("v1", code)
-                .a(SchedulerTransformers.ioToMain());
+                .compose(SchedulerTransformers.ioToMain());
     }
 }

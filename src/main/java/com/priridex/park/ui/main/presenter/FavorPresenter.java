@@ -66,8 +66,8 @@ public class FavorPresenter extends FavorContract.Presenter {
                 mView.onLoading("");
             }
         };
-        mModel.getFavorSites(deviceNo, sessionId).b(observer);
-        mRxManager.a(observer.getDisposable());
+        mModel.getFavorSites(deviceNo, sessionId).subscribe(observer);
+        mRxManager.addDisposable(observer.getDisposable());
     }
 
     /**
@@ -76,16 +76,16 @@ public class FavorPresenter extends FavorContract.Presenter {
      */
     public void getFavorSiteDetailForNumber(final BaseResponse<APISite> baseResponse, final String sessionId) throws Exception {
 
-        mRxManager.a(Observable.<List<SiteBase>>a(new List[]{baseResponse.data.getStations()})
-                .b(Schedulers.c()).
-                        a(Schedulers.c())
-                .a(new Function<List<SiteBase>, ObservableSource<SiteBase>>() {
+        mRxManager.addDisposable(Observable.<List<SiteBase>>fromArray(new List[]{baseResponse.data.getStations()})
+                .subscribeOn(Schedulers.newThread()).
+                        observeOn(Schedulers.newThread())
+                .flatMap(new Function<List<SiteBase>, ObservableSource<SiteBase>>() {
                     @Override
                     public ObservableSource<SiteBase> apply(List<SiteBase> baseCopyList) throws Exception {
-                        return Observable.a(baseCopyList).a(Schedulers.c());
+                        return Observable.fromIterable(baseCopyList).observeOn(Schedulers.newThread());
                     }
                 }).
-                        a(new Consumer<SiteBase>() {
+                        subscribe(new Consumer<SiteBase>() {
                             @Override
                             public void accept(final SiteBase baseCopy) throws Exception {
                                 SiteDetailBean siteDetailBean = new SiteDetailBean();
@@ -96,7 +96,7 @@ public class FavorPresenter extends FavorContract.Presenter {
                                 try {
                                     // The detail request runs asynchronously; the counts may be
                                     // filled in after the view is already notified below.
-                                    mRxManager.a(mModel.getSiteDetail(new Gson().toJson(siteDetailBean), sessionId).a(
+                                    mRxManager.addDisposable(mModel.getSiteDetail(new Gson().toJson(siteDetailBean), sessionId).subscribe(
                                             new Consumer<BaseResponse<SiteDetail>>() {
                                                 @Override
                                                 public void accept(BaseResponse<SiteDetail> baseResponse) throws Exception {
@@ -119,8 +119,8 @@ public class FavorPresenter extends FavorContract.Presenter {
 
                                     // Hops to the main thread through ioToMain before touching the
                                     // view, since this consumer runs on a computation thread.
-                                    Observable.a("").a(SchedulerTransformers.<String>ioToMain()).
-                                            a(new Consumer<String>() {
+                                    Observable.just("").compose(SchedulerTransformers.<String>ioToMain()).
+                                            subscribe(new Consumer<String>() {
                                                 @Override
                                                 public void accept(String str) throws Exception {
                                                     mView.favorSitesLoadSuccess(baseResponse.data.getStations());
@@ -164,8 +164,8 @@ public class FavorPresenter extends FavorContract.Presenter {
                 mView.onLoading("");
             }
         };
-        mModel.collectSite(deviceNo, siteId).b(observer);
-        mRxManager.a(observer.getDisposable());
+        mModel.collectSite(deviceNo, siteId).subscribe(observer);
+        mRxManager.addDisposable(observer.getDisposable());
     }
 
     @Override

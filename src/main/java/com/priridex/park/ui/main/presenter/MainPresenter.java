@@ -46,7 +46,7 @@ public class MainPresenter extends MainContract.Presenter {
         };
         // The observer is subscribed before its disposable is registered, so the disposable is
         // valid when added.
-        mModel.getStationList(sessionId, latitude, longitude, stationType, operator, condition).b(observer);
-        mRxManager.a(observer.getDisposable());
+        mModel.getStationList(sessionId, latitude, longitude, stationType, operator, condition).subscribe(observer);
+        mRxManager.addDisposable(observer.getDisposable());
     }
 }

@@ -36,8 +36,8 @@ public class MapPresenter extends MapContract.Presenter {
                 mView.onLoading("");
             }
         };
-        mModel.getSites(deviceNo).b(observer);
-        mRxManager.a(observer.getDisposable());
+        mModel.getSites(deviceNo).subscribe(observer);
+        mRxManager.addDisposable(observer.getDisposable());
     }
 
     @Override
@@ -64,8 +64,8 @@ public class MapPresenter extends MapContract.Presenter {
                 mView.onLoading("");
             }
         };
-        mModel.getSiteDetail(requestJson, deviceNo).b(observer);
-        mRxManager.a(observer.getDisposable());
+        mModel.getSiteDetail(requestJson, deviceNo).subscribe(observer);
+        mRxManager.addDisposable(observer.getDisposable());
     }
 
     @Override
@@ -96,8 +96,8 @@ public class MapPresenter extends MapContract.Presenter {
                 mView.onLoading("");
             }
         };
-        mModel.collectSite(deviceNo, siteId).b(observer);
-        mRxManager.a(observer.getDisposable());
+        mModel.collectSite(deviceNo, siteId).subscribe(observer);
+        mRxManager.addDisposable(observer.getDisposable());
     }
 
     @Override

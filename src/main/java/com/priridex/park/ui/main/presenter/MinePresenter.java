@@ -40,8 +40,8 @@ public class MinePresenter extends MineContract.Presenter {
             }
         };
         // The session id is sent as the model's device number argument.
-        mModel.getUserInfo(sessionId).b(observer);
-        mRxManager.a(observer.getDisposable());
+        mModel.getUserInfo(sessionId).subscribe(observer);
+        mRxManager.addDisposable(observer.getDisposable());
     }
 
     @Override

@@ -37,8 +37,8 @@ public class OrderPresenter extends OrderContract.Presenter {
                 mView.onLoading("");
             }
         };
-        mModel.getOrders(deviceNo, sessionId).b(observer);
-        mRxManager.a(observer.getDisposable());
+        mModel.getOrders(deviceNo, sessionId).subscribe(observer);
+        mRxManager.addDisposable(observer.getDisposable());
     }
 
     @Override
@@ -66,8 +66,8 @@ public class OrderPresenter extends OrderContract.Presenter {
                 mView.onLoading("");
             }
         };
-        mModel.deleteOrder(deviceNo, sessionId).b(observer);
-        mRxManager.a(observer.getDisposable());
+        mModel.deleteOrder(deviceNo, sessionId).subscribe(observer);
+        mRxManager.addDisposable(observer.getDisposable());
     }
 
     @Override
@@ -96,8 +96,8 @@ public class OrderPresenter extends OrderContract.Presenter {
                 mView.onLoading("");
             }
         };
-        mModel.qrCodeScan(deviceNo, qrCode).b(observer);
-        mRxManager.a(observer.getDisposable());
+        mModel.qrCodeScan(deviceNo, qrCode).subscribe(observer);
+        mRxManager.addDisposable(observer.getDisposable());
     }
 
     @Override

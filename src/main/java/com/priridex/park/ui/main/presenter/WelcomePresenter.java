@@ -36,8 +36,8 @@ public class WelcomePresenter extends WelcomeContract.Presenter {
                 mView.onLoading("");
             }
         };
-        mModel.adCheck(deviceNo).b(observer);
-        mRxManager.a(observer.getDisposable());
+        mModel.adCheck(deviceNo).subscribe(observer);
+        mRxManager.addDisposable(observer.getDisposable());
     }
 
     @Override
@@ -65,8 +65,8 @@ public class WelcomePresenter extends WelcomeContract.Presenter {
                 mView.onLoading("");
             }
         };
-        mModel.wxLogin(code).b(observer);
-        mRxManager.a(observer.getDisposable());
+        mModel.wxLogin(code).subscribe(observer);
+        mRxManager.addDisposable(observer.getDisposable());
     }
 
     @Override

@@ -19,10 +19,9 @@ import butterknife.Bind;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
-import com.priridex.common.adapter.base.CommonAdapter;
-import com.priridex.common.adapter.base.CommonViewHolder;
+import com.priridex.common.adapter.listview.CommonAdapter;
+import com.priridex.common.adapter.listview.CommonViewHolder;
 import com.priridex.common.util.EmptyViews;
-import com.priridex.common.util.ToastUtils;
 import com.priridex.common.widget.CommonToolBar;
 import com.priridex.common.widget.DropDownMenu;
 import com.priridex.park.R;
@@ -38,6 +37,7 @@ import com.priridex.park.ui.map.adapter.SecondClassAdapter;
 import com.priridex.park.ui.map.contract.SearchContract;
 import com.priridex.park.ui.map.model.SearchModel;
 import com.priridex.park.ui.map.presenter.SearchPresenter;
+import com.priridex.park.ui.ToastUtil;
 import com.priridex.swipetolayout.SwipeToLoadLayout;
 
 import java.text.SimpleDateFormat;
@@ -171,14 +171,14 @@ public class SearchActivity extends CommonActivity<SearchModel, SearchPresenter>
                 com.bumptech.glide.Glide.with(mContext)
                         .load(site.getOperatorLogo())
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                        .b(R.mipmap.station_default)
+                        .error(R.mipmap.station_default)
                         .into((ImageView)holder.getView(R.id.iv_station_logo));
             }
         };
         mSwipeTarget.setAdapter(commonAdapter);
         // Without a location fix the distance options have no origin, so the user is warned here.
         if (!MapState.getInstance().hasLocation()) {
-            ToastUtils.show(this, "请求定位权限失败,无法进行位置筛选");
+            ToastUtil.showToast(this, "请求定位权限失败,无法进行位置筛选");
         }
 
         commonToolBar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
@@ -193,9 +193,9 @@ public class SearchActivity extends CommonActivity<SearchModel, SearchPresenter>
     }
 
     private void initView() {
-        mDropDownMenu.setMyListener(new DropDownMenu.OnTabClickListener() {
+        mDropDownMenu.setMyListener(new DropDownMenu.OnMenuItemSelectedListener() {
             @Override
-            public void onTabClick(int pos) {
+            public void onItemSelected(int pos) {
                 // position 4 opens the filter screen, position 2 the location panel
                 if (pos == 4) {
                     mDropDownMenu.closeMenu();
@@ -274,7 +274,7 @@ public class SearchActivity extends CommonActivity<SearchModel, SearchPresenter>
         contentView.setGravity(Gravity.CENTER);
         contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         contentView.setVisibility(View.GONE);
-        mDropDownMenu.setDropDownMenu(Arrays.asList(headers), popupViews, contentView);
+        mDropDownMenu.setUpMenu(Arrays.asList(headers), popupViews, contentView);
 
         // First page load. Its success also triggers the one-time area request.
         mPresenter.loadSites(produceRequestParam(), true);
@@ -437,7 +437,7 @@ public class SearchActivity extends CommonActivity<SearchModel, SearchPresenter>
 
     @Override
     public void onBackPressed() {
-        if (mDropDownMenu.isShowing()) {
+        if (mDropDownMenu.isMenuOpen()) {
             mDropDownMenu.closeMenu();
         } else {
             super.onBackPressed();

@@ -13,8 +13,8 @@ import butterknife.Bind;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.priridex.common.adapter.list.CommonAdapter;
-import com.priridex.common.adapter.list.CommonViewHolder;
+import com.priridex.common.adapter.listview.CommonAdapter;
+import com.priridex.common.adapter.listview.CommonViewHolder;
 import com.priridex.park.R;
 import com.priridex.park.app.CommonActivity;
 import com.priridex.park.bean.filter.APIOperator;
@@ -71,7 +71,7 @@ public class SingleOperatorActivity extends CommonActivity<OperatorModel, Operat
                 Glide.with(context)
                         .load(operator.getOperatorLogo())
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                        .b(R.mipmap.img_default)
+                        .error(R.mipmap.img_default)
                         .into((ImageView) viewHolder.getView(R.id.operator_item_iv));
                 viewHolder.setText(R.id.operator_item_name_iv,operator.getOperatorName());
                 viewHolder.setOnClickListener(R.id.ll_root, new View.OnClickListener() {

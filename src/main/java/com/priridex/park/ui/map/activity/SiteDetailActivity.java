@@ -43,6 +43,7 @@ import com.priridex.park.ui.mine.activity.LoginActivity;
 import com.priridex.park.ui.navigation.NavigationLauncher;
 import com.priridex.park.widget.dialog.FragmentDialogHelper;
 import com.priridex.park.widget.dialog.MapNavigationDialog;
+import com.priridex.park.ui.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +130,7 @@ public class SiteDetailActivity extends CommonActivity<SiteDetailModel, SiteDeta
                         // Toggling a favorite needs a session id; without one the user is offered
                         // the login screen and no request is sent.
                         if (userInfo == null || TextUtils.isEmpty(userInfo.getSessionId())) {
-                            AlertDialogUtils.showDialog(SiteDetailActivity.this, getString(R.string.prompt_title), getString(R.string.please_go_login), new DialogInterface.OnClickListener() {
+                            AlertDialogUtils.show(SiteDetailActivity.this, getString(R.string.prompt_title), getString(R.string.please_go_login), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     LoginActivity.startUI(SiteDetailActivity.this);
@@ -199,7 +200,7 @@ public class SiteDetailActivity extends CommonActivity<SiteDetailModel, SiteDeta
         stationId = getIntent().getStringExtra("STATION_ID");
         operatorId = getIntent().getStringExtra("OPERATOR_ID");
         if (TextUtils.isEmpty(stationId) || TextUtils.isEmpty(operatorId)) {
-            ToastUtils.showError(this, getResources().getString(R.string.site_detail_error));
+            ToastUtils.showShortError(this, getResources().getString(R.string.site_detail_error));
             finish();
         }
     }
@@ -229,9 +230,9 @@ public class SiteDetailActivity extends CommonActivity<SiteDetailModel, SiteDeta
                 Glide.with(this)
                         .load(siteDetail.getSitePicUrl())//通过URL加载图片
                         .diskCacheStrategy(DiskCacheStrategy.ALL)//磁盘缓存的一种策略
-                        .a()
-                        .b(R.mipmap.station_default)
-                        .c()
+                        .centerCrop()
+                        .error(R.mipmap.station_default)
+                        .crossFade()
                         .into(mIvSiteDetail);
             }
             // Fragments get the same detail object, so their changes to it are visible here.
@@ -245,7 +246,7 @@ public class SiteDetailActivity extends CommonActivity<SiteDetailModel, SiteDeta
 
     @Override
     public void siteCollectSuccess(String message) {
-        ToastUtils.showSuccess(this, message);
+        ToastUtil.showToast(this, message);
         // Flips the flag and icon, then posts 0 for removed or 1 added under "COLLECT_SUCCESS" so
         // other screens can refresh.
         if (isFavorite) {

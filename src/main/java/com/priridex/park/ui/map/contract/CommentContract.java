@@ -6,7 +6,7 @@ import com.priridex.common.base.BaseView;
 import com.priridex.common.basebean.BaseResponse;
 import com.priridex.park.bean.site.Comment;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public interface CommentContract {
         /**
          * One call returns the whole page of comments wrapped in a BaseResponse.
          */
-        k_2<BaseResponse<List<Comment>>> getComments(String content);
+        Observable<BaseResponse<List<Comment>>> getComments(String content);
     }
 
     interface View extends BaseView {

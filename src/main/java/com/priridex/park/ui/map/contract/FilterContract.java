@@ -7,7 +7,7 @@ import com.priridex.common.basebean.BaseResponse;
 import com.priridex.park.bean.user.UserInfo;
 import com.priridex.park.ui.mine.contract.LoginContract;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 /**
  * The model and view here define a login, but the Presenter is typed on LoginContract, not on this
@@ -16,7 +16,7 @@ import io.reactivex.k_2;
 public interface FilterContract {
 
     interface Model extends BaseModel {
-        k_2<BaseResponse<UserInfo>> login(String phoneNumber, String validateCode);
+        Observable<BaseResponse<UserInfo>> login(String phoneNumber, String validateCode);
     }
 
     interface View extends BaseView {

@@ -6,7 +6,7 @@ import com.priridex.common.base.BaseView;
 import com.priridex.common.basebean.BaseResponse;
 import com.priridex.park.bean.filter.APIOperator;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 /**
  * MVP contract for fetching operators; the call takes no arguments, and the whole result reaches
@@ -14,7 +14,7 @@ import io.reactivex.k_2;
  */
 public interface OperatorContract {
     interface Model extends BaseModel {
-        k_2<BaseResponse<APIOperator>> getOperators();
+        Observable<BaseResponse<APIOperator>> getOperators();
     }
 
     interface View extends BaseView {

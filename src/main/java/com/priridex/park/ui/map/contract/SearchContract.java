@@ -9,7 +9,7 @@ import com.priridex.park.bean.filter.SecondClassItem;
 import com.priridex.park.bean.site.APISite;
 import com.priridex.park.bean.site.SiteBase;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -23,8 +23,8 @@ public interface SearchContract {
          * json is the request body; the view also receives hasMore to decide whether more pages
          * can be loaded.
          */
-        k_2<BaseResponse<APISite>> getSites(String json);
-        k_2<BaseResponse<SecondClassItem>> getAreas();
+        Observable<BaseResponse<APISite>> getSites(String json);
+        Observable<BaseResponse<SecondClassItem>> getAreas();
     }
 
     interface View extends BaseView {

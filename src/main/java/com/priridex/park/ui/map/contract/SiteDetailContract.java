@@ -6,15 +6,15 @@ import com.priridex.common.base.BaseView;
 import com.priridex.common.basebean.BaseResponse;
 import com.priridex.park.bean.site.SiteDetail;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 /**
  * MVP contract for site detail and for collecting a site, both keyed by station id and user id.
  */
 public interface SiteDetailContract {
     interface Model extends BaseModel {
-        k_2<BaseResponse<SiteDetail>> getSiteDetail(String stationId, String userId);
-        k_2<BaseResponse<String>> collectSite(String stationId, String userId);
+        Observable<BaseResponse<SiteDetail>> getSiteDetail(String stationId, String userId);
+        Observable<BaseResponse<String>> collectSite(String stationId, String userId);
     }
 
     interface View extends BaseView {

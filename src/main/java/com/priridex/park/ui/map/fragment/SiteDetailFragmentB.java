@@ -62,8 +62,8 @@ public class SiteDetailFragmentB extends CommonFragment<CommentModel, CommentPre
         commonAdapter = new CommonAdapter<Comment>(getContext(), R.layout.item_comment, comments) {
             @Override
             protected void convert(CommonViewHolder holder, Comment comment, int position) {
-                Glide.b(SiteDetailFragmentB.this.getContext()).a(comment.getUserAvatar()).a(DiskCacheStrategy.ALL).a()
-                        .b(R.mipmap.avatar_default).c().a((ImageView) holder.getView(R.id.iv_avatar));
+                Glide.with(SiteDetailFragmentB.this.getContext()).load(comment.getUserAvatar()).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()
+                        .error(R.mipmap.avatar_default).crossFade().into((ImageView) holder.getView(R.id.iv_avatar));
                 holder.setText(R.id.tv_username, comment.getNickName());
                 holder.setText(R.id.tv_create_time, comment.getCreateDtme());
                 holder.setText(R.id.tv_content, comment.getContent());

@@ -6,7 +6,7 @@ import com.priridex.park.network.ApiFactory;
 import com.priridex.park.bean.site.Comment;
 import com.priridex.park.ui.map.contract.CommentContract;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -16,8 +16,8 @@ import java.util.List;
  */
 public class CommentModel implements CommentContract.Model {
     @Override
-    public k_2<BaseResponse<List<Comment>>> getComments(String id) {
+    public Observable<BaseResponse<List<Comment>>> getComments(String id) {
         return ApiFactory.getApi(272).getComments("v1", id)
-                .a(SchedulerTransformers.<BaseResponse<List<Comment>>>ioToMain());
+                .compose(SchedulerTransformers.<BaseResponse<List<Comment>>>ioToMain());
     }
 }

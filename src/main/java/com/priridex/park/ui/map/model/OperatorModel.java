@@ -6,7 +6,7 @@ import com.priridex.park.network.ApiFactory;
 import com.priridex.park.bean.filter.APIOperator;
 import com.priridex.park.ui.map.contract.OperatorContract;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 /**
  * Fetches the operator list for the filter UI; the empty second argument means no narrowing
@@ -14,8 +14,8 @@ import io.reactivex.k_2;
  */
 public class OperatorModel implements OperatorContract.Model {
     @Override
-    public k_2<BaseResponse<APIOperator>> getOperators() {
+    public Observable<BaseResponse<APIOperator>> getOperators() {
         return ApiFactory.getApi(272).getOperators("v1", "")
-                .a(SchedulerTransformers.<BaseResponse<APIOperator>>ioToMain());
+                .compose(SchedulerTransformers.<BaseResponse<APIOperator>>ioToMain());
     }
 }

@@ -7,7 +7,7 @@ import com.priridex.park.bean.filter.SecondClassItem;
 import com.priridex.park.bean.site.APISite;
 import com.priridex.park.ui.map.contract.SearchContract;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 /**
  * Site search and area lookups, each returned on the main thread so presenters can touch views
@@ -15,16 +15,16 @@ import io.reactivex.k_2;
  */
 public class SearchModel implements SearchContract.Model {
     @Override
-    public k_2<BaseResponse<APISite>> getSites(String keyword) {
+    public Observable<BaseResponse<APISite>> getSites(String keyword) {
         // The keyword is passed through as given, so an empty keyword is sent as is and no local
         // filtering happens.
         return ApiFactory.getApi(272).getSites("v1", keyword)
-                .a(SchedulerTransformers.<BaseResponse<APISite>>ioToMain());
+                .compose(SchedulerTransformers.<BaseResponse<APISite>>ioToMain());
     }
 
     @Override
-    public k_2<BaseResponse<SecondClassItem>> getAreas() {
+    public Observable<BaseResponse<SecondClassItem>> getAreas() {
         return ApiFactory.getApi(272).getAreas("v1", "")
-                .a(SchedulerTransformers.<BaseResponse<SecondClassItem>>ioToMain());
+                .compose(SchedulerTransformers.<BaseResponse<SecondClassItem>>ioToMain());
     }
 }

@@ -8,7 +8,7 @@ import com.priridex.park.network.ApiFactory;
 import com.priridex.park.bean.site.SiteDetail;
 import com.priridex.park.ui.map.contract.SiteDetailContract;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 /**
  * Site detail and favouriting calls; the detail endpoint changes depending on whether a user is
@@ -16,21 +16,21 @@ import io.reactivex.k_2;
  */
 public class SiteDetailModel implements SiteDetailContract.Model {
     @Override
-    public k_2<BaseResponse<SiteDetail>> getSiteDetail(String stateId, String userId) {
+    public Observable<BaseResponse<SiteDetail>> getSiteDetail(String stateId, String userId) {
         // With no user id (null or empty) the anonymous endpoint is used, so user-specific fields
         // in the detail are only present after login.
         if (TextUtils.isEmpty(userId)) {
             return ApiFactory.getApi(272).getSiteDetail("v1", stateId)
-                    .a(SchedulerTransformers.<BaseResponse<SiteDetail>>ioToMain());
+                    .compose(SchedulerTransformers.<BaseResponse<SiteDetail>>ioToMain());
         } else {
             return ApiFactory.getApi(272).getUserSiteDetail("v1", stateId, userId)
-                    .a(SchedulerTransformers.<BaseResponse<SiteDetail>>ioToMain());
+                    .compose(SchedulerTransformers.<BaseResponse<SiteDetail>>ioToMain());
         }
     }
 
     @Override
-    public k_2<BaseResponse<String>> collectSite(String userId, String stateId) {
+    public Observable<BaseResponse<String>> collectSite(String userId, String stateId) {
         return ApiFactory.getApi(272).collectSite("v1", userId, stateId)
-                .a(SchedulerTransformers.<BaseResponse<String>>ioToMain());
+                .compose(SchedulerTransformers.<BaseResponse<String>>ioToMain());
     }
 }

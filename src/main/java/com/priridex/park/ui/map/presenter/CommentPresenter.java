@@ -40,8 +40,8 @@ public class CommentPresenter extends CommentContract.Presenter {
 
         // Subscribing starts the request; the disposable is then handed to mRxManager so it can be
         // released with the presenter.
-        mModel.getComments(stateId).b(observer);
-        mRxManager.a(observer.getDisposable());
+        mModel.getComments(stateId).subscribe(observer);
+        mRxManager.addDisposable(observer.getDisposable());
     }
 
     @Override

@@ -36,8 +36,8 @@ public class OperatorPresenter extends OperatorContract.Presenter {
             }
         };
 
-        mModel.getOperators().b(observer);
-        mRxManager.a(observer.getDisposable());
+        mModel.getOperators().subscribe(observer);
+        mRxManager.addDisposable(observer.getDisposable());
     }
 
     @Override

@@ -37,8 +37,8 @@ public class SearchPresenter extends SearchContract.Presenter {
             }
         };
 
-        mModel.getSites(input).b(observer);
-        mRxManager.a(observer.getDisposable());
+        mModel.getSites(input).subscribe(observer);
+        mRxManager.addDisposable(observer.getDisposable());
     }
 
     @Override
@@ -66,8 +66,8 @@ public class SearchPresenter extends SearchContract.Presenter {
             }
         };
 
-        mModel.getAreas().b(observer);
-        mRxManager.a(observer.getDisposable());
+        mModel.getAreas().subscribe(observer);
+        mRxManager.addDisposable(observer.getDisposable());
     }
 
     @Override

@@ -34,8 +34,8 @@ public class SiteDetailPresenter extends SiteDetailContract.Presenter {
             }
         };
 
-        mModel.getSiteDetail(siteId, userId).b(observer);
-        mRxManager.a(observer.getDisposable());
+        mModel.getSiteDetail(siteId, userId).subscribe(observer);
+        mRxManager.addDisposable(observer.getDisposable());
     }
 
     @Override
@@ -70,7 +70,7 @@ public class SiteDetailPresenter extends SiteDetailContract.Presenter {
         };
 
         // Arguments keep the model's user-then-site order.
-        mModel.collectSite(userId, stateId).b(observer);
-        mRxManager.a(observer.getDisposable());
+        mModel.collectSite(userId, stateId).subscribe(observer);
+        mRxManager.addDisposable(observer.getDisposable());
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
-import com.priridex.common.util.PhoneUtils;
+import com.priridex.common.util.SystemUtils;
 import com.priridex.park.R;
 import com.priridex.park.app.CommonActivity;
 import com.priridex.park.bean.user.ServiceTel;
@@ -55,7 +55,7 @@ public class ContactUsActivity extends CommonActivity<ContactModel, ContactPrese
                 }
                 // The callback receives the grant result as a Boolean; a denial is ignored with no
                 // message.
-                rxPermissions.b("android.permission.CALL_PHONE").a(new Consumer() {
+                rxPermissions.request("android.permission.CALL_PHONE").subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onPermissionResult((Boolean) o);
@@ -63,7 +63,7 @@ public class ContactUsActivity extends CommonActivity<ContactModel, ContactPrese
 
                     public void onPermissionResult(Boolean granted) throws Exception {
                         if (granted) {
-                            PhoneUtils.callPhone(context, mTvServiceTel.getText().toString());
+                            SystemUtils.dialPhone(context, mTvServiceTel.getText().toString());
                         }
                     }
                 });

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.google.gson.Gson;
-import com.priridex.common.util.RegexUtils;
+import com.priridex.common.util.PhoneValidator;
 import com.priridex.common.util.ToastUtils;
 import com.priridex.common.rx.RxBus;
 import com.priridex.common.widget.ClearEditTextView;
@@ -30,6 +30,7 @@ import com.priridex.park.ui.main.activity.MainWebActivity;
 import com.priridex.park.ui.mine.contract.LoginContract;
 import com.priridex.park.ui.mine.model.LoginModel;
 import com.priridex.park.ui.mine.presenter.LoginPresenter;
+import com.priridex.park.ui.ToastUtil;
 
 /**
  * Phone and verification-code login; login stays enabled only while the agreement box is checked.
@@ -147,13 +148,13 @@ public class LoginActivity extends CommonActivity<LoginModel, LoginPresenter> im
      */
     private boolean checkForm() {
         if (TextUtils.isEmpty(mCetPhoneNum.getText())) {
-            ToastUtils.showWarning(this, getResources().getString(R.string.phone_no_null));
+            ToastUtils.showShortWarning(this, getResources().getString(R.string.phone_no_null));
             return false;
-        } else if (!RegexUtils.isMobile(mCetPhoneNum.getText().toString())) {
-            ToastUtils.showWarning(this, getResources().getString(R.string.phone_no_valid));
+        } else if (!PhoneValidator.isValidPhone(mCetPhoneNum.getText().toString())) {
+            ToastUtils.showShortWarning(this, getResources().getString(R.string.phone_no_valid));
             return false;
         } else if (TextUtils.isEmpty(mCetVerifyCode.getText())) {
-            ToastUtils.showWarning(this, getResources().getString(R.string.verify_no_null));
+            ToastUtils.showShortWarning(this, getResources().getString(R.string.verify_no_null));
             return false;
         } else {
             return true;
@@ -166,10 +167,10 @@ public class LoginActivity extends CommonActivity<LoginModel, LoginPresenter> im
      */
     private boolean checkPhone() {
         if (TextUtils.isEmpty(mCetPhoneNum.getText())) {
-            ToastUtils.showWarning(this, getResources().getString(R.string.phone_no_null));
+            ToastUtils.showShortWarning(this, getResources().getString(R.string.phone_no_null));
             return false;
-        } else if (!RegexUtils.isMobile(mCetPhoneNum.getText().toString())) {
-            ToastUtils.showWarning(this, getResources().getString(R.string.phone_no_valid));
+        } else if (!PhoneValidator.isValidPhone(mCetPhoneNum.getText().toString())) {
+            ToastUtils.showShortWarning(this, getResources().getString(R.string.phone_no_valid));
             return false;
         } else {
             return true;
@@ -183,7 +184,7 @@ public class LoginActivity extends CommonActivity<LoginModel, LoginPresenter> im
 
     @Override
     public void loginSuccess(UserInfo userInfo) {
-        ToastUtils.showMessage(this, getResources().getString(R.string.login_success));
+        ToastUtil.showToast(this, getResources().getString(R.string.login_success));
         // The session is saved before the login event is posted, so listeners that read
         // UserSession see the new user.
         UserSession.getInstance(this).saveUserInfo(userInfo);
@@ -193,7 +194,7 @@ public class LoginActivity extends CommonActivity<LoginModel, LoginPresenter> im
 
     @Override
     public void getVerifyCodeSuccess(String msg) {
-        ToastUtils.showMessage(this, msg);
+        ToastUtil.showToast(this, msg);
     }
 
     @Override
@@ -204,6 +205,6 @@ public class LoginActivity extends CommonActivity<LoginModel, LoginPresenter> im
 
     @Override
     public void onReqFailed(String msg) {
-        ToastUtils.showMessage(this, msg);
+        ToastUtil.showToast(this, msg);
     }
 }

@@ -66,7 +66,7 @@ public class SettingActivity extends CommonActivity<SettingModel, SettingPresent
         mBtLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialogUtils.showConfirmDialog(context,
+                AlertDialogUtils.show(context,
                         getString(R.string.prompt_title),
                         getString(R.string.sure_logout), new DialogInterface.OnClickListener() {
                             @Override
@@ -111,7 +111,7 @@ public class SettingActivity extends CommonActivity<SettingModel, SettingPresent
      */
     @Override
     public void onSuccess(String message) {
-        ToastUtils.showInfo(this, getString(R.string.this_version_is_newest));
+        ToastUtils.showLongInfo(this, getString(R.string.this_version_is_newest));
     }
 
     public static void startUI(Context context) {
@@ -120,7 +120,7 @@ public class SettingActivity extends CommonActivity<SettingModel, SettingPresent
 
     @Override
     public void hasNewVersion(final String url) {
-        AlertDialogUtils.showConfirmDialog(this,
+        AlertDialogUtils.show(this,
                 getString(R.string.prompt_title),
                 getString(R.string.has_new_version), new DialogInterface.OnClickListener() {
                     @Override
@@ -129,16 +129,16 @@ public class SettingActivity extends CommonActivity<SettingModel, SettingPresent
                         // update is saved to external storage. A denied request shows an error and
                         // does not download.
                         rxPermissions
-                                .b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                                .a(new Consumer() {
+                                .request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                                .subscribe(new Consumer() {
 
                                     public void handlePermission(Boolean permission) throws Exception {
 
                                         if (permission) {
                                             UpdateService.startUpdate(context, url);
-                                            ToastUtils.showInfo(SettingActivity.this, getString(R.string.download_tip));
+                                            ToastUtils.showLongInfo(SettingActivity.this, getString(R.string.download_tip));
                                         } else {
-                                            ToastUtils.showError(SettingActivity.this, getString(R.string.no_write_permission_tip));
+                                            ToastUtils.showShortError(SettingActivity.this, getString(R.string.no_write_permission_tip));
                                         }
                                     }
 

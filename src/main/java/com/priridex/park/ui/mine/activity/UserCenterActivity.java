@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.priridex.common.rx.RxBus;
 import com.priridex.common.util.FileUtils;
@@ -26,7 +26,7 @@ import com.priridex.common.util.ToastUtils;
 import com.priridex.common.widget.CircleImageView;
 import com.priridex.common.widget.SipLoadingTip;
 import com.priridex.common.widget.dialog.BaseDialog;
-import com.priridex.common.widget.dialog.CommonDialog;
+import com.priridex.common.widget.dialog.DialogBuilder;
 import com.priridex.common.widget.dialog.ViewConvertListener;
 import com.priridex.common.widget.dialog.ViewHolder;
 import com.priridex.park.R;
@@ -36,6 +36,7 @@ import com.priridex.park.bean.user.UserInfo;
 import com.priridex.park.ui.mine.contract.UserCenterContract;
 import com.priridex.park.ui.mine.model.UserCenterModel;
 import com.priridex.park.ui.mine.presenter.UserCenterPresenter;
+import com.priridex.park.ui.ToastUtil;
 
 import io.reactivex.functions.Consumer;
 
@@ -111,7 +112,7 @@ public class UserCenterActivity extends CommonActivity<UserCenterModel, UserCent
 
         // Refreshes the screen when USER_INFO_CHANGE is posted with true, including the post from
         // uploadSuccess here.
-        mRxManager.on("USER_INFO_CHANGE", new Consumer<Boolean>() {
+        mRxManager.subscribe("USER_INFO_CHANGE", new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 if (aBoolean) {
@@ -129,11 +130,11 @@ public class UserCenterActivity extends CommonActivity<UserCenterModel, UserCent
     }
 
     public void showSelectDialog() {
-        mBaseDialog = CommonDialog.init()
+        mBaseDialog = DialogBuilder.create()
                 .setLayoutId(R.layout.dialog_upload_avatar)
                 .setConvertListener(new ViewConvertListener() {
                     @Override
-                    protected void convertView(ViewHolder holder, BaseDialog dialog) {
+                    protected void convert(ViewHolder holder, BaseDialog dialog) {
                         holder.setOnClickListener(R.id.ll_from_camera, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -159,13 +160,13 @@ public class UserCenterActivity extends CommonActivity<UserCenterModel, UserCent
     private void updateUI() {
         // With no userInfo nothing is drawn and the loading tip is left as it is.
         if (userInfo != null) {
-            g_2.b(context)
-                    .a(userInfo.getUserAvatar())
-                    .a(DiskCacheStrategy.ALL)
-                    .a()
-                    .b(R.mipmap.avatar_default)
-                    .c()
-                    .a(mIvAvatar);
+            Glide.with(context)
+                    .load(userInfo.getUserAvatar())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .centerCrop()
+                    .error(R.mipmap.avatar_default)
+                    .crossFade()
+                    .into(mIvAvatar);
             // Null or empty names show as blank text.
             mTvNickName.setText(TextUtils.isEmpty(userInfo.getUserName()) ? ""
                     : userInfo.getUserName());
@@ -181,10 +182,10 @@ public class UserCenterActivity extends CommonActivity<UserCenterModel, UserCent
     public synchronized void takePhoto() {
         // Camera and storage permissions are requested together; a single false denies the capture
         // and shows a warning.
-        rxPermissions.b(Manifest.permission.CAMERA,
+        rxPermissions.request(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .a(new Consumer<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         if (aBoolean) {
@@ -206,7 +207,7 @@ public class UserCenterActivity extends CommonActivity<UserCenterModel, UserCent
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                             startActivityForResult(intent, CAMERA_REQUEST_CODE);
                         } else {
-                            ToastUtils.showWarning(UserCenterActivity.this, getString(R.string.no_camera_permission));
+                            ToastUtils.showShortWarning(UserCenterActivity.this, getString(R.string.no_camera_permission));
                         }
                     }
                 });
@@ -313,7 +314,7 @@ public class UserCenterActivity extends CommonActivity<UserCenterModel, UserCent
     public void uploadSuccess(UserInfo userInfo) {
         // Shows the locally cropped bitmap, not the server copy.
         mIvAvatar.setImageBitmap(photo);
-        ToastUtils.showSuccess(UserCenterActivity.this, getString(R.string.upload_avatar_success));
+        ToastUtil.showToast(UserCenterActivity.this, getString(R.string.upload_avatar_success));
         if (userInfo != null) {
             // A null userInfo keeps the stored session unchanged, yet the change event is still
             // posted.

@@ -6,7 +6,7 @@ import com.priridex.common.base.BaseView;
 import com.priridex.common.basebean.BaseResponse;
 import com.priridex.park.bean.user.ServiceTel;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 /**
  * Contract for fetching the service phone number: model request, view callback, presenter action.
@@ -14,7 +14,7 @@ import io.reactivex.k_2;
 public interface ContactContract {
 
     interface Model extends BaseModel {
-        k_2<BaseResponse<ServiceTel>> getServiceTel();
+        Observable<BaseResponse<ServiceTel>> getServiceTel();
     }
 
     interface View extends BaseView {

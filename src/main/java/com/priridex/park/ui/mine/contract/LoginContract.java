@@ -7,7 +7,7 @@ import com.priridex.common.basebean.BaseResponse;
 import com.priridex.park.bean.user.Agreement;
 import com.priridex.park.bean.user.UserInfo;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 /**
  * Login contract: request a verify code for a login name, log in, and load the agreement link.
@@ -18,9 +18,9 @@ public interface LoginContract {
         /**
          * Only the verify code is passed here; the presenter's login takes the login name.
          */
-        k_2<BaseResponse<UserInfo>> login(String verifyCode);
-        k_2<BaseResponse> getVerifyCode(String loginName);
-        k_2<BaseResponse<Agreement>> getAgreementUrl();
+        Observable<BaseResponse<UserInfo>> login(String verifyCode);
+        Observable<BaseResponse> getVerifyCode(String loginName);
+        Observable<BaseResponse<Agreement>> getAgreementUrl();
     }
 
     interface View extends BaseView {

@@ -5,7 +5,7 @@ import com.priridex.common.base.BasePresenter;
 import com.priridex.common.base.BaseView;
 import com.priridex.common.basebean.BaseResponse;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 /**
  * Contract for changing the nickname within a session.
@@ -13,7 +13,7 @@ import io.reactivex.k_2;
 public interface NickNameContract {
 
     interface Model extends BaseModel {
-        k_2<BaseResponse<String>> modifyNickName(String sessionId, String nickName);
+        Observable<BaseResponse<String>> modifyNickName(String sessionId, String nickName);
     }
 
     interface View extends BaseView {

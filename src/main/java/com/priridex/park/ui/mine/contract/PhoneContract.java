@@ -5,7 +5,7 @@ import com.priridex.common.base.BasePresenter;
 import com.priridex.common.base.BaseView;
 import com.priridex.common.basebean.BaseResponse;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 /**
  * Contract for changing the bound mobile number with a verify code.
@@ -13,8 +13,8 @@ import io.reactivex.k_2;
 public interface PhoneContract {
 
     interface Model extends BaseModel {
-        k_2<BaseResponse> changeMobile(String sessionId, String verifyCode);
-        k_2<BaseResponse> getVerifyCode(String loginName);
+        Observable<BaseResponse> changeMobile(String sessionId, String verifyCode);
+        Observable<BaseResponse> getVerifyCode(String loginName);
     }
 
     interface View extends BaseView {

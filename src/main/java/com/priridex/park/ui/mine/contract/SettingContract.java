@@ -7,7 +7,7 @@ import com.priridex.common.basebean.BaseResponse;
 import com.priridex.park.bean.update.Update;
 import com.priridex.park.bean.user.Agreement;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 /**
  * Settings contract: logout, version check, and agreement link.
@@ -15,9 +15,9 @@ import io.reactivex.k_2;
 public interface SettingContract {
 
     interface Model extends BaseModel {
-        k_2<BaseResponse<String>> logout(String sessionId);
-        k_2<BaseResponse<Update>> checkVersion(String currentVersion);
-        k_2<BaseResponse<Agreement>> getAgreementUrl();
+        Observable<BaseResponse<String>> logout(String sessionId);
+        Observable<BaseResponse<Update>> checkVersion(String currentVersion);
+        Observable<BaseResponse<Agreement>> getAgreementUrl();
     }
 
     interface View extends BaseView {

@@ -6,10 +6,10 @@ import com.priridex.common.base.BaseView;
 import com.priridex.common.basebean.BaseResponse;
 import com.priridex.park.bean.user.UserInfo;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
-import okhttp3.aa;
-import okhttp3.w;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * Contract for avatar upload; the presenter takes raw bytes and a session id string, and the model
@@ -18,7 +18,7 @@ import okhttp3.w;
 public interface UserCenterContract {
 
     interface Model extends BaseModel {
-        k_2<BaseResponse<UserInfo>> uploadAvatar(w.b img, aa sessionId);
+        Observable<BaseResponse<UserInfo>> uploadAvatar(MultipartBody.Part img, RequestBody sessionId);
     }
 
     interface View extends BaseView {

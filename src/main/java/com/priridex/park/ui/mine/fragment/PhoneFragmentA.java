@@ -16,8 +16,7 @@ import butterknife.Bind;
 
 import com.google.gson.Gson;
 import com.priridex.common.rx.RxBus;
-import com.priridex.common.util.PhoneUtils;
-import com.priridex.common.util.ToastUtils;
+import com.priridex.common.util.PhoneValidator;
 import com.priridex.common.widget.ClearEditTextView;
 import com.priridex.common.widget.CountDownTimer;
 import com.priridex.common.widget.LoadingButton;
@@ -29,6 +28,7 @@ import com.priridex.park.bean.request.VerifyCodeBean;
 import com.priridex.park.ui.mine.contract.PhoneContract;
 import com.priridex.park.ui.mine.model.PhoneModel;
 import com.priridex.park.ui.mine.presenter.PhonePresenter;
+import com.priridex.park.ui.ToastUtil;
 
 /**
  * First step of the change-mobile flow. It asks for a verification code for the new number, then
@@ -131,9 +131,9 @@ public class PhoneFragmentA extends CommonFragment<PhoneModel, PhonePresenter> i
     private boolean checkPhone() {
         boolean isCheckout = false;
         if (TextUtils.isEmpty(mCetPhoneNum.getText())) {
-            ToastUtils.showToast(getActivity(), getResources().getString(R.string.phone_no_null));
-        } else if (!PhoneUtils.isValidPhone(mCetPhoneNum.getText().toString())) {
-            ToastUtils.showToast(getActivity(), getResources().getString(R.string.phone_no_valid));
+            ToastUtil.showToast(getActivity(), getResources().getString(R.string.phone_no_null));
+        } else if (!PhoneValidator.isValidPhone(mCetPhoneNum.getText().toString())) {
+            ToastUtil.showToast(getActivity(), getResources().getString(R.string.phone_no_valid));
         } else {
             isCheckout = true;
         }
@@ -147,11 +147,11 @@ public class PhoneFragmentA extends CommonFragment<PhoneModel, PhonePresenter> i
     private boolean checkForm() {
         boolean isCheckout = false;
         if (TextUtils.isEmpty(mCetPhoneNum.getText())) {
-            ToastUtils.showToast(getActivity(), getResources().getString(R.string.phone_no_null));
-        } else if (!PhoneUtils.isValidPhone(mCetPhoneNum.getText().toString())) {
-            ToastUtils.showToast(getActivity(), getResources().getString(R.string.phone_no_valid));
+            ToastUtil.showToast(getActivity(), getResources().getString(R.string.phone_no_null));
+        } else if (!PhoneValidator.isValidPhone(mCetPhoneNum.getText().toString())) {
+            ToastUtil.showToast(getActivity(), getResources().getString(R.string.phone_no_valid));
         } else if (TextUtils.isEmpty(mCetVerifyCode.getText())) {
-            ToastUtils.showToast(getActivity(), getResources().getString(R.string.verify_no_null));
+            ToastUtil.showToast(getActivity(), getResources().getString(R.string.verify_no_null));
         } else {
             isCheckout = true;
         }
@@ -184,7 +184,7 @@ public class PhoneFragmentA extends CommonFragment<PhoneModel, PhonePresenter> i
      */
     @Override
     public void getVerifyCodeSuccess(String msg) {
-        ToastUtils.showMessage(getActivity(), msg);
+        ToastUtil.showToast(getActivity(), msg);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.priridex.park.bean.user.UserInfo;
 import com.priridex.park.network.ApiFactory;
 import com.priridex.park.ui.mine.contract.LoginContract;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 /**
  * Every call uses API key 272 and version "v1", and applies ioToMain so subscribers run on the
@@ -16,18 +16,18 @@ import io.reactivex.k_2;
 public class LoginModel implements LoginContract.Model {
 
     @Override
-    public k_2<BaseResponse<UserInfo>> login(String requestJson) {
-        return ApiFactory.getApi(272).login("v1", requestJson).a(SchedulerTransformers.ioToMain());
+    public Observable<BaseResponse<UserInfo>> login(String requestJson) {
+        return ApiFactory.getApi(272).login("v1", requestJson).compose(SchedulerTransformers.ioToMain());
     }
 
     @Override
-    public k_2<BaseResponse> getVerifyCode(String requsetJson) {
-        return ApiFactory.getApi(272).getVerifyCode("v1", requsetJson).a(SchedulerTransformers.ioToMain());
+    public Observable<BaseResponse> getVerifyCode(String requsetJson) {
+        return ApiFactory.getApi(272).getVerifyCode("v1", requsetJson).compose(SchedulerTransformers.ioToMain());
     }
 
     @Override
-    public k_2<BaseResponse<Agreement>> getAgreementUrl() {
+    public Observable<BaseResponse<Agreement>> getAgreementUrl() {
         // The empty string stands for a request with no body.
-        return ApiFactory.getApi(272).getAgreementUrl("v1", "").a(SchedulerTransformers.ioToMain());
+        return ApiFactory.getApi(272).getAgreementUrl("v1", "").compose(SchedulerTransformers.ioToMain());
     }
 }

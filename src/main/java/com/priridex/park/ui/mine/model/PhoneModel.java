@@ -5,7 +5,7 @@ import com.priridex.common.rx.SchedulerTransformers;
 import com.priridex.park.network.ApiFactory;
 import com.priridex.park.ui.mine.contract.PhoneContract;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 /**
  * Used by the phone-change presenter. Only changeMobile needs a session id, and getVerifyCode
@@ -13,12 +13,12 @@ import io.reactivex.k_2;
  */
 public class PhoneModel implements PhoneContract.Model {
     @Override
-    public k_2<BaseResponse> getVerifyCode(String requsetJson) {
-        return ApiFactory.getApi(272).getVerifyCode("v1", requsetJson).a(SchedulerTransformers.ioToMain());
+    public Observable<BaseResponse> getVerifyCode(String requsetJson) {
+        return ApiFactory.getApi(272).getVerifyCode("v1", requsetJson).compose(SchedulerTransformers.ioToMain());
     }
 
     @Override
-    public k_2<BaseResponse> changeMobile(String sessionId, String requestJson) {
-        return ApiFactory.getApi(272).changeMobile("v1", sessionId, requestJson).a(SchedulerTransformers.ioToMain());
+    public Observable<BaseResponse> changeMobile(String sessionId, String requestJson) {
+        return ApiFactory.getApi(272).changeMobile("v1", sessionId, requestJson).compose(SchedulerTransformers.ioToMain());
     }
 }

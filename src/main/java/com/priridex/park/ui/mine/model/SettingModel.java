@@ -7,7 +7,7 @@ import com.priridex.park.bean.user.Agreement;
 import com.priridex.park.network.ApiFactory;
 import com.priridex.park.ui.mine.contract.SettingContract;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 /**
  * Groups the version check, logout and agreement requests. Logout needs only the session id.
@@ -15,17 +15,17 @@ import io.reactivex.k_2;
 public class SettingModel implements SettingContract.Model {
 
     @Override
-    public k_2<BaseResponse<Update>> checkVersion(String requestJson) {
-        return ApiFactory.getApi(272).checkVersion("v1", requestJson).a(SchedulerTransformers.ioToMain());
+    public Observable<BaseResponse<Update>> checkVersion(String requestJson) {
+        return ApiFactory.getApi(272).checkVersion("v1", requestJson).compose(SchedulerTransformers.ioToMain());
     }
 
     @Override
-    public k_2<BaseResponse<String>> logout(String sessionId) {
-        return ApiFactory.getApi(272).logout("v1", sessionId).a(SchedulerTransformers.ioToMain());
+    public Observable<BaseResponse<String>> logout(String sessionId) {
+        return ApiFactory.getApi(272).logout("v1", sessionId).compose(SchedulerTransformers.ioToMain());
     }
 
     @Override
-    public k_2<BaseResponse<Agreement>> getAgreementUrl() {
-        return ApiFactory.getApi(272).getAgreementUrl("v1", "").a(SchedulerTransformers.ioToMain());
+    public Observable<BaseResponse<Agreement>> getAgreementUrl() {
+        return ApiFactory.getApi(272).getAgreementUrl("v1", "").compose(SchedulerTransformers.ioToMain());
     }
 }

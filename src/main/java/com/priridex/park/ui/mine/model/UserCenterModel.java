@@ -6,7 +6,7 @@ import com.priridex.park.bean.user.UserInfo;
 import com.priridex.park.network.ApiFactory;
 import com.priridex.park.ui.mine.contract.UserCenterContract;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -17,7 +17,7 @@ import okhttp3.RequestBody;
  */
 public class UserCenterModel implements UserCenterContract.Model {
     @Override
-    public k_2<BaseResponse<UserInfo>> uploadAvatar(MultipartBody.Part filePart, RequestBody sessionIdBody) {
-        return ApiFactory.getApi(272).uploadAvatar("v1", sessionIdBody, filePart).a(SchedulerTransformers.ioToMain());
+    public Observable<BaseResponse<UserInfo>> uploadAvatar(MultipartBody.Part filePart, RequestBody sessionIdBody) {
+        return ApiFactory.getApi(272).uploadAvatar("v1", sessionIdBody, filePart).compose(SchedulerTransformers.ioToMain());
     }
 }

@@ -48,7 +48,7 @@ public class ContactPresenter extends ContactContract.Presenter {
         // The disposable is registered after subscribing so the RxManager can cancel the request
         // when the presenter is torn down.
         mModel.getServiceTel()
-                .b(subscriber);
-        mRxManager.add(subscriber.getDisposable());
+                .subscribe(subscriber);
+        mRxManager.addDisposable(subscriber.getDisposable());
     }
 }

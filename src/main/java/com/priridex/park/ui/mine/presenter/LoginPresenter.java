@@ -49,8 +49,8 @@ public class LoginPresenter extends LoginContract.Presenter {
         // Subscribing starts the request; the disposable is taken afterwards so it exists when
         // added to the manager.
         mModel.login(code)
-                .b(subscriber);
-        mRxManager.add(subscriber.getDisposable());
+                .subscribe(subscriber);
+        mRxManager.addDisposable(subscriber.getDisposable());
     }
 
     @Override
@@ -81,8 +81,8 @@ public class LoginPresenter extends LoginContract.Presenter {
             }
         };
         mModel.getVerifyCode(mobile)
-                .b(subscriber);
-        mRxManager.add(subscriber.getDisposable());
+                .subscribe(subscriber);
+        mRxManager.addDisposable(subscriber.getDisposable());
     }
 
     @Override
@@ -109,7 +109,7 @@ public class LoginPresenter extends LoginContract.Presenter {
             }
         };
         mModel.getAgreementUrl()
-                .b(subscriber);
-        mRxManager.add(subscriber.getDisposable());
+                .subscribe(subscriber);
+        mRxManager.addDisposable(subscriber.getDisposable());
     }
 }

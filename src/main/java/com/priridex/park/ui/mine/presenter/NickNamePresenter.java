@@ -43,7 +43,7 @@ public class NickNamePresenter extends NickNameContract.Presenter {
         };
         // Both arguments go to the model unchanged; no check is made here for empty values.
         mModel.modifyNickName(nickname, userId)
-                .b(subscriber);
-        mRxManager.add(subscriber.getDisposable());
+                .subscribe(subscriber);
+        mRxManager.addDisposable(subscriber.getDisposable());
     }
 }

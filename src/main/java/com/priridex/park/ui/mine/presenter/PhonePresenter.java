@@ -41,8 +41,8 @@ public class PhonePresenter extends PhoneContract.Presenter {
             }
         };
         mModel.getVerifyCode(mobile)
-                .b(subscriber);
-        mRxManager.add(subscriber.getDisposable());
+                .subscribe(subscriber);
+        mRxManager.addDisposable(subscriber.getDisposable());
     }
 
     /**
@@ -77,8 +77,8 @@ public class PhonePresenter extends PhoneContract.Presenter {
         // The request begins on subscribe, and its disposable is handed to the manager so leaving
         // the screen cancels it.
         mModel.changeMobile(mobile, code)
-                .b(subscriber);
-        mRxManager.add(subscriber.getDisposable());
+                .subscribe(subscriber);
+        mRxManager.addDisposable(subscriber.getDisposable());
     }
 
 

@@ -53,8 +53,8 @@ public class SettingPresenter extends SettingContract.Presenter {
             }
         };
         // The current version is sent as given; the server decides whether it is outdated.
-        mModel.checkVersion(currentVersion).b(subscriber);
-        mRxManager.add(subscriber.getDisposable());
+        mModel.checkVersion(currentVersion).subscribe(subscriber);
+        mRxManager.addDisposable(subscriber.getDisposable());
     }
 
     @Override
@@ -82,8 +82,8 @@ public class SettingPresenter extends SettingContract.Presenter {
                 mView.onLoading("");
             }
         };
-        mModel.logout(userId).b(subscriber);
-        mRxManager.add(subscriber.getDisposable());
+        mModel.logout(userId).subscribe(subscriber);
+        mRxManager.addDisposable(subscriber.getDisposable());
     }
 
     /**
@@ -114,7 +114,7 @@ public class SettingPresenter extends SettingContract.Presenter {
             }
         };
         mModel.getAgreementUrl()
-                .b(subscriber);
-        mRxManager.add(subscriber.getDisposable());
+                .subscribe(subscriber);
+        mRxManager.addDisposable(subscriber.getDisposable());
     }
 }

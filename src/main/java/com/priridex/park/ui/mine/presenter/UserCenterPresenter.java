@@ -58,7 +58,7 @@ public class UserCenterPresenter extends UserCenterContract.Presenter {
         // A null media type gives the user id part no content type, so it is sent as plain form
         // text.
         mModel.uploadAvatar(part, RequestBody.create(null, userId))
-                .b(subscriber);
-        mRxManager.add(subscriber.getDisposable());
+                .subscribe(subscriber);
+        mRxManager.addDisposable(subscriber.getDisposable());
     }
 }

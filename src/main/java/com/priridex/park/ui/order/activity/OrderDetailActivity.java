@@ -29,7 +29,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.priridex.common.basebean.BaseResponse;
-import com.priridex.common.util.CallUtil;
+import com.priridex.common.util.SystemUtils;
 import com.priridex.park.R;
 import com.priridex.park.app.CommonActivity;
 import com.priridex.park.bean.order.OrderDetail;
@@ -125,7 +125,7 @@ public class OrderDetailActivity extends CommonActivity<OrderDetailModel, OrderD
         mPresenter.getOrderDetail(new Gson().toJson(orderDetailBean), userInfo != null ? userInfo.getSessionId() : "");
 
         //处理评价成功
-        mRxManager.observe("ORDER_EVALUATE_SUCCESS", new Consumer() {
+        mRxManager.subscribe("ORDER_EVALUATE_SUCCESS", new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 handleEvaluateSuccess((String) o);
@@ -196,9 +196,9 @@ public class OrderDetailActivity extends CommonActivity<OrderDetailModel, OrderD
             Glide.with(this)
                     .load(orderDetail.getStationPic())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .a()
-                    .b(R.mipmap.station_default)
-                    .c()
+                    .centerCrop()
+                    .error(R.mipmap.station_default)
+                    .crossFade()
                     .into(mIvSiteDetail);
         }
 
@@ -263,7 +263,7 @@ public class OrderDetailActivity extends CommonActivity<OrderDetailModel, OrderD
 
                     void handlePermissionResult(Boolean granted) throws Exception {
                         if (granted) {
-                            CallUtil.callPhone(context, orderDetail.getOperatorTel());
+                            SystemUtils.dialPhone(context, orderDetail.getOperatorTel());
                         }
                     }
                 });

@@ -45,7 +45,7 @@ public class EvaluatePresenter extends EvaluateContract.Presenter {
 
         // The subscription is registered so it can be disposed with the presenter rather than
         // calling back into a destroyed view.
-        mRxManager.add(observer.getDisposable());
+        mRxManager.addDisposable(observer.getDisposable());
     }
 
     @Override

@@ -43,7 +43,7 @@ public class OrderDetailPresenter extends OrderDetailContract.Presenter {
 
         // Registered with the manager so a pending detail request can be cancelled when the
         // presenter is torn down.
-        mRxManager.add(observer.getDisposable());
+        mRxManager.addDisposable(observer.getDisposable());
     }
 
     @Override

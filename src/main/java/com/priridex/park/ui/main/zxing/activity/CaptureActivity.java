@@ -32,7 +32,6 @@ import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.priridex.common.util.DeviceInfo;
-import com.priridex.common.util.ToastUtils;
 import com.priridex.common.util.UrlUtils;
 import com.priridex.park.R;
 import com.priridex.park.app.CommonActivity;
@@ -45,6 +44,7 @@ import com.priridex.park.ui.main.zxing.decoding.InactivityTimer;
 import com.priridex.park.ui.main.zxing.contract.CaptureContract;
 import com.priridex.park.ui.main.zxing.model.CaptureModel;
 import com.priridex.park.ui.main.zxing.presenter.CapturePresenter;
+import com.priridex.park.ui.ToastUtil;
 
 import java.io.IOException;
 import java.util.Map;
@@ -184,7 +184,7 @@ public class CaptureActivity extends CommonActivity<CaptureModel,CapturePresente
         // If operateId is missing, the manual-entry button gets no listener, so typed codes are
         // never sent. Scanned codes are still sent, with a null operateId.
         if(TextUtils.isEmpty(operateId)){
-            ToastUtils.show(this, "运营商编号错误");
+            ToastUtil.showToast(this, "运营商编号错误");
         }else {
             //扫码后后台返回URL，然后跳转到web页
             mBtManually.setOnClickListener(new View.OnClickListener() {

@@ -6,7 +6,7 @@ import com.priridex.common.base.BaseView;
 import com.priridex.common.basebean.BaseResponse;
 import com.priridex.park.bean.charge.QrCodeScan;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 /**
  * <p>
@@ -25,7 +25,7 @@ public interface CaptureContract {
      * Sends the scanned code with the user's token. The reply arrives wrapped in BaseResponse,
      * which the presenter checks for success.
      */
-    k_2<BaseResponse<QrCodeScan>> qrCodeScan(String scanCode, String token);
+    Observable<BaseResponse<QrCodeScan>> qrCodeScan(String scanCode, String token);
   }
 
   //Presenter

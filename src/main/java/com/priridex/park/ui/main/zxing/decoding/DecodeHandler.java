@@ -11,7 +11,7 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
-import com.google.zxing.common.i;
+import com.google.zxing.common.HybridBinarizer;
 import com.priridex.park.ui.main.zxing.activity.CaptureActivity;
 import com.priridex.park.ui.main.zxing.camera.PreviewLuminanceSource;
 
@@ -63,9 +63,9 @@ final class DecodeHandler extends Handler {
 
     // Width and height are swapped because the buffer is now rotated.
     PreviewLuminanceSource source = activity.getCameraManager().buildLuminanceSource(rotatedData, height, width);
-    BinaryBitmap bitmap = new BinaryBitmap(new i(source));
+    BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
     try {
-      rawResult = multiFormatReader.a(bitmap);
+      rawResult = multiFormatReader.decodeWithState(bitmap);
     } catch (ReaderException re) {
         // continue
     } finally {

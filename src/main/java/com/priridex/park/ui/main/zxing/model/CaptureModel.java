@@ -6,17 +6,17 @@ import com.priridex.park.network.ApiFactory;
 import com.priridex.park.bean.charge.QrCodeScan;
 import com.priridex.park.ui.main.zxing.contract.CaptureContract;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 public class CaptureModel implements CaptureContract.Model {
 
   @Override
-  public k_2<BaseResponse<QrCodeScan>> qrCodeScan(String scanCode, String accessToken) {
+  public Observable<BaseResponse<QrCodeScan>> qrCodeScan(String scanCode, String accessToken) {
     // ioToMain is applied here, so presenters subscribe to the returned stream without choosing
     // schedulers themselves.
-    k_2<BaseResponse<QrCodeScan>> observable = ApiFactory
+    Observable<BaseResponse<QrCodeScan>> observable = ApiFactory
         .getApi(272).qrCodeScan("v1", scanCode, accessToken)
-        .a(SchedulerTransformers.ioToMain());
+        .compose(SchedulerTransformers.ioToMain());
     return observable;
   }
 }

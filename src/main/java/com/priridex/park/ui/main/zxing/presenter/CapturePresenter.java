@@ -42,9 +42,9 @@ public class CapturePresenter extends CaptureContract.Presenter {
         mView.onLoading("");
       }
     };
-    mModel.qrCodeScan(scanCode, accessToken).b(observer);
+    mModel.qrCodeScan(scanCode, accessToken).subscribe(observer);
     // The disposable is taken after subscribing and kept in mRxManager with the presenter's other
     // requests.
-    mRxManager.add(observer.getDisposable());
+    mRxManager.addDisposable(observer.getDisposable());
   }
 }

@@ -1,0 +1,7 @@
+package com.priridex.common.base;
+
+/**
+ * Marker for the model side of a screen contract.
+ */
+public interface BaseModel {
+}

@@ -1,0 +1,8 @@
+package com.priridex.swipetolayout;
+
+/**
+ * Load-more listener of SwipeToLoadLayout (set with setOnLoadMoreListener).
+ */
+public interface a_2 {
+    void onLoadMore();
+}

@@ -1,0 +1,8 @@
+package com.priridex.swipetolayout;
+
+/**
+ * Refresh listener of SwipeToLoadLayout (set with setOnRefreshListener).
+ */
+public interface b {
+    void onRefresh();
+}
