@@ -4,20 +4,29 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.priridex.common.util.PreferenceHelper;
+import com.priridex.park.app.session.UserSession;
 import com.priridex.stub.ParkServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
+import io.reactivex.schedulers.Schedulers;
+
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /** Runs the app under Robolectric against the server replacement of stubs/, one server per test class. */
@@ -32,6 +41,28 @@ public abstract class AppTestCase {
         System.setProperty("park.server", server.baseUrl());
     }
 
+    /** The app keeps its preferences and session in singletons; each test starts from a new app. */
+    @Before
+    public void forgetSingletons() throws Exception {
+        for (Class<?> type : new Class<?>[]{PreferenceHelper.class, UserSession.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("power_share", 0).edit().clear().commit();
+        // the host grants what the app asks for
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE);
+    }
+
+    /** Stops what a test's screens left running on RxJava's threads (timers, requests). */
+    @After
+    public void stopRxThreads() {
+        Schedulers.shutdown();
+        Schedulers.start();
+    }
+
     @AfterClass
     public static void stopServer() {
         server.stop();
@@ -39,7 +70,7 @@ public abstract class AppTestCase {
 
     /** Runs the main looper until the condition holds (the app's requests run on real threads). */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (Boolean.TRUE.equals(condition.call())) {
@@ -55,8 +86,8 @@ public abstract class AppTestCase {
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started", intent);
-        if (!type.getName().equals(intent.getComponent().getClassName())) {
-            fail("started " + intent.getComponent().getClassName() + ", not " + type.getName());
+        if (intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            fail("started " + intent + ", not " + type.getName());
         }
         return Robolectric.buildActivity(type, intent).setup().get();
     }

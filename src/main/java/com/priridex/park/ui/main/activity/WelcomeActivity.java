@@ -145,7 +145,7 @@ public class WelcomeActivity extends CommonActivity<WelcomeModel, WelcomePresent
         if (advertise.getAdType() == 1) {//图片广告
             if (mCache.getBytes2(advertise.getPicUrl()) != null) {
                 mainDisposable.dispose();
-                showAdImage(mCache.getString("ADVERTISE_URL"), mCache.getBytes2(advertise.getPicUrl()));
+                showAdImage(advertise.getHref(), mCache.getBytes2(advertise.getPicUrl()));
             } else {
                 Glide
                         .with(context)

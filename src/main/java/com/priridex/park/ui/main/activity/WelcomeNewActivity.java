@@ -184,7 +184,7 @@ public class WelcomeNewActivity extends CommonActivity<WelcomeModel, WelcomePres
     private void handleAd(final Advertise ad) {
         if (ad.getAdType() == 1) {
             if (mCache.getBytes2(ad.getPicUrl()) != null) {
-                String url = mCache.getString("ADVERTISE_URL");
+                String url = ad.getHref();
                 showAdImage(url, mCache.getBytes2(ad.getPicUrl()));
             } else {
 
