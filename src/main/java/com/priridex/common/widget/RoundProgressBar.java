@@ -96,9 +96,9 @@ public class RoundProgressBar extends View {
             // 50 of 100 give 0–90° and 90–270°.
             canvas.drawArc(oval, angle, secondProgress * 360 / max, false, paint);
         }
-        if (thirdProgressColor > 0) {
+        if (thirdProgress > 0) {
             paint.setColor(thirdProgressColor);
-            canvas.drawArc(oval, angle, secondProgress * 360 / max, false, paint);
+            canvas.drawArc(oval, angle + secondProgress * 360 / max, thirdProgress * 360 / max, false, paint);
         }
     }
 
