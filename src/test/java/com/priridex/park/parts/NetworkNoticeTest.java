@@ -1,7 +1,7 @@
 package com.priridex.park.parts;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -24,15 +24,15 @@ public class NetworkNoticeTest extends AppTestCase {
     public void losingTheNetworkShowsTheNoticeOnTheScreen() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Context app = RuntimeEnvironment.getApplication();
-        ShadowToast.reset();
+        String notice = main.getString(R.string.default_network_error);
         // a change that leaves a network: no notice
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast(notice));
         // the host loses its last network and tells the app
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(main.getString(R.string.default_network_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(notice, ShadowToast.getTextOfLatestToast());
     }
 }

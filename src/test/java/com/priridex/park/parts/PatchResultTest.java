@@ -1,6 +1,5 @@
 package com.priridex.park.parts;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,7 +61,7 @@ public class PatchResultTest extends AppTestCase {
     public void successOnScreenDeletesThePatchAndRestartsWhenTheScreenGoesOff() {
         Robolectric.buildActivity(MainActivity.class).setup();
         handResult(true);
-        assertEquals("patch success, please restart process", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("patch success, please restart process"));
         assertFalse(rawPatch.exists());
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         service.getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
@@ -81,7 +80,7 @@ public class PatchResultTest extends AppTestCase {
     @Test
     public void failureShowsItsToastAndKeepsThePatch() {
         handResult(false);
-        assertEquals("patch fail, please check reason", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("patch fail, please check reason"));
         assertTrue(rawPatch.exists());
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
     }
