@@ -32,8 +32,8 @@ public abstract class BaseActivity<E extends BaseModel, T extends BasePresenter>
         AppManager.getInstance().addActivity(this);
         setContentView(getLayoutId());
         ButterKnife.bind(this);
-        mPresenter = newTypeArgument(1);
-        mModel = newTypeArgument(0);
+        mPresenter = newTypeArgument(this, 1);
+        mModel = newTypeArgument(this, 0);
         if (mPresenter != null) {
             mPresenter.mContext = this;
         }
@@ -43,14 +43,14 @@ public abstract class BaseActivity<E extends BaseModel, T extends BasePresenter>
     }
 
     /**
-     * Builds the class given as type argument index of the direct superclass. Raw subclasses and
-     * arguments that cannot be instantiated (interfaces, type variables) give null, so such
-     * screens must not touch mPresenter or mModel.
+     * Builds the class given as type argument index of the screen's direct superclass. Raw
+     * subclasses and arguments that cannot be instantiated (interfaces, type variables) give null,
+     * so such screens must not touch mPresenter or mModel.
      */
     @SuppressWarnings("unchecked")
-    private <O> O newTypeArgument(int index) {
+    static <O> O newTypeArgument(Object screen, int index) {
         try {
-            return (O) ((Class<?>) ((ParameterizedType) getClass().getGenericSuperclass())
+            return (O) ((Class<?>) ((ParameterizedType) screen.getClass().getGenericSuperclass())
                     .getActualTypeArguments()[index]).newInstance();
         } catch (Exception e) {
             return null;

@@ -11,7 +11,6 @@ import butterknife.ButterKnife;
 
 import com.priridex.common.rx.SubscriptionManager;
 
-import java.lang.reflect.ParameterizedType;
 
 /**
  * Fragment counterpart of BaseActivity. Everything is tied to the view: it is built in
@@ -32,8 +31,8 @@ public abstract class BaseFragment<E extends BaseModel, T extends BasePresenter>
         rxManager = new SubscriptionManager();
         rootView = inflater.inflate(getLayoutResource(), container, false);
         ButterKnife.bind(this, rootView);
-        mPresenter = newTypeArgument(1);
-        mModel = newTypeArgument(0);
+        mPresenter = BaseActivity.newTypeArgument(this, 1);
+        mModel = BaseActivity.newTypeArgument(this, 0);
         if (mPresenter != null) {
             mPresenter.mContext = getActivity();
         }
@@ -41,20 +40,6 @@ public abstract class BaseFragment<E extends BaseModel, T extends BasePresenter>
         initPresenter();
         initView(savedInstanceState);
         return rootView;
-    }
-
-    /**
-     * Builds the class given as type argument index of the direct superclass; raw subclasses and
-     * arguments that cannot be instantiated give null.
-     */
-    @SuppressWarnings("unchecked")
-    private <O> O newTypeArgument(int index) {
-        try {
-            return (O) ((Class<?>) ((ParameterizedType) getClass().getGenericSuperclass())
-                    .getActualTypeArguments()[index]).newInstance();
-        } catch (Exception e) {
-            return null;
-        }
     }
 
     protected abstract int getLayoutResource();
