@@ -9,15 +9,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.priridex.common.rx.RxBus;
 import com.priridex.stub.ParkServer;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /** Runs the app under Robolectric against the server replacement of stubs/, one server per test class. */
@@ -35,6 +38,14 @@ public abstract class AppTestCase {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** A new bus per test: activities of earlier tests are never destroyed and would still take its events. */
+    @Before
+    public void newRxBus() throws Exception {
+        Field instance = RxBus.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (the app's requests run on real threads). */

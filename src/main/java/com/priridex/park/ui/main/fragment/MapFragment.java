@@ -1,10 +1,13 @@
 package com.priridex.park.ui.main.fragment;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -133,6 +136,13 @@ public class MapFragment extends CommonFragment<MapModel, MapPresenter> implemen
                 }
             }
         });
+
+        // On a start with the permission already granted MainActivity posts LOCATION_PERMISSION
+        // while it is created, before this view exists, and the bus keeps no event for later
+        // subscribers, so the granted permission is checked here as well.
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            updateLocation();
+        }
 
         //站点弹框中点击收藏/取消收藏，提交到服务
         rxManager.subscribe("COLLECT_SITE", new Consumer<Object>() {
