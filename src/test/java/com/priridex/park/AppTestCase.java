@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.priridex.common.rx.RxBus;
 import com.priridex.common.util.PreferenceHelper;
+import com.priridex.park.app.session.MapState;
 import com.priridex.park.app.session.UserSession;
 import com.priridex.stub.ParkServer;
 
@@ -41,14 +43,18 @@ public abstract class AppTestCase {
         System.setProperty("park.server", server.baseUrl());
     }
 
-    /** The app keeps its preferences and session in singletons; each test starts from a new app. */
+    /**
+     * The app keeps its preferences, session, map state and event bus in singletons; each test starts from a new app
+     * (a new bus, too: activities of earlier tests are never destroyed and would still take its events).
+     */
     @Before
     public void forgetSingletons() throws Exception {
-        for (Class<?> type : new Class<?>[]{PreferenceHelper.class, UserSession.class}) {
+        for (Class<?> type : new Class<?>[]{PreferenceHelper.class, UserSession.class, MapState.class, RxBus.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        MapState.getInstance().resetDefaults(); // as the app's start did for the state it had
         RuntimeEnvironment.getApplication().getSharedPreferences("power_share", 0).edit().clear().commit();
         // the host grants what the app asks for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
