@@ -1,0 +1,62 @@
+package com.priridex.park.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.priridex.park.R;
+import com.priridex.park.bean.user.UserInfo;
+import com.priridex.park.ui.main.activity.MainActivity;
+import com.priridex.park.ui.mine.activity.ContactUsActivity;
+import com.priridex.park.ui.mine.activity.SettingActivity;
+import com.priridex.park.ui.mine.activity.UserCenterActivity;
+
+import org.junit.Test;
+
+public class MineTest extends AccountCase {
+
+    @Test
+    public void mineTabShowsTheUserAndOpensItsRows() throws Exception {
+        UserInfo user = loggedIn("13800001111");
+        call("user/nickName", "{\"newUserName\":\"电车司机\"}", user.getSessionId());
+        final MainActivity main = mineTab();
+        // the tab loads the user from the server, not only from the stored copy
+        waitFor("the loaded user", () -> showsText(main, "电车司机"));
+        assertTrue(showsText(main, "13800001111"));
+        assertFalse(shown(main.findViewById(R.id.bt_go_login)));
+        assertEquals("电车司机", storedUser().getUserName());
+
+        main.findViewById(R.id.ll_user_center).performClick();
+        next(main, UserCenterActivity.class);
+        main.findViewById(R.id.ll_setting).performClick();
+        next(main, SettingActivity.class);
+        main.findViewById(R.id.ll_call_us).performClick();
+        next(main, ContactUsActivity.class);
+        main.findViewById(R.id.ll_my_collection).performClick();
+        idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("favorFragment").isVisible());
+        waitFor("the favourites", () -> showsText(main, "亲，你还没有收藏哦~"));
+        main.findViewById(R.id.ll_fourth).performClick();
+        main.findViewById(R.id.ll_my_order).performClick();
+        idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("orderFragment").isVisible());
+        waitFor("the orders", () -> showsText(main, "亲，你还没有订单哦~"));
+    }
+
+    @Test
+    public void lostSessionLogsTheTabsOut() throws Exception {
+        UserInfo user = loggedIn("13800002222");
+        // the session ends at the server (logged out elsewhere): its next answer has code 4002
+        call("user/logout", "", user.getSessionId());
+        final MainActivity main = mineTab();
+        waitFor("the login button", () -> shown(main.findViewById(R.id.bt_go_login)));
+        assertFalse(shown(main.findViewById(R.id.ll_user_center)));
+        assertNull(storedUser());
+        main.findViewById(R.id.ll_second).performClick();
+        idle();
+        assertTrue(showsText(main, "亲，你没有登录，去"));
+    }
+}
