@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,8 +22,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -32,6 +39,26 @@ import okhttp3.Response;
 /** The account screens' tests: a user of the server replacement, the mine tab, what a screen shows. */
 abstract class AccountCase extends AppTestCase {
     static final OkHttpClient http = new OkHttpClient();
+
+    // One external storage for all tests, as on a device: the app keeps paths under it in static fields.
+    private static final Path STORAGE = storage();
+
+    private static Path storage() {
+        try {
+            return Files.createTempDirectory("park-storage");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    @Before
+    public void sharedStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(STORAGE);
+        // FileProvider keeps its roots for the process; each test's app has its own files folders
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
 
     // the stored user lives in a static preference store that outlives each test
     @Before
@@ -84,6 +111,16 @@ abstract class AccountCase extends AppTestCase {
         return main;
     }
 
+    /** Waits until the activity asked for the given screen (after a server answer), then starts it. */
+    static <T extends Activity> T started(final Activity from, final Class<T> type) throws Exception {
+        waitFor(type.getSimpleName(), () -> {
+            android.content.Intent intent = shadowOf(from).peekNextStartedActivity();
+            return intent != null && intent.getComponent() != null
+                    && type.getName().equals(intent.getComponent().getClassName());
+        });
+        return next(from, type);
+    }
+
     /** Taps a LoadingButton where it takes taps. */
     static void tap(View loadingButton) {
         loadingButton.findViewById(R.id.rl_root).performClick();
@@ -98,7 +135,7 @@ abstract class AccountCase extends AppTestCase {
         return showsText(activity.getWindow().getDecorView(), text);
     }
 
-    private static boolean showsText(View view, String text) {
+    static boolean showsText(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
             return true;
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -19,11 +20,18 @@ import com.priridex.park.ui.mine.activity.LoginActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 public class LoginTest extends AccountCase {
 
     @Test
     public void smsCodeLoginFromTheMineTab() throws Exception {
-        MainActivity main = mineTab();
+        final MainActivity main = mineTab();
+        main.findViewById(R.id.ll_second).performClick();
+        idle();
+        assertTrue(showsText(main, "亲，你没有登录，去"));
+        main.findViewById(R.id.ll_fourth).performClick();
+        idle();
         Button goLogin = main.findViewById(R.id.bt_go_login);
         assertTrue(shown(goLogin));
         goLogin.performClick();
@@ -47,6 +55,11 @@ public class LoginTest extends AccountCase {
         assertFalse(shown(goLogin));
         assertEquals("用户5678", ((TextView) main.findViewById(R.id.tv_nickname)).getText().toString());
         assertEquals("13912345678", ((TextView) main.findViewById(R.id.tv_mobile)).getText().toString());
+        // the favourites and orders tabs, logged out until now, follow the login
+        main.findViewById(R.id.ll_second).performClick();
+        waitFor("the favourites", () -> showsText(main, "亲，你还没有收藏哦~"));
+        main.findViewById(R.id.ll_third).performClick();
+        waitFor("the orders", () -> showsText(main, "亲，你还没有订单哦~"));
     }
 
     @Test
@@ -77,7 +90,13 @@ public class LoginTest extends AccountCase {
         assertTrue(submit.isEnabled());
 
         verify.performClick();
+        assertFalse(verify.isEnabled());
         waitFor("the code", () -> !smsCode("13912340000").startsWith("no code"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals("30秒", verify.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(verify.isEnabled());
+        assertEquals(login.getString(R.string.get_verify_code), verify.getText().toString());
         String right = smsCode("13912340000");
         code.setText(right.equals("000000") ? "000001" : "000000");
         submit.performClick();
@@ -86,8 +105,7 @@ public class LoginTest extends AccountCase {
         assertNull(storedUser());
 
         login.findViewById(R.id.tv_protocol).performClick();
-        waitFor("the agreement page", () -> shadowOf(login).peekNextStartedActivity() != null);
-        MainWebActivity web = next(login, MainWebActivity.class);
+        MainWebActivity web = started(login, MainWebActivity.class);
         assertEquals(server.baseUrl() + "static/agreement.html", web.getIntent().getStringExtra("WEB_URL"));
     }
 }

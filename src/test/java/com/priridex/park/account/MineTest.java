@@ -11,6 +11,7 @@ import com.priridex.park.R;
 import com.priridex.park.bean.user.UserInfo;
 import com.priridex.park.ui.main.activity.MainActivity;
 import com.priridex.park.ui.mine.activity.ContactUsActivity;
+import com.priridex.park.ui.mine.activity.NickNameActivity;
 import com.priridex.park.ui.mine.activity.SettingActivity;
 import com.priridex.park.ui.mine.activity.UserCenterActivity;
 
@@ -49,10 +50,17 @@ public class MineTest extends AccountCase {
     @Test
     public void lostSessionLogsTheTabsOut() throws Exception {
         UserInfo user = loggedIn("13800002222");
+        final MainActivity main = mineTab();
+        waitFor("the user", () -> shown(main.findViewById(R.id.ll_user_center)));
         // the session ends at the server (logged out elsewhere): its next answer has code 4002
         call("user/logout", "", user.getSessionId());
-        final MainActivity main = mineTab();
-        waitFor("the login button", () -> shown(main.findViewById(R.id.bt_go_login)));
+        main.findViewById(R.id.ll_user_center).performClick();
+        UserCenterActivity center = next(main, UserCenterActivity.class);
+        center.findViewById(R.id.ll_my_nick_name).performClick();
+        NickNameActivity nick = next(center, NickNameActivity.class);
+        ((TextView) nick.findViewById(R.id.cet_nickname)).setText("新名字");
+        tap(nick.findViewById(R.id.bt_confirm));
+        waitFor("the logged-out mine tab", () -> shown(main.findViewById(R.id.bt_go_login)));
         assertFalse(shown(main.findViewById(R.id.ll_user_center)));
         assertNull(storedUser());
         main.findViewById(R.id.ll_second).performClick();

@@ -1,0 +1,38 @@
+package com.priridex.park.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.priridex.park.R;
+import com.priridex.park.ui.main.activity.MainActivity;
+import com.priridex.park.ui.mine.activity.ContactUsActivity;
+
+import org.junit.Test;
+
+public class ContactUsTest extends AccountCase {
+
+    @Test
+    public void serviceNumberIsDialledOncePhoneCallsAreAllowed() throws Exception {
+        MainActivity main = mineTab();
+        main.findViewById(R.id.ll_call_us).performClick();
+        final ContactUsActivity contact = next(main, ContactUsActivity.class);
+        waitFor("the number", () -> showsText(contact, "0512-6688 1234"));
+        contact.findViewById(R.id.ll_service_tel).performClick();
+        idle();
+        // CALL_PHONE is asked first; the user's answer comes back from the system
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(contact).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(contact).getNextStartedActivity().getAction());
+        shadowOf(contact.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        contact.onRequestPermissionsResult(shadowOf(contact).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        Intent dial = shadowOf(contact).getNextStartedActivity();
+        assertTrue(dial.getAction(), dial.getAction().equals(Intent.ACTION_DIAL) || dial.getAction().equals(Intent.ACTION_CALL));
+        assertEquals("tel:0512-6688 1234", dial.getData().toString());
+    }
+}
