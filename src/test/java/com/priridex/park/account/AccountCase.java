@@ -3,6 +3,7 @@ package com.priridex.park.account;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
@@ -26,74 +27,72 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.util.Map;
-import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** The account screens' tests: a user of the server replacement, the mine tab, what a screen shows. */
+/** The account tests' base: users of the server replacement, the mine tab, what a screen shows. */
 abstract class AccountCase extends AppTestCase {
     static final OkHttpClient http = new OkHttpClient();
-
-    // One external storage for all tests, as on a device: the app keeps paths under it in static fields.
-    private static final Path STORAGE = storage();
-
-    private static Path storage() {
-        try {
-            return Files.createTempDirectory("park-storage");
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
+    private static Path storage;
 
     @Before
-    public void sharedStorage() throws Exception {
-        ShadowEnvironment.setExternalStorageDirectory(STORAGE);
-        // FileProvider keeps its roots for the process; each test's app has its own files folders
+    public void freshDevice() throws Exception {
+        // one external storage for all tests, as on a device: UpdateService keeps its folder in a static field
+        if (storage == null) {
+            storage = Files.createTempDirectory("park-storage");
+        }
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        // FileProvider keeps its roots per process, but each test's app has its own files folder
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        loggedOut();
     }
 
-    // the stored user lives in a static preference store that outlives each test
-    @Before
+    // the stored user is kept in a static preference store that outlives each test
     @After
     public void loggedOut() {
         UserSession.getInstance(RuntimeEnvironment.getApplication()).clearUserInfo();
     }
 
-    static String get(String path) throws IOException {
+    static byte[] get(String path) throws IOException {
         try (Response r = http.newCall(new Request.Builder().url(server.baseUrl() + path).build()).execute()) {
-            return r.body().string();
+            return r.body().bytes();
         }
     }
 
     /** The code the server made for the phone instead of sending it (its GET /stub/sms). */
     static String smsCode(String phone) throws IOException {
-        return get("stub/sms?phone=" + phone);
+        return new String(get("stub/sms?phone=" + phone), "UTF-8");
+    }
+
+    static String wrongCode(String phone) throws IOException {
+        return smsCode(phone).equals("000000") ? "000001" : "000000";
     }
 
     static JsonObject call(String path, String json, String sessionId) throws IOException {
-        FormBody.Builder form = new FormBody.Builder().add("json", json);
-        if (sessionId != null) {
-            form.add("sessionId", sessionId);
-        }
+        FormBody.Builder form = new FormBody.Builder().add("json", json).add("sessionId", sessionId);
         Request request = new Request.Builder().url(server.baseUrl() + "v1/" + path).post(form.build()).build();
         try (Response r = http.newCall(request).execute()) {
             return JsonParser.parseString(r.body().string()).getAsJsonObject();
         }
     }
 
+    /** The stored user's field as the server now has it. */
+    static String atServer(String field) throws IOException {
+        return call("user/info", "", storedUser().getSessionId()).getAsJsonObject("data").get(field).getAsString();
+    }
+
     /** Logs the phone in at the server and stores the user as the app's login does. */
     static UserInfo loggedIn(String phone) throws IOException {
-        call("user/verifyCode", "{\"mobile\":\"" + phone + "\",\"validateCodeType\":\"4\"}", null);
-        JsonObject answer = call("user/login",
-                "{\"loginName\":\"" + phone + "\",\"validateCode\":\"" + smsCode(phone) + "\"}", null);
+        call("user/verifyCode", "{\"mobile\":\"" + phone + "\",\"validateCodeType\":\"4\"}", "");
+        JsonObject answer = call("user/login", "{\"loginName\":\"" + phone + "\",\"validateCode\":\"" + smsCode(phone) + "\"}", "");
         UserInfo user = new Gson().fromJson(answer.get("data"), UserInfo.class);
         UserSession.getInstance(RuntimeEnvironment.getApplication()).saveUserInfo(user);
         return user;
@@ -111,12 +110,11 @@ abstract class AccountCase extends AppTestCase {
         return main;
     }
 
-    /** Waits until the activity asked for the given screen (after a server answer), then starts it. */
+    /** Waits until the activity asks for the screen (after a server answer), then starts it. */
     static <T extends Activity> T started(final Activity from, final Class<T> type) throws Exception {
         waitFor(type.getSimpleName(), () -> {
-            android.content.Intent intent = shadowOf(from).peekNextStartedActivity();
-            return intent != null && intent.getComponent() != null
-                    && type.getName().equals(intent.getComponent().getClassName());
+            Intent intent = shadowOf(from).peekNextStartedActivity();
+            return intent != null && intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName());
         });
         return next(from, type);
     }
@@ -139,11 +137,9 @@ abstract class AccountCase extends AppTestCase {
         if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
             return true;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
             }
         }
         return false;

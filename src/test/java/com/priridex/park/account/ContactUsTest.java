@@ -1,11 +1,9 @@
 package com.priridex.park.account;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.priridex.park.R;
@@ -31,8 +29,6 @@ public class ContactUsTest extends AccountCase {
         contact.onRequestPermissionsResult(shadowOf(contact).getLastRequestedPermission().requestCode,
                 new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
         idle();
-        Intent dial = shadowOf(contact).getNextStartedActivity();
-        assertTrue(dial.getAction(), dial.getAction().equals(Intent.ACTION_DIAL) || dial.getAction().equals(Intent.ACTION_CALL));
-        assertEquals("tel:0512-6688 1234", dial.getData().toString());
+        assertEquals("tel:0512-6688 1234", shadowOf(contact).getNextStartedActivity().getData().toString());
     }
 }

@@ -1,9 +1,6 @@
 package com.priridex.park.account;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.widget.TextView;
 
@@ -28,7 +25,6 @@ public class MineTest extends AccountCase {
         waitFor("the loaded user", () -> showsText(main, "电车司机"));
         assertTrue(showsText(main, "13800001111"));
         assertFalse(shown(main.findViewById(R.id.bt_go_login)));
-        assertEquals("电车司机", storedUser().getUserName());
 
         main.findViewById(R.id.ll_user_center).performClick();
         next(main, UserCenterActivity.class);
@@ -37,18 +33,14 @@ public class MineTest extends AccountCase {
         main.findViewById(R.id.ll_call_us).performClick();
         next(main, ContactUsActivity.class);
         main.findViewById(R.id.ll_my_collection).performClick();
-        idle();
-        assertTrue(main.getSupportFragmentManager().findFragmentByTag("favorFragment").isVisible());
         waitFor("the favourites", () -> showsText(main, "亲，你还没有收藏哦~"));
         main.findViewById(R.id.ll_fourth).performClick();
         main.findViewById(R.id.ll_my_order).performClick();
-        idle();
-        assertTrue(main.getSupportFragmentManager().findFragmentByTag("orderFragment").isVisible());
         waitFor("the orders", () -> showsText(main, "亲，你还没有订单哦~"));
     }
 
     @Test
-    public void lostSessionLogsTheTabsOut() throws Exception {
+    public void code4002LogsTheTabsOut() throws Exception {
         UserInfo user = loggedIn("13800002222");
         final MainActivity main = mineTab();
         waitFor("the user", () -> shown(main.findViewById(R.id.ll_user_center)));

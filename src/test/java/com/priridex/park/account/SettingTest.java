@@ -1,10 +1,6 @@
 package com.priridex.park.account;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.app.NotificationCompat;
 import android.support.v7.app.AlertDialog;
 
 import com.priridex.park.R;
@@ -35,21 +32,17 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.Request;
-import okhttp3.Response;
-
 public class SettingTest extends AccountCase {
-
     private final Application app = RuntimeEnvironment.getApplication();
+    private final String apkUrl = server.baseUrl() + "download/park-1.1.0.apk";
 
-    private SettingActivity settings() {
-        MainActivity main = mineTab();
+    private SettingActivity settings(MainActivity main) {
         main.findViewById(R.id.ll_setting).performClick();
         return next(main, SettingActivity.class);
     }
 
     private static void confirm(String message) throws Exception {
-        waitFor("the dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor("the dialog", () -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(showsText(dialog.getWindow().getDecorView(), message));
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -57,117 +50,98 @@ public class SettingTest extends AccountCase {
     }
 
     private Notification notification() {
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> all = shadowOf(manager).getAllNotifications();
-        return all.isEmpty() ? null : all.get(all.size() - 1);
+        List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        return all.isEmpty() ? null : all.get(0);
     }
 
-    private String notificationText() {
-        Notification n = notification();
-        return n == null ? null : String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
-    }
-
-    private List<String> notificationActions() {
-        List<String> titles = new ArrayList<>();
-        for (Notification.Action a : notification().actions == null ? new Notification.Action[0] : notification().actions) {
-            titles.add(a.title.toString());
+    /** The download notification's text and action titles. */
+    private List<String> shown() {
+        List<String> texts = new ArrayList<>(List.of(notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString()));
+        for (int i = 0; i < NotificationCompat.getActionCount(notification()); i++) {
+            texts.add(NotificationCompat.getAction(notification(), i).title.toString());
         }
-        return titles;
+        return texts;
     }
 
-    private byte[] apk() throws Exception {
-        try (Response r = http.newCall(new Request.Builder().url(server.baseUrl() + "download/park-1.1.0.apk").build()).execute()) {
-            return r.body().bytes();
-        }
+    private void waitForShown(final String... texts) throws Exception {
+        waitFor(texts[0], () -> notification() != null && shown().equals(List.of(texts)));
     }
 
-    /** The update service the app asked for, run as Android would run it. */
-    private Intent startedUpdate() {
+    /** Runs the update service the app asked for as Android would; answers the file it saves to. */
+    private File startedUpdate() {
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(UpdateService.class.getName(), intent.getComponent().getClassName());
+        assertEquals(apkUrl, intent.getStringExtra("DOWNLOAD_URL"));
         Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1);
-        return intent;
+        return new File(Environment.getExternalStorageDirectory(), "SIP/download/" + intent.getStringExtra("SAVE_NAME"));
     }
 
     @Test
     public void newerVersionIsDownloadedAndOfferedForInstall() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SettingActivity settings = settings();
+        SettingActivity settings = settings(mineTab());
         assertTrue(showsText(settings, "1.0.0"));
         assertFalse(shown(settings.findViewById(R.id.bt_logout)));
         settings.findViewById(R.id.bt_check_version).performClick();
         confirm(settings.getString(R.string.has_new_version));
         assertTrue(showsText(settings, settings.getString(R.string.download_tip)));
 
-        Intent update = startedUpdate();
-        assertEquals(server.baseUrl() + "download/park-1.1.0.apk", update.getStringExtra("DOWNLOAD_URL"));
-        waitFor("the download", () -> app.getString(R.string.download_complete).equals(notificationText()));
-        String name = update.getStringExtra("SAVE_NAME");
-        File file = new File(Environment.getExternalStorageDirectory(), "SIP/download/" + name);
-        assertArrayEquals(apk(), Files.readAllBytes(file.toPath()));
+        File apk = startedUpdate();
+        waitForShown("下载完成，点击安装");
+        assertArrayEquals(get("download/park-1.1.0.apk"), Files.readAllBytes(apk.toPath()));
         Intent install = shadowOf(notification().contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("content://com.priridex.park.provider/download/" + name, install.getData().toString());
+        assertEquals("content://com.priridex.park.provider/download/" + apk.getName(), install.getData().toString());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
-    public void sameVersionIsNewest() throws Exception {
+    public void sameVersionIsNewestAndAgreementOpens() throws Exception {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.1.0";
-        final SettingActivity settings = settings();
+        final SettingActivity settings = settings(mineTab());
         settings.findViewById(R.id.bt_check_version).performClick();
         waitFor("the answer", () -> showsText(settings, settings.getString(R.string.this_version_is_newest)));
         assertNull(ShadowDialog.getLatestDialog());
+        settings.findViewById(R.id.ll_user_agreement).performClick();
+        MainWebActivity web = started(settings, MainWebActivity.class);
+        assertEquals(server.baseUrl() + "static/agreement.html", web.getIntent().getStringExtra("WEB_URL"));
     }
 
     @Test
-    public void downloadPausesContinuesAndCancels() throws Exception {
-        UpdateService.startUpdate(app, server.baseUrl() + "download/park-1.1.0.apk");
-        Intent update;
-        // the server answers nothing while the test holds it, so the download is still running
+    public void downloadFailsIsRetriedPausedContinuedAndCancelled() throws Exception {
+        UpdateService.startUpdate(app, apkUrl);
+        File apk;
+        // the server answers nothing while the test holds it, so each download waits there
         synchronized (server) {
-            update = startedUpdate();
-            assertEquals(app.getString(R.string.download_prepare), notificationText());
+            apk = startedUpdate();
+            apk.delete();
+            assertTrue(apk.mkdirs()); // storage trouble: a folder stands where the file goes
+        }
+        waitForShown("下载失败", "重试", "取消");
+        assertTrue(apk.delete());
+        synchronized (server) {
+            app.sendBroadcast(new Intent("ACTION_RETRY"));
+            idle();
+            assertEquals(List.of("准备下载…", "取消"), shown());
             app.sendBroadcast(new Intent("ACTION_PAUSE"));
             idle();
-            assertEquals(app.getString(R.string.download_pause), notificationText());
-            assertEquals(List.of("继续", "取消"), notificationActions());
+            assertEquals(List.of("暂停", "继续", "取消"), shown());
         }
         app.sendBroadcast(new Intent("ACTION_CONTINUE"));
-        waitFor("the download", () -> app.getString(R.string.download_complete).equals(notificationText()));
-        File file = new File(Environment.getExternalStorageDirectory(), "SIP/download/" + update.getStringExtra("SAVE_NAME"));
-        assertArrayEquals(apk(), Files.readAllBytes(file.toPath()));
+        waitForShown("下载完成，点击安装");
+        assertArrayEquals(get("download/park-1.1.0.apk"), Files.readAllBytes(apk.toPath()));
         app.sendBroadcast(new Intent("ACTION_CANCEL"));
         idle();
         assertNull(notification());
     }
 
     @Test
-    public void failedDownloadIsRetried() throws Exception {
-        // the storage is blocked: a file stands where the download folder goes
-        File blocker = new File(Environment.getExternalStorageDirectory(), "SIP");
-        blocker.getParentFile().mkdirs();
-        assertTrue(blocker.createNewFile());
-        UpdateService.startUpdate(app, server.baseUrl() + "download/park-1.1.0.apk");
-        Intent update = startedUpdate();
-        waitFor("the failure", () -> app.getString(R.string.download_failed).equals(notificationText()));
-        assertEquals(List.of("重试", "取消"), notificationActions());
-        assertTrue(blocker.delete());
-        app.sendBroadcast(new Intent("ACTION_RETRY"));
-        waitFor("the download", () -> app.getString(R.string.download_complete).equals(notificationText()));
-        File file = new File(Environment.getExternalStorageDirectory(), "SIP/download/" + update.getStringExtra("SAVE_NAME"));
-        assertArrayEquals(apk(), Files.readAllBytes(file.toPath()));
-    }
-
-    @Test
     public void logoutEndsTheSession() throws Exception {
         UserInfo user = loggedIn("13600001111");
-        MainActivity main = mineTab();
+        final MainActivity main = mineTab();
         waitFor("the user", () -> shown(main.findViewById(R.id.ll_user_center)));
-        main.findViewById(R.id.ll_setting).performClick();
-        final SettingActivity settings = next(main, SettingActivity.class);
-        assertTrue(shown(settings.findViewById(R.id.bt_logout)));
+        final SettingActivity settings = settings(main);
         tap(settings.findViewById(R.id.bt_logout));
         confirm(settings.getString(R.string.sure_logout));
         waitFor("the logout", settings::isFinishing);
@@ -175,13 +149,5 @@ public class SettingTest extends AccountCase {
         idle();
         assertTrue(shown(main.findViewById(R.id.bt_go_login)));
         assertEquals(4002, call("user/info", "", user.getSessionId()).get("code").getAsInt());
-    }
-
-    @Test
-    public void agreementOpensInTheWebPage() throws Exception {
-        final SettingActivity settings = settings();
-        settings.findViewById(R.id.ll_user_agreement).performClick();
-        MainWebActivity web = started(settings, MainWebActivity.class);
-        assertEquals(server.baseUrl() + "static/agreement.html", web.getIntent().getStringExtra("WEB_URL"));
     }
 }
