@@ -48,17 +48,17 @@ abstract class AccountCase extends AppTestCase {
             storage = Files.createTempDirectory("park-storage");
         }
         ShadowEnvironment.setExternalStorageDirectory(storage);
-        // FileProvider keeps its roots per process, but each test's app has its own files folder
+        cleanUp();
+    }
+
+    // The stored user is kept in a static preference store that outlives each test, and FileProvider
+    // keeps its roots per process, while each test's app has its own files folders.
+    @After
+    public void cleanUp() throws Exception {
+        UserSession.getInstance(RuntimeEnvironment.getApplication()).clearUserInfo();
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        loggedOut();
-    }
-
-    // the stored user is kept in a static preference store that outlives each test
-    @After
-    public void loggedOut() {
-        UserSession.getInstance(RuntimeEnvironment.getApplication()).clearUserInfo();
     }
 
     static byte[] get(String path) throws IOException {

@@ -8,6 +8,7 @@ import com.priridex.park.R;
 import com.priridex.park.bean.user.UserInfo;
 import com.priridex.park.ui.main.activity.MainActivity;
 import com.priridex.park.ui.mine.activity.ContactUsActivity;
+import com.priridex.park.ui.mine.activity.LoginActivity;
 import com.priridex.park.ui.mine.activity.NickNameActivity;
 import com.priridex.park.ui.mine.activity.SettingActivity;
 import com.priridex.park.ui.mine.activity.UserCenterActivity;
@@ -58,5 +59,8 @@ public class MineTest extends AccountCase {
         main.findViewById(R.id.ll_second).performClick();
         idle();
         assertTrue(showsText(main, "亲，你没有登录，去"));
+        // the tip's login prompt leads to the login screen
+        main.getSupportFragmentManager().findFragmentByTag("favorFragment").getView().findViewById(R.id.tv_reload).performClick();
+        next(main, LoginActivity.class);
     }
 }

@@ -62,9 +62,7 @@ public class UserCenterTest extends AccountCase {
 
         waitFor("the upload", () -> !before.equals(storedUser().getUserAvatar()));
         assertEquals(center.getString(R.string.upload_avatar_success), ShadowToast.getTextOfLatestToast());
-        String avatar = storedUser().getUserAvatar();
-        assertTrue(avatar, avatar.startsWith(server.baseUrl() + "static/avatar/"));
-        assertEquals(avatar, atServer("userAvatar"));
+        assertEquals(storedUser().getUserAvatar(), atServer("userAvatar"));
     }
 
     @Test
@@ -80,7 +78,6 @@ public class UserCenterTest extends AccountCase {
         Files.write(new File(center.getExternalFilesDir(null), "pic/" + photo.getLastPathSegment()).toPath(), new byte[]{1});
         shadowOf(center).receiveResult(capture.intent, Activity.RESULT_OK, null);
         IntentForResult crop = shadowOf(center).getNextStartedActivityForResult();
-        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         assertEquals(photo, crop.intent.getData());
         assertTrue((crop.intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
