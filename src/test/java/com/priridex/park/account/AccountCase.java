@@ -19,7 +19,6 @@ import com.priridex.park.app.session.UserSession;
 import com.priridex.park.bean.user.UserInfo;
 import com.priridex.park.ui.main.activity.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,14 +47,7 @@ abstract class AccountCase extends AppTestCase {
             storage = Files.createTempDirectory("park-storage");
         }
         ShadowEnvironment.setExternalStorageDirectory(storage);
-        cleanUp();
-    }
-
-    // The stored user is kept in a static preference store that outlives each test, and FileProvider
-    // keeps its roots per process, while each test's app has its own files folders.
-    @After
-    public void cleanUp() throws Exception {
-        UserSession.getInstance(RuntimeEnvironment.getApplication()).clearUserInfo();
+        // FileProvider keeps its roots per process, while each test's app has its own files folders
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();

@@ -11,11 +11,13 @@ import com.priridex.park.ui.main.activity.MainActivity;
 import com.priridex.park.ui.mine.activity.ContactUsActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class ContactUsTest extends AccountCase {
 
     @Test
     public void serviceNumberIsDialledOncePhoneCallsAreAllowed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
         MainActivity main = mineTab();
         main.findViewById(R.id.ll_call_us).performClick();
         final ContactUsActivity contact = next(main, ContactUsActivity.class);
