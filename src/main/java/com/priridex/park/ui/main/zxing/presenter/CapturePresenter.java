@@ -42,9 +42,8 @@ public class CapturePresenter extends CaptureContract.Presenter {
         mView.onLoading("");
       }
     };
+    // Not kept in mRxManager: the scan screen finishes before this is sent, and disposing the
+    // request with the screen would drop the answer that opens the charge page.
     mModel.qrCodeScan(scanCode, accessToken).subscribe(observer);
-    // The disposable is taken after subscribing and kept in mRxManager with the presenter's other
-    // requests.
-    mRxManager.addDisposable(observer.getDisposable());
   }
 }
