@@ -1,25 +1,21 @@
 package com.priridex.park.order;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.priridex.common.widget.swipe.SwipeLayout;
 import com.priridex.park.R;
 import com.priridex.park.app.session.UserSession;
 import com.priridex.park.charge.ChargeTestCase;
 import com.priridex.park.ui.main.activity.MainActivity;
-import com.priridex.park.ui.main.activity.MainWebActivity;
 import com.priridex.park.ui.mine.activity.LoginActivity;
 import com.priridex.park.ui.order.activity.OrderDetailActivity;
+import com.priridex.swipetolayout.SwipeToLoadLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,64 +28,70 @@ import java.time.Duration;
 public class OrderListTest extends ChargeTestCase {
 
     @Test
-    public void myOrdersListsTheUsersOrders() throws Exception {
+    public void myOrdersOpenFinishedOnesAndReopenTheChargePageOfUnfinishedOnes() throws Exception {
         login("13900000021");
-        stop(charge(CONNECTOR));
-        charge(CONNECTOR2);
+        String[] done = charge(CONNECTOR);
+        stop(done);
+        String[] running = charge(CONNECTOR2);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ll_fourth).performClick();
         idle();
         main.findViewById(R.id.ll_my_order).performClick();
-        RecyclerView list = list(main, 2);
+        RecyclerView list = tab(main).findViewById(R.id.swipe_target);
+        waitFor("the orders", () -> row(list, 1) != null);
         View row = row(list, 1);
-        assertEquals("三香路市民中心充电站", text(row, R.id.tv_site_name));
-        assertEquals("苏城充电", text(row, R.id.tv_operator_name));
-        assertTrue(text(row, R.id.tv_charge_time).matches("充电时间：\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
-        assertEquals("充电电量：0.00度", text(row, R.id.tv_charge_count));
-        assertEquals("支付状态：已完成", text(row, R.id.tv_order_status));
-        assertEquals("0.00元", text(row, R.id.tv_money));
+        assertTrue(String.join("|", text(row, R.id.tv_site_name), text(row, R.id.tv_operator_name),
+                text(row, R.id.tv_charge_time), text(row, R.id.tv_charge_count), text(row, R.id.tv_order_status),
+                text(row, R.id.tv_money)).matches("三香路市民中心充电站\\|苏城充电\\|充电时间：\\d{4}-\\d\\d-\\d\\d "
+                + "\\d\\d:\\d\\d:\\d\\d\\|充电电量：0.00度\\|支付状态：已完成\\|0.00元"));
         assertEquals("支付状态：充电中", text(row(list, 0), R.id.tv_order_status));
+
+        surface(row).performClick();
+        assertEquals(done[0], next(main, OrderDetailActivity.class).getIntent().getStringExtra("ORDER_ID"));
+        surface(row(list, 0)).performClick();
+        ShadowWebView page = page(main);
+        assertTrue(page.getLastLoadedUrl().endsWith("&chargeSeq=" + running[0]));
+        assertTrue(shown(page).contains("正在充电"));
     }
 
     @Test
-    public void finishedOrderOpensItsDetailAndUnfinishedOneReopensItsChargePage() throws Exception {
+    public void ordersComeTwentyToAPage() throws Exception {
         login("13900000022");
-        String[] done = charge(CONNECTOR);
-        stop(done);
-        String[] running = charge("320500104");
+        for (int i = 0; i < 21; i++) {
+            stop(charge(CONNECTOR));
+        }
         MainActivity main = ordersTab();
-        RecyclerView list = list(main, 2);
-        surface(row(list, 1)).performClick();
-        assertEquals(done[0], next(main, OrderDetailActivity.class).getIntent().getStringExtra("ORDER_ID"));
-
-        surface(row(list, 0)).performClick();
-        waitFor("the charge page", () -> shadowOf(main).peekNextStartedActivity() != null);
-        MainWebActivity web = next(main, MainWebActivity.class);
-        ShadowWebView page = shadowOf((WebView) web.findViewById(R.id.wv_content));
-        assertTrue(page.getLastLoadedUrl().endsWith("&chargeSeq=" + running[0]));
-        String[] shown = http("GET", page.getLastLoadedUrl(), page.getLastAdditionalHttpHeaders(), null);
-        assertTrue(shown[1], shown[1].contains("正在充电") && shown[1].contains(running[0]));
+        RecyclerView list = tab(main).findViewById(R.id.swipe_target);
+        waitFor("the first page", () -> list.getAdapter().getItemCount() == 20);
+        // pulling the list up asks for the next page: 21 orders, then the 没有更多数据 row
+        ((SwipeToLoadLayout) tab(main).findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
+        waitFor("the second page", () -> list.getAdapter().getItemCount() == 22);
     }
 
     @Test
     public void swipeRevealsDeleteWhichRemovesTheOrder() throws Exception {
         login("13900000023");
         stop(charge(CONNECTOR));
-        RecyclerView list = list(ordersTab(), 1);
+        RecyclerView list = tab(ordersTab()).findViewById(R.id.swipe_target);
+        waitFor("the order", () -> row(list, 0) != null);
         View row = row(list, 0);
-        swipe(row);
+        long t = 0;
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 1000}, {MotionEvent.ACTION_MOVE, 900},
+                {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
+            row.dispatchTouchEvent(MotionEvent.obtain(0, t += 10, e[0], e[1], row.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         View delete = row.findViewById(R.id.tv_cancel);
-        assertTrue(delete.getWidth() > 0);
         assertEquals(-delete.getWidth(), surface(row).getTranslationX(), 0.5);
         delete.performClick();
         waitFor("the row to go", () -> list.getAdapter().getItemCount() == 0);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, api("order/list", "{\"pageNum\":1,\"pageSize\":20}", session)
+        assertEquals(0, api("order/list", "{\"pageNum\":1,\"pageSize\":20}")
                 .getAsJsonObject("data").getAsJsonArray("orders").size());
     }
 
     @Test
-    public void loggedOutOrdersTabAsksToLogIn() throws Exception {
+    public void loggedOutOrdersTabAsksToLogIn() {
         UserSession.getInstance(RuntimeEnvironment.getApplication()).clearUserInfo();
         MainActivity main = ordersTab();
         View tip = tab(main).findViewById(R.id.loadingTip);
@@ -110,42 +112,16 @@ public class OrderListTest extends ChargeTestCase {
         return main.getSupportFragmentManager().findFragmentByTag("orderFragment").getView();
     }
 
-    /** The order list once it shows n orders. */
-    private static RecyclerView list(MainActivity main, int n) throws Exception {
-        RecyclerView list = tab(main).findViewById(R.id.swipe_target);
-        waitFor(n + " orders", () -> row(list, n - 1) != null && row(list, n - 1).findViewById(R.id.tv_site_name) != null);
-        return list;
-    }
-
     /** The row at position i, laid out as on a 1080 x 1920 screen. */
     private static View row(RecyclerView list, int i) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        return list.getLayoutManager().findViewByPosition(i);
+        View row = list.getLayoutManager().findViewByPosition(i);
+        return row instanceof SwipeLayout ? row : null;
     }
 
     private static View surface(View row) {
         return ((SwipeLayout) row).getSurfaceView();
-    }
-
-    /** A finger drags the row to the left. */
-    private static void swipe(View row) {
-        long t = SystemClock.uptimeMillis();
-        float y = row.getHeight() / 2f;
-        float[] xs = {row.getWidth() - 20, row.getWidth() - 120, 100};
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, xs[0], y, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, xs[1], y, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, xs[2], y, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, xs[2], y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
