@@ -3,14 +3,11 @@ package com.priridex.park.charge;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.os.Vibrator;
-import android.support.v7.app.AlertDialog;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
@@ -22,19 +19,16 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.priridex.park.R;
-import com.priridex.park.app.session.UserSession;
 import com.priridex.park.ui.main.activity.MainActivity;
 import com.priridex.park.ui.main.zxing.activity.CaptureActivity;
 import com.priridex.park.ui.main.zxing.camera.CameraManager;
 import com.priridex.park.ui.map.activity.SingleOperatorActivity;
-import com.priridex.park.ui.mine.activity.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -111,41 +105,6 @@ public class ScanTest extends ChargeTestCase {
     }
 
     @Test
-    public void loggedOutScanAsksToLogIn() {
-        UserSession.getInstance(RuntimeEnvironment.getApplication()).clearUserInfo();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.iv_middle).performClick();
-        idle();
-        AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals("您需要先登录才能使用此功能", text(prompt.getWindow().getDecorView(), android.R.id.message));
-        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        next(main, LoginActivity.class);
-    }
-
-    /** The camera the scan screen opened. */
-    private static Camera camera(CaptureActivity capture) throws Exception {
-        Field f = CameraManager.class.getDeclaredField("camera");
-        f.setAccessible(true);
-        return (Camera) f.get(capture.getCameraManager());
-    }
-
-    /** A 640 x 480 NV21 preview frame (the host camera's size) showing the QR code of text. */
-    private static byte[] frame(String text) throws Exception {
-        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-        byte[] nv21 = new byte[640 * 480 * 3 / 2];
-        Arrays.fill(nv21, 0, 640 * 480, (byte) 255);
-        Arrays.fill(nv21, 640 * 480, nv21.length, (byte) 128);
-        for (int y = 0; y < 300; y++) {
-            for (int x = 0; x < 300; x++) {
-                nv21[(90 + y) * 640 + 170 + x] = qr.get(x, y) ? 0 : (byte) 255;
-            }
-        }
-        return nv21;
-    }
-
-    @Test
     public void pageChargesForItsTokenAndStopFinishesTheOrderAtTheStationsPrices() throws Exception {
         login("13900000011");
         String[] charge = charge(CONNECTOR);
@@ -167,5 +126,26 @@ public class ScanTest extends ChargeTestCase {
         String page = server.baseUrl() + "operator/charge?operatorId=" + OPERATOR + "&connectorId=" + CONNECTOR;
         assertEquals("401", http("GET", page, Map.of("Authorization", "Bearer nope"), null)[0]);
         assertEquals("401", http("GET", page, null, null)[0]);
+    }
+
+    /** The camera the scan screen opened. */
+    private static Camera camera(CaptureActivity capture) throws Exception {
+        Field f = CameraManager.class.getDeclaredField("camera");
+        f.setAccessible(true);
+        return (Camera) f.get(capture.getCameraManager());
+    }
+
+    /** A 640 x 480 NV21 preview frame (the host camera's size) showing the QR code of text. */
+    private static byte[] frame(String text) throws Exception {
+        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        byte[] nv21 = new byte[640 * 480 * 3 / 2];
+        Arrays.fill(nv21, 0, 640 * 480, (byte) 255);
+        Arrays.fill(nv21, 640 * 480, nv21.length, (byte) 128);
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 300; x++) {
+                nv21[(90 + y) * 640 + 170 + x] = qr.get(x, y) ? 0 : (byte) 255;
+            }
+        }
+        return nv21;
     }
 }

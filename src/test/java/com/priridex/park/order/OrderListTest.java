@@ -3,7 +3,10 @@ package com.priridex.park.order;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +23,7 @@ import com.priridex.swipetolayout.SwipeToLoadLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -91,13 +95,21 @@ public class OrderListTest extends ChargeTestCase {
     }
 
     @Test
-    public void loggedOutOrdersTabAsksToLogIn() {
+    public void loggedOutOrdersTabAndScanAskToLogIn() {
         UserSession.getInstance(RuntimeEnvironment.getApplication()).clearUserInfo();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MainActivity main = ordersTab();
         View tip = tab(main).findViewById(R.id.loadingTip);
         assertTrue(shown(tip));
         assertEquals("亲，你没有登录，去", text(tip, R.id.tv_tips));
         tip.findViewById(R.id.tv_reload).performClick();
+        next(main, LoginActivity.class);
+        main.findViewById(R.id.iv_middle).performClick();
+        idle();
+        AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("您需要先登录才能使用此功能", text(prompt.getWindow().getDecorView(), android.R.id.message));
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         next(main, LoginActivity.class);
     }
 
