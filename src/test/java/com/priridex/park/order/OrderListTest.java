@@ -1,0 +1,139 @@
+package com.priridex.park.order;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.priridex.common.widget.swipe.SwipeLayout;
+import com.priridex.park.R;
+import com.priridex.park.app.session.UserSession;
+import com.priridex.park.charge.ChargeTestCase;
+import com.priridex.park.ui.main.activity.MainActivity;
+import com.priridex.park.ui.mine.activity.LoginActivity;
+import com.priridex.park.ui.order.activity.OrderDetailActivity;
+import com.priridex.swipetolayout.SwipeToLoadLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
+
+public class OrderListTest extends ChargeTestCase {
+
+    @Test
+    public void myOrdersOpenFinishedOnesAndReopenTheChargePageOfUnfinishedOnes() throws Exception {
+        login("13900000021");
+        String[] done = charge(CONNECTOR);
+        stop(done);
+        String[] running = charge(CONNECTOR2);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_fourth).performClick();
+        idle();
+        main.findViewById(R.id.ll_my_order).performClick();
+        RecyclerView list = tab(main).findViewById(R.id.swipe_target);
+        waitFor("the orders", () -> row(list, 1) != null);
+        View row = row(list, 1);
+        assertTrue(String.join("|", text(row, R.id.tv_site_name), text(row, R.id.tv_operator_name),
+                text(row, R.id.tv_charge_time), text(row, R.id.tv_charge_count), text(row, R.id.tv_order_status),
+                text(row, R.id.tv_money)).matches("三香路市民中心充电站\\|苏城充电\\|充电时间：\\d{4}-\\d\\d-\\d\\d "
+                + "\\d\\d:\\d\\d:\\d\\d\\|充电电量：0.00度\\|支付状态：已完成\\|0.00元"));
+        assertEquals("支付状态：充电中", text(row(list, 0), R.id.tv_order_status));
+
+        surface(row).performClick();
+        assertEquals(done[0], next(main, OrderDetailActivity.class).getIntent().getStringExtra("ORDER_ID"));
+        surface(row(list, 0)).performClick();
+        ShadowWebView page = page(main);
+        assertTrue(page.getLastLoadedUrl().endsWith("&chargeSeq=" + running[0]));
+        assertTrue(shown(page).contains("正在充电"));
+    }
+
+    @Test
+    public void ordersComeTwentyToAPage() throws Exception {
+        login("13900000022");
+        for (int i = 0; i < 21; i++) {
+            stop(charge(CONNECTOR));
+        }
+        MainActivity main = ordersTab();
+        RecyclerView list = tab(main).findViewById(R.id.swipe_target);
+        waitFor("the first page", () -> list.getAdapter().getItemCount() == 20);
+        // pulling the list up asks for the next page: 21 orders, then the 没有更多数据 row
+        ((SwipeToLoadLayout) tab(main).findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
+        waitFor("the second page", () -> list.getAdapter().getItemCount() == 22);
+    }
+
+    @Test
+    public void swipeRevealsDeleteWhichRemovesTheOrder() throws Exception {
+        login("13900000023");
+        stop(charge(CONNECTOR));
+        RecyclerView list = tab(ordersTab()).findViewById(R.id.swipe_target);
+        waitFor("the order", () -> row(list, 0) != null);
+        View row = row(list, 0);
+        long t = 0;
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 1000}, {MotionEvent.ACTION_MOVE, 900},
+                {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
+            row.dispatchTouchEvent(MotionEvent.obtain(0, t += 10, e[0], e[1], row.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View delete = row.findViewById(R.id.tv_cancel);
+        assertEquals(-delete.getWidth(), surface(row).getTranslationX(), 0.5);
+        delete.performClick();
+        waitFor("the row to go", () -> list.getAdapter().getItemCount() == 0);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, api("order/list", "{\"pageNum\":1,\"pageSize\":20}")
+                .getAsJsonObject("data").getAsJsonArray("orders").size());
+    }
+
+    @Test
+    public void loggedOutOrdersTabAndScanAskToLogIn() {
+        UserSession.getInstance(RuntimeEnvironment.getApplication()).clearUserInfo();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity main = ordersTab();
+        View tip = tab(main).findViewById(R.id.loadingTip);
+        assertTrue(shown(tip));
+        assertEquals("亲，你没有登录，去", text(tip, R.id.tv_tips));
+        tip.findViewById(R.id.tv_reload).performClick();
+        next(main, LoginActivity.class);
+        main.findViewById(R.id.iv_middle).performClick();
+        idle();
+        AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("您需要先登录才能使用此功能", text(prompt.getWindow().getDecorView(), android.R.id.message));
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        next(main, LoginActivity.class);
+    }
+
+    private static MainActivity ordersTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_third).performClick();
+        idle();
+        return main;
+    }
+
+    private static View tab(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentByTag("orderFragment").getView();
+    }
+
+    /** The row at position i, laid out as on a 1080 x 1920 screen. */
+    private static View row(RecyclerView list, int i) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.getLayoutManager().findViewByPosition(i);
+        return row instanceof SwipeLayout ? row : null;
+    }
+
+    private static View surface(View row) {
+        return ((SwipeLayout) row).getSurfaceView();
+    }
+}
