@@ -2,7 +2,6 @@ package com.priridex.park.charge;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
@@ -42,7 +41,7 @@ public abstract class ChargeTestCase extends AppTestCase {
 
     protected String session;
 
-    /** Logs in by SMS code and keeps the user as the app does; the host grants the permissions. */
+    /** Logs in by SMS code and keeps the user as the app does. */
     protected void login(String mobile) throws IOException {
         api("user/verifyCode", "{\"mobile\":\"" + mobile + "\",\"validateCodeType\":\"4\"}");
         String code = http("GET", server.baseUrl() + "stub/sms?phone=" + mobile, null, null)[1];
@@ -50,8 +49,6 @@ public abstract class ChargeTestCase extends AppTestCase {
                 .getAsJsonObject("data");
         Application app = RuntimeEnvironment.getApplication();
         UserSession.getInstance(app).saveUserInfo(new Gson().fromJson(user, UserInfo.class));
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
         session = user.get("sessionId").getAsString();
     }
 

@@ -3,7 +3,6 @@ package com.priridex.park.order;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -49,7 +48,6 @@ public class OrderDetailTest extends ChargeTestCase {
         assertEquals("3205001", site.getStringExtra("STATION_ID"));
         assertEquals(OPERATOR, site.getStringExtra("OPERATOR_ID"));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         detail.findViewById(R.id.ll_order_operator_phone).performClick();
         idle();
         Intent dial = shadowOf(detail).getNextStartedActivity();

@@ -3,7 +3,6 @@ package com.priridex.park.order;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -13,7 +12,6 @@ import android.view.View;
 
 import com.priridex.common.widget.swipe.SwipeLayout;
 import com.priridex.park.R;
-import com.priridex.park.app.session.UserSession;
 import com.priridex.park.charge.ChargeTestCase;
 import com.priridex.park.ui.main.activity.MainActivity;
 import com.priridex.park.ui.mine.activity.LoginActivity;
@@ -22,7 +20,6 @@ import com.priridex.swipetolayout.SwipeToLoadLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -96,8 +93,6 @@ public class OrderListTest extends ChargeTestCase {
 
     @Test
     public void loggedOutOrdersTabAndScanAskToLogIn() {
-        UserSession.getInstance(RuntimeEnvironment.getApplication()).clearUserInfo();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MainActivity main = ordersTab();
         View tip = tab(main).findViewById(R.id.loadingTip);
         assertTrue(shown(tip));
