@@ -9,15 +9,23 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.priridex.common.base.AppManager;
 import com.priridex.stub.ParkServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Runs the app under Robolectric against the server replacement of stubs/, one server per test class. */
@@ -30,6 +38,16 @@ public abstract class AppTestCase {
     public static void startServer() {
         server = ParkServer.start(0);
         System.setProperty("park.server", server.baseUrl());
+    }
+
+    /** Closes the screens a test left open, so they hear no later test's events nor call a stopped server. */
+    @After
+    public void closeScreens() {
+        List<Activity> open = new ArrayList<>(ReflectionHelpers.<List<Activity>>getField(AppManager.getInstance(), "activityStack"));
+        Collections.reverse(open);
+        for (Activity screen : open) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+        }
     }
 
     @AfterClass

@@ -69,8 +69,8 @@ public class SearchActivity extends CommonActivity<SearchModel, SearchPresenter>
     private CommonAdapter<SiteBase> commonAdapter;
 
     /**
-     * 1-based page number sent as pageNum; reset to 1 on refresh and reload, incremented on
-     * load-more.
+     * 1-based page number sent as pageNum; reset to 1 on refresh, reload and a new sort, location
+     * or filter choice, incremented on load-more.
      */
     private int pageIndex = 1;
     /**
@@ -263,6 +263,7 @@ public class SearchActivity extends CommonActivity<SearchModel, SearchPresenter>
                 }
                 mDropDownMenu.setTabText(intelligentOrder[position]);
                 mDropDownMenu.closeMenu();
+                pageIndex = 1;
                 mPresenter.loadSites(produceRequestParam(), true);
             }
         });
@@ -387,6 +388,7 @@ public class SearchActivity extends CommonActivity<SearchModel, SearchPresenter>
             radius = "";
         }
 
+        pageIndex = 1;
         mPresenter.loadSites(produceRequestParam(), true);
     }
 
@@ -469,6 +471,7 @@ public class SearchActivity extends CommonActivity<SearchModel, SearchPresenter>
             isParkingFree = data.getIntExtra("isParkingFree", -1);
             isOpenToPublic = data.getIntExtra("isOpenToPublic", -1);
             hasAvaliable = data.getIntExtra("hasAvaliable", -1);
+            pageIndex = 1;
             mPresenter.loadSites(produceRequestParam(), true);
         }
     }

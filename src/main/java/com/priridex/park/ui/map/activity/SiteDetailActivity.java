@@ -95,11 +95,14 @@ public class SiteDetailActivity extends CommonActivity<SiteDetailModel, SiteDeta
     protected List<SiteDetailLoadListener> listeners = new ArrayList<>();
 
     /**
-     * Listeners are only called on a successful detail load; one registered after that load gets
-     * nothing for it.
+     * Listeners are called on a successful detail load; one registered after that load (the
+     * ViewPager may build the tabs after the answer came) is handed the loaded detail at once.
      */
     public void setOnLoadListener(SiteDetailLoadListener mListener) {
         listeners.add(mListener);
+        if (siteDetail != null) {
+            mListener.detailLoadSuccess(siteDetail);
+        }
     }
 
     @Override
@@ -200,7 +203,7 @@ public class SiteDetailActivity extends CommonActivity<SiteDetailModel, SiteDeta
         stationId = getIntent().getStringExtra("STATION_ID");
         operatorId = getIntent().getStringExtra("OPERATOR_ID");
         if (TextUtils.isEmpty(stationId) || TextUtils.isEmpty(operatorId)) {
-            ToastUtils.showShortError(this, getResources().getString(R.string.site_detail_error));
+            ToastUtil.showToast(this, getResources().getString(R.string.site_detail_error));
             finish();
         }
     }

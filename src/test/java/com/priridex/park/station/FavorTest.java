@@ -1,0 +1,117 @@
+package com.priridex.park.station;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.priridex.common.widget.swipe.SwipeLayout;
+import com.priridex.park.R;
+import com.priridex.park.bean.user.UserInfo;
+import com.priridex.park.ui.main.activity.MainActivity;
+import com.priridex.park.ui.map.activity.SiteDetailActivity;
+import com.priridex.park.ui.mine.activity.LoginActivity;
+
+import org.junit.Test;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+public class FavorTest extends StationTestCase {
+
+    static View favourites(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentByTag("favorFragment").getView();
+    }
+
+    /** The station names of the rows on screen. */
+    static List<String> rows(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.tv_site_name) != null) {
+                names.add(text(list.getChildAt(i), R.id.tv_site_name));
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void loggedOutItAsksForALoginAndShowsTheFavouritesAfterIt() throws Exception {
+        String mobile = "13911112222";
+        favour(login(mobile), "3205005", 1);
+        MainActivity main = startMain(false);
+        main.findViewById(R.id.ll_second).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View tab = favourites(main);
+        assertEquals("亲，你没有登录，去", text(tab, R.id.tv_tips));
+        tab.findViewById(R.id.tv_reload).performClick();
+        LoginActivity login = next(main, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.cet_phone_number)).setText(mobile);
+        String before = sms(mobile);
+        login.findViewById(R.id.bt_verify).performClick();
+        waitFor("the SMS code", () -> !sms(mobile).equals(before));
+        ((EditText) login.findViewById(R.id.cet_verify_code)).setText(sms(mobile));
+        login.findViewById(R.id.cb_agree).performClick();
+        login.findViewById(R.id.bt_login).performClick();
+        RecyclerView list = tab.findViewById(R.id.swipe_target);
+        waitFor("the favourites", () -> rows(list).equals(List.of("胥门古城墙充电站")));
+    }
+
+    @Test
+    public void favouritesComePageByPageOpenTheirStationAndSwipeToUnfavour() throws Exception {
+        String[] ids = new String[16];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = String.valueOf(3205001 + i);
+        }
+        UserInfo user = loggedIn(ids);
+        MainActivity main = startMain(false);
+        main.findViewById(R.id.ll_second).performClick();
+        RecyclerView list = favourites(main).findViewById(R.id.swipe_target);
+        waitFor("the first page", () -> list.getAdapter().getItemCount() == 15 && !rows(list).isEmpty());
+        SwipeLayout row = (SwipeLayout) list.getChildAt(0);
+        assertEquals(DATA.station("3205016").name, text(row, R.id.tv_site_name));
+        assertEquals("直流：空闲1/总数2", text(row, R.id.tv_site_direct));
+        assertEquals("交流：空闲2/总数2", text(row, R.id.tv_site_alter));
+        assertEquals("未定位", text(row, R.id.tv_distance));
+        // pulled up at its end: the second, short page and the end-of-list footer
+        list.scrollToPosition(14);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(main, list, 0, -300);
+        waitFor("the second page", () -> list.getAdapter().getItemCount() == 16 + 1);
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        row = (SwipeLayout) list.getChildAt(0);
+        row.getSurfaceView().performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(SiteDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("3205016", detail.getStringExtra("STATION_ID"));
+        // swiped left the row shows 取消收藏, which unfavours the station on the server and takes the row away
+        drag(main, row, -250, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View action = row.findViewById(R.id.ll_right_wrapper);
+        assertEquals(-action.getWidth(), (int) row.getSurfaceView().getTranslationX());
+        action.performClick();
+        waitFor("the row to go", () -> list.getAdapter().getItemCount() == 15 + 1);
+        assertFalse(rows(list).contains(DATA.station("3205016").name));
+        assertEquals(15, favourites(user).size());
+        assertFalse(favourites(user).contains("3205016"));
+    }
+
+    @Test
+    public void aFavourChangedOnADetailReloadsTheList() throws Exception {
+        loggedIn("3205001");
+        MainActivity main = startMain(false);
+        main.findViewById(R.id.ll_fourth).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.ll_my_collection).performClick();
+        RecyclerView list = favourites(main).findViewById(R.id.swipe_target);
+        waitFor("the favourite", () -> rows(list).equals(List.of("三香路市民中心充电站")));
+        SiteDetailTest.loaded("3205003", "MA1R3K5T3").findViewById(R.id.action_collect).performClick();
+        waitFor("the list with the new favourite", () -> rows(list).equals(List.of("友新路快充站", "三香路市民中心充电站")));
+    }
+}
