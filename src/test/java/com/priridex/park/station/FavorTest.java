@@ -1,7 +1,6 @@
 package com.priridex.park.station;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,6 +21,7 @@ import org.junit.Test;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 
 public class FavorTest extends StationTestCase {
 
@@ -33,7 +33,7 @@ public class FavorTest extends StationTestCase {
     static List<String> rows(RecyclerView list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i).findViewById(R.id.tv_site_name) != null) {
+            if (view(list.getChildAt(i), R.id.tv_site_name) != null) {
                 names.add(text(list.getChildAt(i), R.id.tv_site_name));
             }
         }
@@ -41,36 +41,36 @@ public class FavorTest extends StationTestCase {
     }
 
     @Test
-    public void loggedOutItAsksForALoginAndShowsTheFavouritesAfterIt() throws Exception {
+    public void loggedOutItAsksForALoginThenListsTheFavouritesAndFollowsAFavourElsewhere() throws Exception {
         String mobile = "13911112222";
-        favour(login(mobile), "3205005", 1);
+        favour(login(mobile), "3205005");
         MainActivity main = startMain(false);
-        main.findViewById(R.id.ll_second).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(main, R.id.ll_fourth);
+        idle();
+        click(main, R.id.ll_my_collection);
+        idle();
         View tab = favourites(main);
         assertEquals("亲，你没有登录，去", text(tab, R.id.tv_tips));
-        tab.findViewById(R.id.tv_reload).performClick();
+        click(tab, R.id.tv_reload);
         LoginActivity login = next(main, LoginActivity.class);
         ((EditText) login.findViewById(R.id.cet_phone_number)).setText(mobile);
         String before = sms(mobile);
-        login.findViewById(R.id.bt_verify).performClick();
+        click(login, R.id.bt_verify);
         waitFor("the SMS code", () -> !sms(mobile).equals(before));
         ((EditText) login.findViewById(R.id.cet_verify_code)).setText(sms(mobile));
-        login.findViewById(R.id.cb_agree).performClick();
-        login.findViewById(R.id.bt_login).performClick();
+        click(login, R.id.cb_agree);
+        click(login, R.id.bt_login);
         RecyclerView list = tab.findViewById(R.id.swipe_target);
         waitFor("the favourites", () -> rows(list).equals(List.of("胥门古城墙充电站")));
+        SiteDetailTest.loaded("3205003", "MA1R3K5T3").findViewById(R.id.action_collect).performClick();
+        waitFor("the list with the new favourite", () -> rows(list).equals(List.of("友新路快充站", "胥门古城墙充电站")));
     }
 
     @Test
     public void favouritesComePageByPageOpenTheirStationAndSwipeToUnfavour() throws Exception {
-        String[] ids = new String[16];
-        for (int i = 0; i < ids.length; i++) {
-            ids[i] = String.valueOf(3205001 + i);
-        }
-        UserInfo user = loggedIn(ids);
+        UserInfo user = loggedIn(IntStream.range(3205001, 3205017).mapToObj(String::valueOf).toArray(String[]::new));
         MainActivity main = startMain(false);
-        main.findViewById(R.id.ll_second).performClick();
+        click(main, R.id.ll_second);
         RecyclerView list = favourites(main).findViewById(R.id.swipe_target);
         waitFor("the first page", () -> list.getAdapter().getItemCount() == 15 && !rows(list).isEmpty());
         SwipeLayout row = (SwipeLayout) list.getChildAt(0);
@@ -80,11 +80,11 @@ public class FavorTest extends StationTestCase {
         assertEquals("未定位", text(row, R.id.tv_distance));
         // pulled up at its end: the second, short page and the end-of-list footer
         list.scrollToPosition(14);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         drag(main, list, 0, -300);
         waitFor("the second page", () -> list.getAdapter().getItemCount() == 16 + 1);
         list.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         row = (SwipeLayout) list.getChildAt(0);
         row.getSurfaceView().performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
@@ -100,18 +100,5 @@ public class FavorTest extends StationTestCase {
         assertFalse(rows(list).contains(DATA.station("3205016").name));
         assertEquals(15, favourites(user).size());
         assertFalse(favourites(user).contains("3205016"));
-    }
-
-    @Test
-    public void aFavourChangedOnADetailReloadsTheList() throws Exception {
-        loggedIn("3205001");
-        MainActivity main = startMain(false);
-        main.findViewById(R.id.ll_fourth).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.ll_my_collection).performClick();
-        RecyclerView list = favourites(main).findViewById(R.id.swipe_target);
-        waitFor("the favourite", () -> rows(list).equals(List.of("三香路市民中心充电站")));
-        SiteDetailTest.loaded("3205003", "MA1R3K5T3").findViewById(R.id.action_collect).performClick();
-        waitFor("the list with the new favourite", () -> rows(list).equals(List.of("友新路快充站", "三香路市民中心充电站")));
     }
 }

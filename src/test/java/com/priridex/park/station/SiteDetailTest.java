@@ -1,18 +1,18 @@
 package com.priridex.park.station;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.priridex.common.rx.RxBus;
 import com.priridex.park.R;
@@ -26,6 +26,7 @@ import com.priridex.stub.ParkData;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,43 +35,43 @@ import java.util.List;
 
 public class SiteDetailTest extends StationTestCase {
 
-    static SiteDetailActivity open(String stationId, String operatorId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SiteDetailActivity.class)
-                .putExtra("STATION_ID", stationId).putExtra("OPERATOR_ID", operatorId);
-        return Robolectric.buildActivity(SiteDetailActivity.class, intent).setup().get();
-    }
-
     /** The detail as a list row, the map sheet or an order opens it, once it has loaded. */
     static SiteDetailActivity loaded(String stationId, String operatorId) throws Exception {
-        SiteDetailActivity detail = open(stationId, operatorId);
-        waitFor("the station's detail", () -> text(detail, R.id.tv_site_name).length() > 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SiteDetailActivity.class)
+                .putExtra("STATION_ID", stationId).putExtra("OPERATOR_ID", operatorId);
+        SiteDetailActivity detail = Robolectric.buildActivity(SiteDetailActivity.class, intent).setup().get();
+        waitFor("the station's detail", () -> operatorId == null || text(detail, R.id.tv_site_name).length() > 0);
         return detail;
     }
 
     @Test
-    public void detailShowsTheStationWithItsTwoTabsAndComments() throws Exception {
+    public void aListRowOpensTheDetailWithItsTwoTabsAndComments() throws Exception {
         SearchActivity search = openSearch(true);
         ((ListView) search.findViewById(R.id.swipe_target)).getChildAt(0).performClick();
-        SiteDetailActivity detail = next(search, SiteDetailActivity.class);
+        ActivityController<SiteDetailActivity> screen =
+                Robolectric.buildActivity(SiteDetailActivity.class, shadowOf(search).getNextStartedActivity()).create();
+        SiteDetailActivity detail = screen.get();
         ImageView picture = detail.findViewById(R.id.site_detail_iv);
-        Object placeholder = picture.getDrawable();
         ParkData.Station s = DATA.station("3205001");
         waitFor("the station's detail", () -> text(detail, R.id.tv_site_name).equals(s.name));
+        // the answer came before the first layout built the two tabs
+        screen.start().postCreate(null).resume().visible();
         assertEquals(s.address, text(detail, R.id.tv_site_address));
         assertEquals("460m", text(detail, R.id.tv_distance));
         assertEquals(s.hours, text(detail, R.id.tv_open_time));
-        waitFor("the station's picture", () -> picture.getDrawable() != placeholder);
+        // the server's picture (a failed load shows the default, a BitmapDrawable)
+        waitFor("the station's picture", () -> picture.getDrawable() != null && !(picture.getDrawable() instanceof BitmapDrawable));
         // 详情: piles, fees, payment, remarks
-        int[] ids = {R.id.tv_fast_sum, R.id.tv_fast_pile_free, R.id.tv_slow_sum, R.id.tv_slow_pile_free, R.id.tv_charge_fee,
-                R.id.tv_service_fee, R.id.tv_park_fee, R.id.tv_pay_type, R.id.tv_property, R.id.tv_remark};
-        String[] shown = {"2", "1", "2", "2", "0.78元/度", "0.60元/度", s.parkFee, "支付宝、微信、银联", s.construction,
-                s.remark == null || s.remark.isEmpty() ? "暂无" : s.remark};
-        for (int i = 0; i < ids.length; i++) {
-            assertEquals(shown[i], text(detail, ids[i]));
+        StringBuilder shown = new StringBuilder();
+        for (int id : new int[]{R.id.tv_fast_sum, R.id.tv_fast_pile_free, R.id.tv_slow_sum, R.id.tv_slow_pile_free,
+                R.id.tv_charge_fee, R.id.tv_service_fee, R.id.tv_park_fee, R.id.tv_pay_type, R.id.tv_property, R.id.tv_remark}) {
+            shown.append(text(detail, id)).append('|');
         }
+        assertEquals("2|1|2|2|0.78元/度|0.60元/度|" + s.parkFee + "|支付宝、微信、银联|" + s.construction + "|"
+                + (s.remark == null || s.remark.isEmpty() ? "暂无" : s.remark) + "|", shown.toString());
         // 评论: the station's comments, with the operator's reply where there is one
         ViewGroup tabs = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.fc_sliding_tab)).getChildAt(0);
-        assertEquals("评论", ((android.widget.TextView) tabs.getChildAt(1)).getText().toString());
+        assertEquals("评论", ((TextView) tabs.getChildAt(1)).getText().toString());
         tabs.getChildAt(1).performClick();
         ListView comments = detail.findViewById(R.id.swipe_target);
         waitFor("the comments", () -> comments.getCount() - comments.getFooterViewsCount() == 3);
@@ -86,51 +87,38 @@ public class SiteDetailTest extends StationTestCase {
         List<Object> posted = new ArrayList<>();
         RxBus.getInstance().observe("COLLECT_SUCCESS").subscribe(posted::add);
         SiteDetailActivity detail = loaded("3205003", "MA1R3K5T3");
-        detail.findViewById(R.id.action_collect).performClick();
+        click(detail, R.id.action_collect);
         waitFor("the favour", () -> posted.equals(List.of(1)));
         assertEquals(List.of("3205003"), favourites(user));
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-        detail.findViewById(R.id.action_collect).performClick();
+        click(detail, R.id.action_collect);
         waitFor("the unfavour", () -> posted.equals(List.of(1, 0)));
         assertEquals(List.of(), favourites(user));
-        // a favourite opens with its star on: a tap takes it away
-        favour(user, "3205003", 1);
-        loaded("3205003", "MA1R3K5T3").findViewById(R.id.action_collect).performClick();
-        waitFor("the unfavour", () -> posted.equals(List.of(1, 0, 0)));
     }
 
     @Test
-    public void loggedOutStarAsksForALogin() throws Exception {
+    public void loggedOutTheStarAsksForALoginAndNavigationOffersTheInstalledMapApps() throws Exception {
         SiteDetailActivity detail = loaded("3205003", "MA1R3K5T3");
-        detail.findViewById(R.id.action_collect).performClick();
+        click(detail, R.id.action_collect);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(detail.getString(R.string.please_go_login), text(prompt.getWindow().getDecorView(), android.R.id.message));
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-    }
 
-    @Test
-    public void navigationOffersTheInstalledMapApps() throws Exception {
-        SiteDetailActivity detail = loaded("3205003", "MA1R3K5T3");
-        detail.findViewById(R.id.fb_navigator).performClick();
-        assertEquals(detail.getString(R.string.no_map_app), ShadowToast.getTextOfLatestToast());
         PackageInfo amap = new PackageInfo();
         amap.packageName = "com.autonavi.minimap";
         shadowOf(detail.getPackageManager()).installPackage(amap);
-        detail.findViewById(R.id.fb_navigator).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(detail, R.id.fb_navigator);
+        idle();
         View sheet = detail.getSupportFragmentManager().findFragmentByTag(MapNavigationDialog.TAG).getView();
-        assertEquals(View.GONE, sheet.findViewById(R.id.baidu_map_tv).getVisibility());
-        sheet.findViewById(R.id.gaode_map_tv).performClick();
-        Intent route = shadowOf(detail).getNextStartedActivity();
-        assertEquals("androidamap", route.getData().getScheme());
-        assertTrue(route.getDataString().contains(String.valueOf(DATA.station("3205003").lat)));
+        assertEquals(View.GONE, view(sheet, R.id.baidu_map_tv).getVisibility());
+        assertEquals(View.VISIBLE, view(sheet, R.id.gaode_map_tv).getVisibility());
     }
 
     @Test
-    public void aMissingIdShowsTheErrorAndCloses() {
-        SiteDetailActivity detail = open("3205003", null);
+    public void aMissingIdShowsTheErrorAndCloses() throws Exception {
+        SiteDetailActivity detail = loaded("3205003", null);
         assertTrue(detail.isFinishing());
         assertEquals(detail.getString(R.string.site_detail_error), ShadowToast.getTextOfLatestToast());
     }

@@ -1,15 +1,13 @@
 package com.priridex.park.station;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.priridex.park.AppTestCase;
 import com.priridex.park.R;
@@ -37,31 +34,32 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** The main screen as a user finds it, logged-in users, and reading and driving the screens. */
+/** The main screen as a user finds it, logged-in users, and reading and touching the screens. */
 public abstract class StationTestCase extends AppTestCase {
     static final ParkData DATA = ParkData.load();
     private static int users;
 
     @Before
     public void newStart() {
-        // MapState and the session outlive a test: a new start has no position and no user
+        // the position and the session outlive a test: a new start has neither
         MapState.getInstance().setLatitude(0);
         MapState.getInstance().setLongitude(0);
         UserSession.getInstance(RuntimeEnvironment.getApplication()).clearUserInfo();
     }
 
-    /** The main screen; the user answers the permission request, and the device knows where it is when located. */
+    /** The main screen; the user answers the permission request, a located device knows its position. */
     static MainActivity startMain(boolean located) {
         if (located) {
-            LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
             Location here = new Location(LocationManager.GPS_PROVIDER);
             here.setLatitude(31.3);
             here.setLongitude(120.59);
+            LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
             shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
             shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         }
@@ -70,33 +68,32 @@ public abstract class StationTestCase extends AppTestCase {
         int[] answers = new int[asked.requestedPermissions.length];
         Arrays.fill(answers, located ? 0 : -1);
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(located, MapState.getInstance().hasLocation());
         return main;
     }
 
-    /** The search screen, from the map tab's search entry. */
+    /** The search screen from the map tab's search entry, with its first page. */
     static SearchActivity openSearch(boolean located) throws Exception {
         MainActivity main = startMain(located);
-        main.findViewById(R.id.ll_search).performClick();
+        click(main, R.id.ll_search);
         SearchActivity search = next(main, SearchActivity.class);
         ListView list = search.findViewById(R.id.swipe_target);
         waitFor("the first page", () -> list.getCount() == 10);
         return search;
     }
 
+    static String http(Request.Builder request) throws Exception {
+        return new OkHttpClient().newCall(request.build()).execute().body().string();
+    }
+
     static String sms(String mobile) throws Exception {
-        return new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "stub/sms?phone=" + mobile).build())
-                .execute().body().string();
+        return http(new Request.Builder().url(server.baseUrl() + "stub/sms?phone=" + mobile));
     }
 
     static JsonObject call(String path, String json, String session) throws Exception {
-        FormBody.Builder form = new FormBody.Builder().add("json", json);
-        if (session != null) {
-            form.add("sessionId", session);
-        }
-        return new Gson().fromJson(new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "v1/" + path)
-                .post(form.build()).build()).execute().body().string(), JsonObject.class);
+        FormBody form = new FormBody.Builder().add("json", json).add("sessionId", session == null ? "" : session).build();
+        return new Gson().fromJson(http(new Request.Builder().url(server.baseUrl() + "v1/" + path).post(form)), JsonObject.class);
     }
 
     /** Logs a user in on the server with an SMS code. */
@@ -106,15 +103,15 @@ public abstract class StationTestCase extends AppTestCase {
         return new Gson().fromJson(call("user/login", json, null).get("data"), UserInfo.class);
     }
 
-    static void favour(UserInfo user, String stationId, int type) throws Exception {
-        call("site/collect", "{\"stationId\":\"" + stationId + "\",\"operationType\":\"" + type + "\"}", user.getSessionId());
+    static void favour(UserInfo user, String stationId) throws Exception {
+        call("site/collect", "{\"stationId\":\"" + stationId + "\",\"operationType\":\"1\"}", user.getSessionId());
     }
 
     /** A new user logged in on the server and in the app, with these favourites (the last one newest). */
     static UserInfo loggedIn(String... favourites) throws Exception {
         UserInfo user = login("1390000" + String.format("%04d", ++users));
         for (String id : favourites) {
-            favour(user, id, 1);
+            favour(user, id);
         }
         UserSession.getInstance(RuntimeEnvironment.getApplication()).saveUserInfo(user);
         return user;
@@ -123,39 +120,39 @@ public abstract class StationTestCase extends AppTestCase {
     /** The user's favourites on the server, newest first. */
     static List<String> favourites(UserInfo user) throws Exception {
         List<String> ids = new ArrayList<>();
-        for (JsonElement s : call("site/favorList", "{\"pageSize\":100}", user.getSessionId())
-                .getAsJsonObject("data").getAsJsonArray("stations")) {
-            ids.add(s.getAsJsonObject().get("stationId").getAsString());
-        }
+        call("site/favorList", "{\"pageSize\":100}", user.getSessionId()).getAsJsonObject("data").getAsJsonArray("stations")
+                .forEach(s -> ids.add(s.getAsJsonObject().get("stationId").getAsString()));
         return ids;
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString().trim();
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
+    static void click(Object screen, int id) {
+        view(screen, id).performClick();
     }
 
-    /** One view's text in each station row of a list (footers left out). */
-    static List<String> column(ListView list, int id) {
+    static View view(Object screen, int id) {
+        return (screen instanceof View ? (View) screen : ((Activity) screen).getWindow().getDecorView()).findViewById(id);
+    }
+
+    static String text(Object screen, int id) {
+        return ((TextView) view(screen, id)).getText().toString().trim();
+    }
+
+    /** The station names in a list (footers left out). */
+    static List<String> names(ListView list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getCount() - list.getFooterViewsCount(); i++) {
-            out.add(text(list.getAdapter().getView(i, null, list), id));
+            out.add(text(list.getAdapter().getView(i, null, list), R.id.tv_site_name));
         }
         return out;
-    }
-
-    static List<String> names(ListView list) {
-        return column(list, R.id.tv_site_name);
     }
 
     /** The names of the stations kept, in the data's order. */
     static List<String> stations(Predicate<ParkData.Station> keep) {
-        List<String> out = new ArrayList<>();
-        DATA.stations.stream().filter(keep).forEach(s -> out.add(s.name));
-        return out;
+        return DATA.stations.stream().filter(keep).map(s -> s.name).collect(Collectors.toList());
     }
 
     /** A finger dragged over a view by dx, dy pixels. */
@@ -170,28 +167,6 @@ public abstract class StationTestCase extends AppTestCase {
             float f = Math.min(i, 10) / 10f;
             screen.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, x + dx * f, y + dy * f, 0));
         }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** An intent as Android hands it on: through a parcel. */
-    static Intent parcelled(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        return Intent.CREATOR.createFromParcel(parcel);
-    }
-
-    /** Starts the screen `from` asked a result of. */
-    static <T extends Activity> T forResult(Activity from, Class<T> type) {
-        ShadowActivity.IntentForResult asked = shadowOf(from).peekNextStartedActivityForResult();
-        assertEquals(type.getName(), asked.intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, parcelled(asked.intent)).setup().get();
-    }
-
-    /** Hands the result the closed screen `to` set back to `from`. */
-    static void answer(Activity from, Activity to) {
-        assertEquals(true, to.isFinishing());
-        shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent,
-                shadowOf(to).getResultCode(), parcelled(shadowOf(to).getResultIntent()));
+        idle();
     }
 }
