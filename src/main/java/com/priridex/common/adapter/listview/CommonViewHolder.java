@@ -1,23 +1,24 @@
 package com.priridex.common.adapter.listview;
 
-import android.util.SparseArray;
 import android.view.View;
 import android.widget.Checkable;
 import android.widget.TextView;
 
+import com.priridex.common.widget.dialog.ViewHolder;
+
 /**
- * ListView row holder, kept as the row's tag; each child view is found once and then served from
- * a SparseArray by id.
+ * ListView row holder, kept as the row's tag; each child view is found once, through the dialogs'
+ * ViewHolder cache.
  */
 public class CommonViewHolder {
 
     private View convertView;
 
-    private SparseArray<View> views;
+    private ViewHolder views;
 
     public CommonViewHolder(View convertView) {
         this.convertView = convertView;
-        views = new SparseArray<>();
+        views = ViewHolder.of(convertView);
         convertView.setTag(this);
     }
 
@@ -30,12 +31,7 @@ public class CommonViewHolder {
      * assigned.
      */
     public <T extends View> T getView(int viewId) {
-        View view = views.get(viewId);
-        if (view == null) {
-            view = convertView.findViewById(viewId);
-            views.put(viewId, view);
-        }
-        return (T) view;
+        return views.getView(viewId);
     }
 
     public CommonViewHolder setText(int viewId, CharSequence text) {
@@ -51,14 +47,12 @@ public class CommonViewHolder {
     }
 
     public CommonViewHolder setVisible(int viewId, boolean visible) {
-        View view = getView(viewId);
-        view.setVisibility(visible ? View.VISIBLE : View.GONE);
+        views.setVisible(viewId, visible);
         return this;
     }
 
     public CommonViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
-        View view = getView(viewId);
-        view.setOnClickListener(listener);
+        views.setOnClickListener(viewId, listener);
         return this;
     }
 }

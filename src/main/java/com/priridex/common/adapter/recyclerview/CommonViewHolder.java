@@ -1,20 +1,21 @@
 package com.priridex.common.adapter.recyclerview;
 
 import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
+import com.priridex.common.widget.dialog.ViewHolder;
+
 /**
- * RecyclerView holder that finds each child view once and keeps it in a SparseArray by id.
+ * RecyclerView holder that finds each child view once, through the dialogs' ViewHolder cache.
  */
 public class CommonViewHolder extends RecyclerView.ViewHolder {
 
-    private SparseArray<View> views;
+    private ViewHolder views;
 
     public CommonViewHolder(View itemView) {
         super(itemView);
-        views = new SparseArray<>();
+        views = ViewHolder.of(itemView);
     }
 
     /**
@@ -22,12 +23,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
      * assigned.
      */
     public <T extends View> T getView(int viewId) {
-        View view = views.get(viewId);
-        if (view == null) {
-            view = itemView.findViewById(viewId);
-            views.put(viewId, view);
-        }
-        return (T) view;
+        return views.getView(viewId);
     }
 
     public CommonViewHolder setText(int viewId, CharSequence text) {
@@ -37,8 +33,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
     }
 
     public CommonViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
-        View view = getView(viewId);
-        view.setOnClickListener(listener);
+        views.setOnClickListener(viewId, listener);
         return this;
     }
 }
