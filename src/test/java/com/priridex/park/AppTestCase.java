@@ -10,10 +10,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.priridex.common.rx.RxBus;
 import com.priridex.common.util.PreferenceHelper;
 import com.priridex.park.app.session.MapState;
 import com.priridex.park.app.session.UserSession;
+import com.priridex.park.bean.user.UserInfo;
 import com.priridex.stub.ParkServer;
 
 import org.junit.After;
@@ -28,6 +32,12 @@ import org.robolectric.annotation.LooperMode;
 
 import io.reactivex.schedulers.Schedulers;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -36,6 +46,7 @@ import java.util.concurrent.Callable;
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class AppTestCase {
     protected static ParkServer server;
+    protected static final OkHttpClient HTTP = new OkHttpClient();
 
     @BeforeClass
     public static void startServer() {
@@ -96,6 +107,36 @@ public abstract class AppTestCase {
             fail("started " + intent + ", not " + type.getName());
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The server's answer to a call of the app's API, as the app sends it (form fields json and sessionId). */
+    public static JsonObject call(String path, String json, String session) throws IOException {
+        FormBody form = new FormBody.Builder().add("json", json).add("sessionId", session == null ? "" : session).build();
+        Request request = new Request.Builder().url(server.baseUrl() + "v1/" + path).post(form).build();
+        try (Response r = HTTP.newCall(request).execute()) {
+            return JsonParser.parseString(r.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** The code the server made for the phone instead of sending it (its GET /stub/sms). */
+    public static String smsCode(String phone) throws IOException {
+        try (Response r = HTTP.newCall(new Request.Builder().url(server.baseUrl() + "stub/sms?phone=" + phone).build()).execute()) {
+            return r.body().string().trim();
+        }
+    }
+
+    /** Logs the phone in at the server by SMS code (the app does not know of it). */
+    public static UserInfo serverLogin(String phone) throws IOException {
+        call("user/verifyCode", "{\"mobile\":\"" + phone + "\",\"validateCodeType\":\"4\"}", null);
+        JsonObject answer = call("user/login", "{\"loginName\":\"" + phone + "\",\"validateCode\":\"" + smsCode(phone) + "\"}", null);
+        return new Gson().fromJson(answer.get("data"), UserInfo.class);
+    }
+
+    /** Logs the phone in at the server and stores the user as the app's login does. */
+    public static UserInfo logIn(String phone) throws IOException {
+        UserInfo user = serverLogin(phone);
+        UserSession.getInstance(RuntimeEnvironment.getApplication()).saveUserInfo(user);
+        return user;
     }
 
     public static boolean shown(View v) {

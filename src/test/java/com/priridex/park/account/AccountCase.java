@@ -10,9 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.priridex.park.AppTestCase;
 import com.priridex.park.R;
 import com.priridex.park.app.session.UserSession;
@@ -30,14 +27,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
 /** The account tests' base: users of the server replacement, the mine tab, what a screen shows. */
 abstract class AccountCase extends AppTestCase {
-    static final OkHttpClient http = new OkHttpClient();
     private static Path storage;
 
     @Before
@@ -54,40 +48,18 @@ abstract class AccountCase extends AppTestCase {
     }
 
     static byte[] get(String path) throws IOException {
-        try (Response r = http.newCall(new Request.Builder().url(server.baseUrl() + path).build()).execute()) {
+        try (Response r = HTTP.newCall(new Request.Builder().url(server.baseUrl() + path).build()).execute()) {
             return r.body().bytes();
         }
-    }
-
-    /** The code the server made for the phone instead of sending it (its GET /stub/sms). */
-    static String smsCode(String phone) throws IOException {
-        return new String(get("stub/sms?phone=" + phone), "UTF-8");
     }
 
     static String wrongCode(String phone) throws IOException {
         return smsCode(phone).equals("000000") ? "000001" : "000000";
     }
 
-    static JsonObject call(String path, String json, String sessionId) throws IOException {
-        FormBody.Builder form = new FormBody.Builder().add("json", json).add("sessionId", sessionId);
-        Request request = new Request.Builder().url(server.baseUrl() + "v1/" + path).post(form.build()).build();
-        try (Response r = http.newCall(request).execute()) {
-            return JsonParser.parseString(r.body().string()).getAsJsonObject();
-        }
-    }
-
     /** The stored user's field as the server now has it. */
     static String atServer(String field) throws IOException {
         return call("user/info", "", storedUser().getSessionId()).getAsJsonObject("data").get(field).getAsString();
-    }
-
-    /** Logs the phone in at the server and stores the user as the app's login does. */
-    static UserInfo loggedIn(String phone) throws IOException {
-        call("user/verifyCode", "{\"mobile\":\"" + phone + "\",\"validateCodeType\":\"4\"}", "");
-        JsonObject answer = call("user/login", "{\"loginName\":\"" + phone + "\",\"validateCode\":\"" + smsCode(phone) + "\"}", "");
-        UserInfo user = new Gson().fromJson(answer.get("data"), UserInfo.class);
-        UserSession.getInstance(RuntimeEnvironment.getApplication()).saveUserInfo(user);
-        return user;
     }
 
     static UserInfo storedUser() {

@@ -19,7 +19,7 @@ public class MineTest extends AccountCase {
 
     @Test
     public void mineTabShowsTheUserAndOpensItsRows() throws Exception {
-        UserInfo user = loggedIn("13800001111");
+        UserInfo user = logIn("13800001111");
         call("user/nickName", "{\"newUserName\":\"电车司机\"}", user.getSessionId());
         final MainActivity main = mineTab();
         // the tab loads the user from the server, not only from the stored copy
@@ -42,7 +42,7 @@ public class MineTest extends AccountCase {
 
     @Test
     public void code4002LogsTheTabsOut() throws Exception {
-        UserInfo user = loggedIn("13800002222");
+        UserInfo user = logIn("13800002222");
         final MainActivity main = mineTab();
         waitFor("the user", () -> shown(main.findViewById(R.id.ll_user_center)));
         // the session ends at the server (logged out elsewhere): its next answer has code 4002

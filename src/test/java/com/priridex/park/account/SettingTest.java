@@ -138,7 +138,7 @@ public class SettingTest extends AccountCase {
 
     @Test
     public void logoutEndsTheSession() throws Exception {
-        UserInfo user = loggedIn("13600001111");
+        UserInfo user = logIn("13600001111");
         final MainActivity main = mineTab();
         waitFor("the user", () -> shown(main.findViewById(R.id.ll_user_center)));
         final SettingActivity settings = settings(main);

@@ -29,7 +29,7 @@ public class UserCenterTest extends AccountCase {
     private MainActivity main;
 
     private UserCenterActivity userCenter(String phone) throws Exception {
-        loggedIn(phone);
+        logIn(phone);
         main = mineTab();
         waitFor("the user", () -> shown(main.findViewById(R.id.ll_user_center)));
         main.findViewById(R.id.ll_user_center).performClick();

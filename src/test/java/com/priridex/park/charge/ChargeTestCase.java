@@ -3,29 +3,22 @@ package com.priridex.park.charge;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.priridex.park.AppTestCase;
 import com.priridex.park.R;
-import com.priridex.park.app.session.UserSession;
-import com.priridex.park.bean.user.UserInfo;
 import com.priridex.park.ui.main.activity.MainWebActivity;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -43,19 +36,12 @@ public abstract class ChargeTestCase extends AppTestCase {
 
     /** Logs in by SMS code and keeps the user as the app does. */
     protected void login(String mobile) throws IOException {
-        api("user/verifyCode", "{\"mobile\":\"" + mobile + "\",\"validateCodeType\":\"4\"}");
-        String code = http("GET", server.baseUrl() + "stub/sms?phone=" + mobile, null, null)[1];
-        JsonObject user = api("user/login", "{\"loginName\":\"" + mobile + "\",\"validateCode\":\"" + code + "\"}")
-                .getAsJsonObject("data");
-        Application app = RuntimeEnvironment.getApplication();
-        UserSession.getInstance(app).saveUserInfo(new Gson().fromJson(user, UserInfo.class));
-        session = user.get("sessionId").getAsString();
+        session = logIn(mobile).getSessionId();
     }
 
     /** The server's answer to a call of the app's API, made with the user's session. */
-    protected JsonObject api(String call, String json) throws IOException {
-        String form = "json=" + URLEncoder.encode(json, "UTF-8") + "&sessionId=" + (session == null ? "" : session);
-        return JsonParser.parseString(http("POST", server.baseUrl() + "v1/" + call, null, form)[1]).getAsJsonObject();
+    protected JsonObject api(String path, String json) throws IOException {
+        return call(path, json, session);
     }
 
     /** Starts a charge as scanning and opening the operator's page do: {chargeSeq, token}. */

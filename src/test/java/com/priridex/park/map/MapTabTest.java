@@ -23,13 +23,8 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.interfaces.IGlOverlayLayer;
 import com.amap.api.maps.model.Marker;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.priridex.park.AppTestCase;
 import com.priridex.park.R;
-import com.priridex.park.app.session.UserSession;
-import com.priridex.park.bean.user.UserInfo;
 import com.priridex.park.ui.main.activity.MainActivity;
 import com.priridex.park.ui.map.activity.SearchActivity;
 import com.priridex.park.ui.map.activity.SiteDetailActivity;
@@ -44,15 +39,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.ServerSocket;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -98,7 +86,7 @@ public class MapTabTest extends AppTestCase {
 
     @Test
     public void favourAndUnfavourReachTheServerTurnTheStarAndTheFavouritesTab() throws Exception {
-        String session = logIn("13800000004");
+        String session = logIn("13800000004").getSessionId();
         startMap();
         main.findViewById(R.id.ll_second).performClick();
         main.findViewById(R.id.ll_first).performClick();
@@ -248,32 +236,6 @@ public class MapTabTest extends AppTestCase {
     View sheet() {
         DialogFragment f = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(SiteDetailsDialog.TAG);
         return f == null ? null : f.getView();
-    }
-
-    /** Logs a user in at the server (SMS code) and keeps the session as the app does after its login. */
-    static String logIn(String mobile) throws Exception {
-        call("user/verifyCode", "{\"mobile\":\"" + mobile + "\",\"validateCodeType\":\"4\"}", null);
-        String code = read(new URL(server.baseUrl() + "stub/sms?phone=" + mobile).openStream());
-        JsonObject user = call("user/login", "{\"loginName\":\"" + mobile + "\",\"validateCode\":\"" + code + "\"}", null).getAsJsonObject("data");
-        UserSession.getInstance(RuntimeEnvironment.getApplication()).saveUserInfo(new Gson().fromJson(user, UserInfo.class));
-        return user.get("sessionId").getAsString();
-    }
-
-    static JsonObject call(String path, String json, String session) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "v1/" + path).openConnection();
-        c.setDoOutput(true);
-        String form = "json=" + URLEncoder.encode(json, "UTF-8") + (session == null ? "" : "&sessionId=" + session);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return JsonParser.parseString(read(c.getInputStream())).getAsJsonObject();
-    }
-
-    static String read(InputStream in) throws Exception {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        in.transferTo(b);
-        in.close();
-        return b.toString("UTF-8").trim();
     }
 
     static int star(View sheet) {

@@ -43,7 +43,7 @@ public class FavorTest extends StationTestCase {
     @Test
     public void loggedOutItAsksForALoginThenListsTheFavouritesAndFollowsAFavourElsewhere() throws Exception {
         String mobile = "13911112222";
-        favour(login(mobile), "3205005");
+        favour(serverLogin(mobile), "3205005");
         MainActivity main = startMain(false);
         click(main, R.id.ll_fourth);
         idle();
@@ -54,10 +54,10 @@ public class FavorTest extends StationTestCase {
         click(tab, R.id.tv_reload);
         LoginActivity login = next(main, LoginActivity.class);
         ((EditText) login.findViewById(R.id.cet_phone_number)).setText(mobile);
-        String before = sms(mobile);
+        String before = smsCode(mobile);
         click(login, R.id.bt_verify);
-        waitFor("the SMS code", () -> !sms(mobile).equals(before));
-        ((EditText) login.findViewById(R.id.cet_verify_code)).setText(sms(mobile));
+        waitFor("the SMS code", () -> !smsCode(mobile).equals(before));
+        ((EditText) login.findViewById(R.id.cet_verify_code)).setText(smsCode(mobile));
         click(login, R.id.cb_agree);
         click(login, R.id.bt_login);
         RecyclerView list = tab.findViewById(R.id.swipe_target);

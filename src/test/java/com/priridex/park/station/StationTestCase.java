@@ -15,8 +15,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.priridex.park.AppTestCase;
 import com.priridex.park.R;
 import com.priridex.park.app.session.MapState;
@@ -35,10 +33,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** The main screen as a user finds it, logged-in users, and reading and touching the screens. */
 public abstract class StationTestCase extends AppTestCase {
@@ -80,33 +74,13 @@ public abstract class StationTestCase extends AppTestCase {
         return search;
     }
 
-    static String http(Request.Builder request) throws Exception {
-        return new OkHttpClient().newCall(request.build()).execute().body().string();
-    }
-
-    static String sms(String mobile) throws Exception {
-        return http(new Request.Builder().url(server.baseUrl() + "stub/sms?phone=" + mobile));
-    }
-
-    static JsonObject call(String path, String json, String session) throws Exception {
-        FormBody form = new FormBody.Builder().add("json", json).add("sessionId", session == null ? "" : session).build();
-        return new Gson().fromJson(http(new Request.Builder().url(server.baseUrl() + "v1/" + path).post(form)), JsonObject.class);
-    }
-
-    /** Logs a user in on the server with an SMS code. */
-    static UserInfo login(String mobile) throws Exception {
-        call("user/verifyCode", "{\"mobile\":\"" + mobile + "\",\"validateCodeType\":\"4\"}", null);
-        String json = "{\"loginName\":\"" + mobile + "\",\"validateCode\":\"" + sms(mobile) + "\"}";
-        return new Gson().fromJson(call("user/login", json, null).get("data"), UserInfo.class);
-    }
-
     static void favour(UserInfo user, String stationId) throws Exception {
         call("site/collect", "{\"stationId\":\"" + stationId + "\",\"operationType\":\"1\"}", user.getSessionId());
     }
 
     /** A new user logged in on the server and in the app, with these favourites (the last one newest). */
     static UserInfo loggedIn(String... favourites) throws Exception {
-        UserInfo user = login("1390000" + String.format("%04d", ++users));
+        UserInfo user = serverLogin("1390000" + String.format("%04d", ++users));
         for (String id : favourites) {
             favour(user, id);
         }
