@@ -22,9 +22,12 @@ import android.widget.TextView;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.interfaces.IGlOverlayLayer;
+import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.priridex.park.AppTestCase;
 import com.priridex.park.R;
+import com.priridex.park.app.session.MapState;
 import com.priridex.park.ui.main.activity.MainActivity;
 import com.priridex.park.ui.map.activity.SearchActivity;
 import com.priridex.park.ui.map.activity.SiteDetailActivity;
@@ -50,6 +53,7 @@ import java.util.TreeSet;
 public class MapTabTest extends AppTestCase {
     // the stations within MapState's default 1000 m of its centre, with their ids
     static final String SANXIANG = "三香路市民中心充电站", TONGJING = "桐泾公园充电站", YOUXIN = "友新路快充站";
+    static final String JINJIHU = "金鸡湖李公堤充电站";
     static final String YOUXIN_ID = "3205003", YOUXIN_OPERATOR = "MA1R3K5T3";
 
     MainActivity main;
@@ -65,6 +69,15 @@ public class MapTabTest extends AppTestCase {
         assertEquals(31.2935, marker(YOUXIN).getPosition().latitude, 1e-6);
         main.findViewById(R.id.ll_search).performClick();
         assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void movingTheMapLoadsTheStationsAroundItsNewCentre() throws Exception {
+        startMap();
+        listener(AMap.OnCameraChangeListener.class).onCameraChangeFinish(CameraPosition.fromLatLngZoom(new LatLng(31.31, 120.675), 14));
+        waitFor("the new area's station", () -> markers().size() == 1 && JINJIHU.equals(markers().get(0).getTitle()));
+        assertEquals(14, MapState.getInstance().zoomLevel, 0);
+        assertEquals(JINJIHU, text(tap(JINJIHU), R.id.map_site_name_tv));
     }
 
     @Test
@@ -219,18 +232,22 @@ public class MapTabTest extends AppTestCase {
 
     /**
      * Taps the station's marker and returns the sheet. The map can't hit-test a touch without its native
-     * engine, so this calls the click listeners the map holds (AMap 8.0.0: its delegate's listener manager,
-     * by listener type), as the map does for a tapped marker.
+     * engine, so this calls the click listener the map holds, as the map does for a tapped marker.
      */
     View tap(String title) throws Exception {
         Marker marker = marker(title);
         View before = sheet();
-        Object listeners = field(field(map(), "mapDelegate"), "v");
-        List<?> clicks = (List<?>) listeners.getClass().getMethod("a", int.class).invoke(listeners, AMap.OnMarkerClickListener.class.hashCode());
-        assertEquals(1, clicks.size());
-        ((AMap.OnMarkerClickListener) clicks.get(0)).onMarkerClick(marker);
+        listener(AMap.OnMarkerClickListener.class).onMarkerClick(marker);
         waitFor("the sheet of " + title, () -> sheet() != null && sheet() != before && title.equals(text(sheet(), R.id.map_site_name_tv)));
         return sheet();
+    }
+
+    /** The one listener of the type that the map holds (AMap 8.0.0: its delegate's listener manager, by type). */
+    <T> T listener(Class<T> type) throws Exception {
+        Object listeners = field(field(map(), "mapDelegate"), "v");
+        List<?> all = (List<?>) listeners.getClass().getMethod("a", int.class).invoke(listeners, type.hashCode());
+        assertEquals(1, all.size());
+        return type.cast(all.get(0));
     }
 
     View sheet() {

@@ -16,6 +16,7 @@ import butterknife.Bind;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.TextureMapView;
+import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
@@ -112,6 +113,20 @@ public class MapFragment extends CommonFragment<MapModel, MapPresenter> implemen
                 userInfo = UserSession.getInstance(getContext()).getUserInfo();
                 mPresenter.loadSiteDetail(new Gson().toJson(bean), userInfo == null ? "" : userInfo.getSessionId());
                 return true;
+            }
+        });
+
+        //地图移动或缩放结束，记下新的中心点和缩放，加载新中心点周围的站点
+        aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
+            @Override
+            public void onCameraChange(CameraPosition cameraPosition) {
+            }
+
+            @Override
+            public void onCameraChangeFinish(CameraPosition cameraPosition) {
+                MapState.getInstance().center = cameraPosition.target;
+                MapState.getInstance().zoomLevel = cameraPosition.zoom;
+                loadSites();
             }
         });
 
@@ -222,6 +237,11 @@ public class MapFragment extends CommonFragment<MapModel, MapPresenter> implemen
 
     @Override
     public void sitesLoadSuccess(List<SiteBase> siteBases) {
+        // The stations of the area shown before are replaced by those of the new one.
+        for (Marker marker : markerSites.keySet()) {
+            marker.remove();
+        }
+        markerSites.clear();
         for (SiteBase site : siteBases) {
             LatLng latLng = new LatLng(site.getStationLat(), site.getStationLng());
             Marker marker = aMap.addMarker(new MarkerOptions().position(latLng).title(site.getStationName()));
