@@ -154,6 +154,7 @@ public class MapTabTest extends AppTestCase {
         DialogFragment chooser = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(MapNavigationDialog.TAG);
         assertEquals("您将导航至:\n苏州市姑苏区友新路88号", text(chooser.getView(), R.id.destination_tv));
         assertEquals(View.GONE, chooser.getView().findViewById(R.id.baidu_map_tv).getVisibility());
+        assertEquals(View.GONE, chooser.getView().findViewById(R.id.tencent_map_tv).getVisibility());
         chooser.getView().findViewById(R.id.gaode_map_tv).performClick();
         Intent route = shadowOf(main).getNextStartedActivity();
         assertEquals("androidamap://route?sourceApplication=com.priridex.app&dlat=31.2935&dlon=120.588&dname=苏州市姑苏区友新路88号&dev=0&m=0&t=2&package=com.autonavi.minimap;end",

@@ -79,8 +79,8 @@ public class MapNavigationDialog extends BaseDialogFragment implements View.OnCl
     }
 
     /**
-     * Only the Baidu and Gaode buttons are hidden when their app is missing. The Tencent and voice
-     * buttons always show.
+     * The Baidu, Gaode and Tencent buttons are hidden when their app is missing. The voice button
+     * always shows.
      */
     private void updateMapButtons() {
         if (!isAppInstalled(getActivity(), "com.baidu.BaiduMap")) {
@@ -93,6 +93,12 @@ public class MapNavigationDialog extends BaseDialogFragment implements View.OnCl
             gaodeMapView.setVisibility(View.GONE);
         } else {
             gaodeMapView.setVisibility(View.VISIBLE);
+        }
+
+        if (!isAppInstalled(getActivity(), "com.tencent.map")) {
+            tencentMapView.setVisibility(View.GONE);
+        } else {
+            tencentMapView.setVisibility(View.VISIBLE);
         }
     }
 
