@@ -67,6 +67,17 @@ public class FavorTest extends StationTestCase {
     }
 
     @Test
+    public void theLastFavouriteRemovedInTheDetailLeavesTheEmptyTab() throws Exception {
+        loggedIn("3205005");
+        MainActivity main = startMain(false);
+        click(main, R.id.ll_second);
+        RecyclerView list = favourites(main).findViewById(R.id.swipe_target);
+        waitFor("the favourite", () -> rows(list).equals(List.of("胥门古城墙充电站")));
+        SiteDetailTest.loaded("3205005", "MA1S9D6U4").findViewById(R.id.action_collect).performClick();
+        waitFor("the empty tab", () -> list.getAdapter().getItemCount() == 0 && "亲，你还没有收藏哦~".equals(text(favourites(main), R.id.tv_tips)));
+    }
+
+    @Test
     public void favouritesComePageByPageOpenTheirStationAndSwipeToUnfavour() throws Exception {
         UserInfo user = loggedIn(IntStream.range(3205001, 3205017).mapToObj(String::valueOf).toArray(String[]::new));
         MainActivity main = startMain(false);

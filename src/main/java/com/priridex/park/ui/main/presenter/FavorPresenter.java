@@ -45,8 +45,9 @@ public class FavorPresenter extends FavorContract.Presenter {
                     }
 
                     // An empty list never reaches the last-item branch in the detail chain, so
-                    // success must be reported here or the view would wait forever.
+                    // the list and success must be reported here or the view would wait forever.
                     if (baseResponse.data.getStations().size() == 0) {
+                        mView.favorSitesLoadSuccess(baseResponse.data.getStations());
                         mView.onSuccess(baseResponse.msg, 0);
                     }
 
