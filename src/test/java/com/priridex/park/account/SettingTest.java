@@ -97,15 +97,17 @@ public class SettingTest extends AccountCase {
     }
 
     @Test
-    public void sameVersionIsNewestAndAgreementOpens() throws Exception {
+    public void agreementOpensAndSameVersionIsNewest() throws Exception {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.1.0";
         final SettingActivity settings = settings(mineTab());
-        settings.findViewById(R.id.bt_check_version).performClick();
-        waitFor("the answer", () -> showsText(settings, settings.getString(R.string.this_version_is_newest)));
-        assertNull(ShadowDialog.getLatestDialog());
         settings.findViewById(R.id.ll_user_agreement).performClick();
         MainWebActivity web = started(settings, MainWebActivity.class);
         assertEquals(server.baseUrl() + "static/agreement.html", web.getIntent().getStringExtra("WEB_URL"));
+        idle();
+        assertFalse(showsText(settings, settings.getString(R.string.this_version_is_newest)));
+        settings.findViewById(R.id.bt_check_version).performClick();
+        waitFor("the answer", () -> showsText(settings, settings.getString(R.string.this_version_is_newest)));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -147,6 +149,7 @@ public class SettingTest extends AccountCase {
         waitFor("the logout", settings::isFinishing);
         assertNull(storedUser());
         idle();
+        assertFalse(showsText(settings, settings.getString(R.string.this_version_is_newest)));
         assertTrue(shown(main.findViewById(R.id.bt_go_login)));
         assertEquals(4002, call("user/info", "", user.getSessionId()).get("code").getAsInt());
     }

@@ -63,10 +63,8 @@ public class SettingPresenter extends SettingContract.Presenter {
             @Override
             public void _onNext(BaseResponse<String> t) {
                 if(t.success()){
-                    // The logout callback runs before the generic success message. This presenter
-                    // clears no local session itself, so the view must do that.
+                    // This presenter clears no local session itself, so the view must do that.
                     mView.logoutSuccess(t.msg);
-                    mView.onSuccess(t.msg);
                 }else{
                     mView.onReqFailed(t.msg);
                 }
@@ -97,7 +95,6 @@ public class SettingPresenter extends SettingContract.Presenter {
             public void _onNext(BaseResponse<Agreement> t) {
                 if (t.success()) {
                     mView.getAgreementUrlSuccess(t.data);
-                    mView.onSuccess(t.msg);
                 } else {
                     mView.onReqFailed(t.msg);
                 }
