@@ -9,6 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.priridex.common.widget.swipe.SwipeLayout;
 import com.priridex.park.R;
@@ -70,24 +71,25 @@ public class OrderListTest extends ChargeTestCase {
     }
 
     @Test
-    public void swipeRevealsDeleteWhichRemovesTheOrder() throws Exception {
+    public void swipeRevealsDeleteWhichRemovesAFinishedOrderAndKeepsTheListOnARefusal() throws Exception {
         login("13900000023");
         stop(charge(CONNECTOR));
-        RecyclerView list = tab(ordersTab()).findViewById(R.id.swipe_target);
-        waitFor("the order", () -> row(list, 0) != null);
-        View row = row(list, 0);
-        long t = 0;
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 1000}, {MotionEvent.ACTION_MOVE, 900},
-                {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
-            row.dispatchTouchEvent(MotionEvent.obtain(0, t += 10, e[0], e[1], row.getHeight() / 2f, 0));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        View delete = row.findViewById(R.id.tv_cancel);
-        assertEquals(-delete.getWidth(), surface(row).getTranslationX(), 0.5);
-        delete.performClick();
-        waitFor("the row to go", () -> list.getAdapter().getItemCount() == 0);
+        charge("320500104"); // a connector no other test of the class leaves charging
+        MainActivity main = ordersTab();
+        RecyclerView list = tab(main).findViewById(R.id.swipe_target);
+        waitFor("the orders", () -> row(list, 1) != null);
+        swipeDelete(row(list, 0)); // the charging order, which the server refuses to delete
+        waitFor("the refusal", () -> {
+            TextView message = main.findViewById(android.support.design.R.id.snackbar_text);
+            return message != null && "充电中的订单不能删除".equals(message.getText().toString());
+        });
+        assertTrue(list.isShown());
+        assertFalse(shown(tab(main).findViewById(R.id.loadingTip)));
+        assertNotNull(row(list, 1));
+        swipeDelete(row(list, 1));
+        waitFor("the row to go", () -> row(list, 1) == null && row(list, 0) != null);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, api("order/list", "{\"pageNum\":1,\"pageSize\":20}")
+        assertEquals(1, api("order/list", "{\"pageNum\":1,\"pageSize\":20}")
                 .getAsJsonObject("data").getAsJsonArray("orders").size());
     }
 
@@ -126,6 +128,19 @@ public class OrderListTest extends ChargeTestCase {
         list.layout(0, 0, 1080, 1920);
         View row = list.getLayoutManager().findViewByPosition(i);
         return row instanceof SwipeLayout ? row : null;
+    }
+
+    /** Swipes the row left and taps the 删除 it reveals. */
+    private static void swipeDelete(View row) {
+        long t = 0;
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 1000}, {MotionEvent.ACTION_MOVE, 900},
+                {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
+            row.dispatchTouchEvent(MotionEvent.obtain(0, t += 10, e[0], e[1], row.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View delete = row.findViewById(R.id.tv_cancel);
+        assertEquals(-delete.getWidth(), surface(row).getTranslationX(), 0.5);
+        delete.performClick();
     }
 
     private static View surface(View row) {

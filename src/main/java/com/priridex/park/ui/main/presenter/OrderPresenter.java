@@ -52,7 +52,7 @@ public class OrderPresenter extends OrderContract.Presenter {
                     mView.deleteOrderSuccess(baseResponse.msg, order);
                     mView.onSuccess(baseResponse.msg, 1);
                 } else {
-                    mView.onFailed(baseResponse.msg, true);
+                    mView.onReqFailed(baseResponse.msg);
                 }
             }
 
