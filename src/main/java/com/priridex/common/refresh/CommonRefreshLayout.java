@@ -50,12 +50,12 @@ public class CommonRefreshLayout extends SwipeRefreshLayout implements BaseView 
 
     @Override
     public void onSuccess(String flag) {
-
+        setRefreshing(false);
     }
 
     @Override
     public void onSuccess(String flag, int type) {
-
+        setRefreshing(false);
     }
 
     public void onRequest(String flag) {
@@ -64,12 +64,11 @@ public class CommonRefreshLayout extends SwipeRefreshLayout implements BaseView 
 
     @Override
     public void onReqFailed(String flag) {
-
+        setRefreshing(false);
     }
 
     /**
-     * Only the loading callback shows the spinner; no callback shown ever calls
-     * setRefreshing(false).
+     * Only the loading callback shows the spinner; the success and failure callbacks stop it.
      */
     @Override
     public void onLoading(String msg) {
@@ -78,7 +77,7 @@ public class CommonRefreshLayout extends SwipeRefreshLayout implements BaseView 
 
     @Override
     public void onFailed(String flag, boolean cancel) {
-
+        setRefreshing(false);
     }
 
     public void warning(String msg) {

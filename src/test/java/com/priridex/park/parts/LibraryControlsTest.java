@@ -2,6 +2,7 @@ package com.priridex.park.parts;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,12 @@ public class LibraryControlsTest extends AppTestCase {
         assertEquals(activity.getString(R.string.default_loading), text.getText().toString());
         assertTrue(tip.findViewById(R.id.pb_loading).isShown());
         assertEquals(View.GONE, button.getVisibility());
+        for (Runnable answer : List.<Runnable>of(() -> refresh.onSuccess("stations"), () -> refresh.onSuccess("stations", 0),
+                () -> refresh.onReqFailed("stations"), () -> refresh.onFailed("stations", true))) {
+            refresh.onLoading("stations");
+            answer.run();
+            assertFalse(refresh.isRefreshing());
+        }
 
         tip.setLoadingTip(LoadingTip.LoadStatus.NetWorkError);
         assertEquals(activity.getString(R.string.default_network_error), text.getText().toString());
