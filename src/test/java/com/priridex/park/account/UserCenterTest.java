@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.priridex.park.R;
@@ -19,6 +21,7 @@ import com.priridex.park.ui.mine.activity.PhoneActivity;
 import com.priridex.park.ui.mine.activity.UserCenterActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +86,7 @@ public class UserCenterTest extends AccountCase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a device
     public void nicknameChecksThenChange() throws Exception {
         UserCenterActivity center = userCenter("13700003333");
         center.findViewById(R.id.ll_my_nick_name).performClick();
@@ -103,6 +107,14 @@ public class UserCenterTest extends AccountCase {
         assertTrue(showsText(center, name));
         assertTrue(showsText(main, name));
         assertEquals(name, atServer("userName"));
+        // the longest name keeps to its row: one line, cut, between the label and the ">"
+        ViewGroup row = center.findViewById(R.id.ll_my_nick_name);
+        TextView shown = center.findViewById(R.id.tv_nick_name);
+        View arrow = row.getChildAt(row.getChildCount() - 1);
+        assertEquals(1, shown.getLineCount());
+        assertTrue(shown.getLayout().getEllipsisCount(0) > 0);
+        assertTrue(shown.getLeft() >= row.getChildAt(0).getRight() && shown.getRight() <= arrow.getLeft());
+        assertTrue(arrow.getWidth() > 0 && arrow.getRight() <= row.getWidth() - row.getPaddingRight());
     }
 
     @Test
