@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +54,8 @@ public class ScreensTest extends AppTestCase {
         assertEquals(2, drawn.getPathPaintHistoryCount());
         float level = shadowOf(drawn.getDrawnPath(1)).getPoints().get(1).getY();
         assertEquals(wave.getHeight() * 0.4f, level, wave.getHeight() * 0.051f);
+        // the translucent white waves over the app's primary colour, not over the light page
+        assertEquals(charging.get().getColor(R.color.colorPrimary), ((ColorDrawable) wave.getBackground()).getColor());
         charging.pause().stop().destroy();
     }
 
