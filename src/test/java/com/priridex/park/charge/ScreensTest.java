@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +55,7 @@ public class ScreensTest extends AppTestCase {
         float level = shadowOf(drawn.getDrawnPath(1)).getPoints().get(1).getY();
         assertEquals(wave.getHeight() * 0.4f, level, wave.getHeight() * 0.051f);
         // the translucent white waves over the app's primary colour, not over the light page
-        assertEquals(charging.get().getColor(R.color.colorPrimary), ((ColorDrawable) wave.getBackground()).getColor());
+        assertEquals(charging.get().getColor(R.color.colorPrimary), ((GradientDrawable) wave.getBackground()).getColor().getDefaultColor());
         charging.pause().stop().destroy();
     }
 
