@@ -193,10 +193,9 @@ public abstract class CommonActivity<E extends BaseModel, T extends BasePresente
             }
         }
 
-        // This step also runs when showError is false. It casts without an instanceof check, so
-        // layoutContent must be a SwipeToLoadLayout whenever it is non-null. Afterwards refresh is
-        // left on so the user can retry, and load-more is off.
-        if (layoutContent != null) {
+        // This step also runs when showError is false. Afterwards refresh is left on so the user
+        // can retry, and load-more is off.
+        if (layoutContent instanceof SwipeToLoadLayout) {
             ((SwipeToLoadLayout) layoutContent).setLoadMoreEnabled(false);
             ((SwipeToLoadLayout) layoutContent).setRefreshEnabled(true);
         }

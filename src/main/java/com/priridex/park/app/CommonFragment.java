@@ -60,13 +60,14 @@ public abstract class CommonFragment<E extends BaseModel, T extends BasePresente
         }
 
         userInfo = UserSession.getInstance(getContext()).getUserInfo();
-        // A user without a session id counts as logged out. The cast assumes that layoutContent is
-        // a SwipeToLoadLayout whenever loadingTip was found.
+        // A user without a session id counts as logged out.
         if (userInfo == null || TextUtils.isEmpty(userInfo.getSessionId())) {
             if (loadingTip != null) {
                 loadingTip.setLoadingTip(SipLoadingTip.LoadStatus.GoLogin);
-                ((SwipeToLoadLayout) layoutContent).setLoadMoreEnabled(false);
-                ((SwipeToLoadLayout) layoutContent).setRefreshEnabled(false);
+                if (layoutContent instanceof SwipeToLoadLayout) {
+                    ((SwipeToLoadLayout) layoutContent).setLoadMoreEnabled(false);
+                    ((SwipeToLoadLayout) layoutContent).setRefreshEnabled(false);
+                }
             }
         }
 
@@ -111,8 +112,10 @@ public abstract class CommonFragment<E extends BaseModel, T extends BasePresente
                     if (loadingTip != null && layoutContent != null) {
                         loadingTip.setLoadingTip(SipLoadingTip.LoadStatus.GoLogin);
                         layoutContent.setVisibility(View.GONE);
-                        ((SwipeToLoadLayout) layoutContent).setLoadMoreEnabled(false);
-                        ((SwipeToLoadLayout) layoutContent).setRefreshEnabled(false);
+                        if (layoutContent instanceof SwipeToLoadLayout) {
+                            ((SwipeToLoadLayout) layoutContent).setLoadMoreEnabled(false);
+                            ((SwipeToLoadLayout) layoutContent).setRefreshEnabled(false);
+                        }
                     }
                 }
             }
@@ -151,8 +154,8 @@ public abstract class CommonFragment<E extends BaseModel, T extends BasePresente
 
         if (showError && layoutContent != null && loadingTip != null) {
             // Only the inner target view is hidden, so the layout itself stays visible for
-            // pull-to-refresh retries. The cast happens before the instanceof check below.
-            View emptyView = ((SwipeToLoadLayout) layoutContent).getmTargetView();
+            // pull-to-refresh retries. A plain content view is hidden whole.
+            View emptyView = layoutContent instanceof SwipeToLoadLayout ? ((SwipeToLoadLayout) layoutContent).getmTargetView() : layoutContent;
             if (emptyView != null) {
                 emptyView.setVisibility(View.GONE);
             }
@@ -168,7 +171,7 @@ public abstract class CommonFragment<E extends BaseModel, T extends BasePresente
             }
         }
 
-        if (layoutContent != null) {
+        if (layoutContent instanceof SwipeToLoadLayout) {
             ((SwipeToLoadLayout) layoutContent).setLoadMoreEnabled(false);
             ((SwipeToLoadLayout) layoutContent).setRefreshEnabled(true);
         }
@@ -282,8 +285,10 @@ public abstract class CommonFragment<E extends BaseModel, T extends BasePresente
         layoutContent.setVisibility(View.VISIBLE);
         // Both gestures are off while a request started from here is pending.
         loadingTip.setLoadingTip(SipLoadingTip.LoadStatus.Loading);
-        ((SwipeToLoadLayout) layoutContent).setLoadMoreEnabled(false);
-        ((SwipeToLoadLayout) layoutContent).setRefreshEnabled(false);
+        if (layoutContent instanceof SwipeToLoadLayout) {
+            ((SwipeToLoadLayout) layoutContent).setLoadMoreEnabled(false);
+            ((SwipeToLoadLayout) layoutContent).setRefreshEnabled(false);
+        }
     }
 
     @Override

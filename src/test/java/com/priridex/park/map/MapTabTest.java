@@ -25,10 +25,12 @@ import com.amap.api.maps.interfaces.IGlOverlayLayer;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
+import com.priridex.common.rx.RxBus;
 import com.priridex.park.AppTestCase;
 import com.priridex.park.R;
 import com.priridex.park.app.session.MapState;
 import com.priridex.park.ui.main.activity.MainActivity;
+import com.priridex.park.ui.main.fragment.MapFragment;
 import com.priridex.park.ui.map.activity.SearchActivity;
 import com.priridex.park.ui.map.activity.SiteDetailActivity;
 import com.priridex.park.ui.mine.activity.LoginActivity;
@@ -195,6 +197,24 @@ public class MapTabTest extends AppTestCase {
             assertTrue(markers().isEmpty());
         } finally {
             System.setProperty("park.server", serverUrl);
+        }
+    }
+
+    @Test
+    public void aPlainContentViewTakesTheLoadStatesAndTheLogout() throws Exception {
+        startMap();
+        main.layoutContent = new View(main);
+        main.onFailed("", false);
+        MapFragment map = (MapFragment) main.getSupportFragmentManager().findFragmentByTag("mapFragment");
+        View content = map.layoutContent = new View(main);
+        map.onRequest("");
+        map.onFailed("", true);
+        assertEquals(View.GONE, content.getVisibility());
+        for (int logout = 0; logout < 2; logout++) { // the second after a new login showed the content
+            content.setVisibility(View.VISIBLE);
+            RxBus.getInstance().post("USER_DELETE", true);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.GONE, content.getVisibility());
         }
     }
 
