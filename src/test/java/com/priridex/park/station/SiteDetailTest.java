@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.priridex.common.rx.RxBus;
 import com.priridex.park.R;
+import com.priridex.park.bean.site.SiteBase;
 import com.priridex.park.bean.user.UserInfo;
 import com.priridex.park.ui.map.activity.SearchActivity;
 import com.priridex.park.ui.map.activity.SiteDetailActivity;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 public class SiteDetailTest extends StationTestCase {
@@ -121,5 +123,15 @@ public class SiteDetailTest extends StationTestCase {
         SiteDetailActivity detail = loaded("3205003", null);
         assertTrue(detail.isFinishing());
         assertEquals(detail.getString(R.string.site_detail_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sitesAtOnePlaceAreOneInASet() {
+        SiteBase a = new SiteBase(), b = new SiteBase();
+        for (SiteBase site : List.of(a, b)) {
+            site.setStationLng(120.588);
+            site.setStationLat(31.2935);
+        }
+        assertEquals(1, new HashSet<>(List.of(a, b)).size());
     }
 }

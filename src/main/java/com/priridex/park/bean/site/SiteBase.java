@@ -45,8 +45,7 @@ public class SiteBase implements Serializable {
 
     /**
      * Two sites count as equal only when stationLng and stationLat match exactly; stationId is
-     * ignored. hashCode is not overridden, so equal sites can hash differently in hash-based
-     * collections.
+     * ignored. hashCode follows the same two coordinates.
      */
     @Override
     public boolean equals(Object o) {
@@ -63,6 +62,12 @@ public class SiteBase implements Serializable {
             ret = super.equals(o);
         }
         return ret;
+    }
+
+    @Override
+    public int hashCode() {
+        // Adding 0.0 turns -0.0 into 0.0, which equals counts as the same coordinate.
+        return 31 * Double.valueOf(stationLng + 0.0).hashCode() + Double.valueOf(stationLat + 0.0).hashCode();
     }
 
     public String getStationId() {
