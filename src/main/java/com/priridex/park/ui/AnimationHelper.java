@@ -56,8 +56,7 @@ public class AnimationHelper {
                 slideInFromTop.setDuration(300L);
                 slideInFromTop.setFillAfter(fillAfter);
                 slideInFromTop.setInterpolator(linearInterpolator);
-                if (listener != null)
-                    slideInFromTop.setAnimationListener(listener);
+                slideInFromTop.setAnimationListener(listener);
                 target.startAnimation(slideInFromTop);
                 target.setVisibility(animationVisibility);
                 break;
@@ -70,8 +69,7 @@ public class AnimationHelper {
                 slideInFromBottom.setDuration(300L);
                 slideInFromBottom.setFillAfter(fillAfter);
                 slideInFromBottom.setInterpolator(linearInterpolator);
-                if (listener != null)
-                    slideInFromBottom.setAnimationListener(listener);
+                slideInFromBottom.setAnimationListener(listener);
                 target.startAnimation(slideInFromBottom);
                 target.setVisibility(animationVisibility);
                 break;
@@ -84,8 +82,7 @@ public class AnimationHelper {
                 slideInFromLeft.setDuration(300L);
                 slideInFromLeft.setFillAfter(fillAfter);
                 slideInFromLeft.setInterpolator(accelerateInterpolator);
-                if (listener != null)
-                    slideInFromLeft.setAnimationListener(listener);
+                slideInFromLeft.setAnimationListener(listener);
                 target.startAnimation(slideInFromLeft);
                 target.setVisibility(animationVisibility);
                 break;
@@ -98,8 +95,7 @@ public class AnimationHelper {
                 slideInFromRight.setDuration(300L);
                 slideInFromRight.setFillAfter(fillAfter);
                 slideInFromRight.setInterpolator(accelerateInterpolator);
-                if (listener != null)
-                    slideInFromRight.setAnimationListener(listener);
+                slideInFromRight.setAnimationListener(listener);
                 target.startAnimation(slideInFromRight);
                 target.setVisibility(animationVisibility);
                 break;
@@ -112,8 +108,7 @@ public class AnimationHelper {
                 slideOutToTop.setDuration(300L);
                 slideOutToTop.setFillAfter(fillAfter);
                 slideOutToTop.setInterpolator(linearInterpolator);
-                if (listener != null)
-                    slideOutToTop.setAnimationListener(listener);
+                slideOutToTop.setAnimationListener(listener);
                 target.startAnimation(slideOutToTop);
                 target.setVisibility(animationVisibility);
                 break;
@@ -126,8 +121,7 @@ public class AnimationHelper {
                 slideOutToBottom.setDuration(300L);
                 slideOutToBottom.setFillAfter(fillAfter);
                 slideOutToBottom.setInterpolator(decelerateInterpolator);
-                if (listener != null)
-                    slideOutToBottom.setAnimationListener(listener);
+                slideOutToBottom.setAnimationListener(listener);
                 target.startAnimation(slideOutToBottom);
                 target.setVisibility(animationVisibility);
                 break;
@@ -140,8 +134,7 @@ public class AnimationHelper {
                 slideOutToLeft.setDuration(300L);
                 slideOutToLeft.setFillAfter(fillAfter);
                 slideOutToLeft.setInterpolator(decelerateInterpolator);
-                if (listener != null)
-                    slideOutToLeft.setAnimationListener(listener);
+                slideOutToLeft.setAnimationListener(listener);
                 target.startAnimation(slideOutToLeft);
                 target.setVisibility(animationVisibility);
                 break;
@@ -154,8 +147,7 @@ public class AnimationHelper {
                 slideOutToRight.setDuration(300L);
                 slideOutToRight.setFillAfter(fillAfter);
                 slideOutToRight.setInterpolator(decelerateInterpolator);
-                if (listener != null)
-                    slideOutToRight.setAnimationListener(listener);
+                slideOutToRight.setAnimationListener(listener);
                 target.startAnimation(slideOutToRight);
                 target.setVisibility(animationVisibility);
                 break;

@@ -10,6 +10,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.priridex.common.rx.RxBus;
 import com.priridex.park.R;
 import com.priridex.park.bean.site.SiteBase;
 import com.priridex.park.bean.user.UserInfo;
+import com.priridex.park.ui.AnimationHelper;
 import com.priridex.park.ui.map.activity.SearchActivity;
 import com.priridex.park.ui.map.activity.SiteDetailActivity;
 import com.priridex.park.ui.mine.activity.LoginActivity;
@@ -133,5 +136,27 @@ public class SiteDetailTest extends StationTestCase {
             site.setStationLat(31.2935);
         }
         assertEquals(1, new HashSet<>(List.of(a, b)).size());
+    }
+
+    @Test
+    public void aSlideWithoutAListenerCallsNoEarlierOne() {
+        View view = new View(RuntimeEnvironment.getApplication());
+        final int[] starts = {0};
+        AnimationHelper.getInstance().animateView(view, AnimationHelper.VIEW_SLIDE_IN_FROM_BOTTOM, View.VISIBLE, false,
+                new Animation.AnimationListener() {
+                    public void onAnimationStart(Animation animation) {
+                        starts[0]++;
+                    }
+
+                    public void onAnimationEnd(Animation animation) {
+                    }
+
+                    public void onAnimationRepeat(Animation animation) {
+                    }
+                });
+        // the navigation sheet slides in so, without a listener
+        AnimationHelper.getInstance().animateView(view, AnimationHelper.VIEW_SLIDE_IN_FROM_BOTTOM, View.VISIBLE, false, null);
+        view.getAnimation().getTransformation(0, new Transformation());
+        assertEquals(0, starts[0]);
     }
 }
