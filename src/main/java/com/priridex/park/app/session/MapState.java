@@ -74,8 +74,7 @@ public class MapState {
     }
 
     /**
-     * Poi and sort types go back to -1 as "not set" and the radius to 1000. The selected index is
-     * set to 1, not to the -1 unset value.
+     * Poi and sort types and the selected index go back to -1 as "not set" and the radius to 1000.
      */
     public void resetDefaults() {
         center = ApiConfig.suzhou;
@@ -83,7 +82,7 @@ public class MapState {
         poiType = unsetCode;
         sortType = unsetCode;
         zoomLevel = getDefaultZoom();
-        selectedIndex = 1;
+        selectedIndex = unsetIndex;
     }
 
     /**
