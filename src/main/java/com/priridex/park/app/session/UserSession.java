@@ -11,7 +11,7 @@ import com.priridex.park.bean.user.UserInfo;
  */
 public class UserSession {
 
-    private static UserSession instance;
+    private static volatile UserSession instance;
     private Context context;
 
 
@@ -26,8 +26,11 @@ public class UserSession {
 
         if (instance == null) {
             synchronized (UserSession.class) {
-                instance = new UserSession();
-                instance.context = context;
+                if (instance == null) {
+                    UserSession session = new UserSession();
+                    session.context = context;
+                    instance = session;
+                }
             }
         }
         return instance;
