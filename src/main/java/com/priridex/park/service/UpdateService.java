@@ -124,6 +124,7 @@ public class UpdateService extends Service {
                 .setContentIntent(buildInstallIntent())
                 .setProgress(0, 0, false);
         notificationManager.notify(notificationId, notificationBuilder.build());
+        stopSelf();
     }
 
     private void showFailed() {
