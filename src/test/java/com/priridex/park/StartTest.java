@@ -19,6 +19,7 @@ import com.priridex.park.bean.user.UserInfo;
 import com.priridex.park.network.ApiFactory;
 import com.priridex.park.ui.main.activity.MainActivity;
 import com.priridex.park.ui.main.activity.MainWebActivity;
+import com.priridex.park.ui.main.activity.WelcomeActivity;
 import com.priridex.park.ui.main.activity.WelcomeNewActivity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -67,6 +68,16 @@ public class StartTest extends AppTestCase {
         Intent web = shadowOf(second).getNextStartedActivity();
         assertEquals(MainWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(server.baseUrl() + "static/ad.html", web.getStringExtra("WEB_URL"));
+    }
+
+    /** The older splash shows the ad picture it first had to download, counts down and goes on. */
+    @Test
+    public void olderSplashShowsADownloadedAdThenGoesOn() throws Exception {
+        PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putBoolean("FIRST_OPEN", false);
+        final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        waitFor("the ad's countdown", () -> shown(welcome.findViewById(R.id.bt_jump)));
+        waitFor("the main screen", () -> shadowOf(welcome).peekNextStartedActivity() != null);
+        next(welcome, MainActivity.class);
     }
 
     @Test

@@ -158,6 +158,7 @@ public class WelcomeActivity extends CommonActivity<WelcomeModel, WelcomePresent
                                 mainDisposable.dispose();
                                 MobclickAgent.onEvent(context, "LaunchUI_AD_show");
                                 mCache.putBytesWithExpiry(advertise.getPicUrl(), resource, TimeUtil.getSecondsBetween(System.currentTimeMillis(), TimeUtil.parseDate(TimeUtil.DATE_FORMAT, advertise.getValidEndDate())));
+                                showAdImage(advertise.getHref(), resource);
                             }
 
                             @Override
