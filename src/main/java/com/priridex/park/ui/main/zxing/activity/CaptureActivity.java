@@ -253,6 +253,9 @@ public class CaptureActivity extends CommonActivity<CaptureModel,CapturePresente
     @Override
     protected void onDestroy() {
         inactivityTimer.shutdown();
+        if(mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         super.onDestroy();
     }
 
