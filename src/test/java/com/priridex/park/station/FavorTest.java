@@ -15,6 +15,7 @@ import com.priridex.park.bean.user.UserInfo;
 import com.priridex.park.ui.main.activity.MainActivity;
 import com.priridex.park.ui.map.activity.SiteDetailActivity;
 import com.priridex.park.ui.mine.activity.LoginActivity;
+import com.priridex.swipetolayout.SwipeToLoadLayout;
 
 import org.junit.Test;
 
@@ -111,5 +112,20 @@ public class FavorTest extends StationTestCase {
         assertFalse(rows(list).contains(DATA.station("3205016").name));
         assertEquals(15, favourites(user).size());
         assertFalse(favourites(user).contains("3205016"));
+        // a favour made in the detail reloads the first page, not the page paged to
+        SiteDetailTest.loaded("3205017", "MA1T2F7V5").findViewById(R.id.action_collect).performClick();
+        waitFor("the first page again", () -> list.getAdapter().getItemCount() == 15
+                && rows(list).indexOf(DATA.station("3205017").name) == 0);
+        // paged on and unfavoured to under seven rows, the list is the first page again, with a favour made meanwhile
+        ((SwipeToLoadLayout) view(favourites(main), R.id.swipeToLoadLayout)).setLoadingMore(true);
+        waitFor("the second page", () -> list.getAdapter().getItemCount() == 16 + 1);
+        for (int left = 15; left > 6; left--) {
+            int shown = left + 1;
+            list.getChildAt(0).findViewById(R.id.ll_right_wrapper).performClick();
+            waitFor("the row to go", () -> list.getAdapter().getItemCount() == shown);
+        }
+        favour(user, "3205016");
+        list.getChildAt(0).findViewById(R.id.ll_right_wrapper).performClick();
+        waitFor("the first page", () -> rows(list).indexOf(DATA.station("3205016").name) == 0);
     }
 }

@@ -199,6 +199,7 @@ public class FavorFragment extends CommonFragment<FavorModel, FavorPresenter> im
 
             public void onCollectSuccess(Integer integer) throws Exception {
                 //这里需要重新刷新一下收藏列表
+                pageIndex = 1;
                 favorListBean = new FavorListBean(pageIndex, pageSize, MapState.getInstance().getLongitude(), MapState.getInstance().getLatitude());
                 // When no user is signed in, the request goes out with an empty session id instead
                 // of failing here.
@@ -267,6 +268,7 @@ public class FavorFragment extends CommonFragment<FavorModel, FavorPresenter> im
         //去掉点击收藏取消的本条数据，重新调取接口刷新一下
         if (siteBases.size() < 7) {
             pageIndex = 1;
+            favorListBean.setPageNum(pageIndex);
             mPresenter.getFavorSites(new Gson().toJson(favorListBean), userInfo.getSessionId());
         }
 
