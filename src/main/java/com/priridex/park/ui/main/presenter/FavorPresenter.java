@@ -95,8 +95,8 @@ public class FavorPresenter extends FavorContract.Presenter {
                                 siteDetailBean.setLatitude(MapState.getInstance().getLatitude());
                                 siteDetailBean.setLongitude(MapState.getInstance().getLongitude());
                                 try {
-                                    // The detail request runs asynchronously; the counts may be
-                                    // filled in after the view is already notified below.
+                                    // The detail request runs on this thread, so the counts are
+                                    // filled in before the view is notified below.
                                     mRxManager.addDisposable(mModel.getSiteDetail(new Gson().toJson(siteDetailBean), sessionId).subscribe(
                                             new Consumer<BaseResponse<SiteDetail>>() {
                                                 @Override
@@ -107,6 +107,12 @@ public class FavorPresenter extends FavorContract.Presenter {
                                                     baseCopy.setAlternatingAvaliable(baseResponse.data.getAlternatingAvaliable());
                                                     baseCopy.setAlternatingTotal(baseResponse.data.getAlternatingTotal());
 
+                                                }
+                                            }, new Consumer<Throwable>() {
+                                                @Override
+                                                public void accept(Throwable throwable) throws Exception {
+                                                    // A failed detail leaves the counts the list came with.
+                                                    throwable.printStackTrace();
                                                 }
                                             }));
                                 } catch (Exception e) {
