@@ -68,6 +68,16 @@ public class OrderListTest extends ChargeTestCase {
         // pulling the list up asks for the next page: 21 orders, then the 没有更多数据 row
         ((SwipeToLoadLayout) tab(main).findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
         waitFor("the second page", () -> list.getAdapter().getItemCount() == 22);
+        // deleted to under ten rows, the list is the first page again, with orders made meanwhile
+        for (int left = 20; left > 9; left--) {
+            int shown = left + 1;
+            row(list, 0).findViewById(R.id.tv_cancel).performClick();
+            waitFor("the order to go", () -> list.getAdapter().getItemCount() == shown);
+        }
+        stop(charge(CONNECTOR));
+        stop(charge(CONNECTOR));
+        row(list, 0).findViewById(R.id.tv_cancel).performClick();
+        waitFor("the first page", () -> list.getAdapter().getItemCount() == 11 + 1);
     }
 
     @Test

@@ -256,10 +256,10 @@ public class OrderFragment extends CommonFragment<OrderModel, OrderPresenter> im
             ToastUtil.showToast(getActivity(), msg);
         }
         orders.remove(order);
-        // Below 10 rows left, page 1 is fetched again to fill the list. pageIndex is reset but
-        // listBean keeps its last page number, so the request still asks for that page.
+        // Below 10 rows left, page 1 is fetched again to fill the list.
         if (orders.size() < 10) {
             pageIndex = 1;
+            listBean.setPageNum(pageIndex);
             // userInfo is not null-checked here, unlike in onReload.
             mPresenter.getOrders(new Gson().toJson(listBean), userInfo.getSessionId());
         }
