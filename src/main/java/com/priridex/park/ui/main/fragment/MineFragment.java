@@ -130,8 +130,8 @@ public class MineFragment extends CommonFragment<MineModel, MinePresenter> imple
 
             public void onUserInfoChanged(Boolean aBoolean) throws Exception {
                 if (aBoolean) {
-                    // This uses the field userInfo, which is refreshed only in onHiddenChanged,
-                    // not the data carried with the event.
+                    // CommonFragment's handler of this event, subscribed first, has already
+                    // reloaded the field userInfo from the session.
                     updateUI(userInfo);
                 }
             }

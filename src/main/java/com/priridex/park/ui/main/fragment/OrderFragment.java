@@ -227,8 +227,8 @@ public class OrderFragment extends CommonFragment<OrderModel, OrderPresenter> im
         if (os.size() < pageSize) {
             swipeToLoadLayout.setLoadingMore(false);
             swipeToLoadLayout.setLoadMoreEnabled(false);
-            // With no orders the empty view is removed, and when orders exist it is added; this is
-            // the reverse of what the branch names suggest, and it is kept as written.
+            // The empty view is the 没有更多数据 footer: it ends a list with orders, and is removed
+            // from an empty list so that onSuccess shows the OrderEmpty tip instead.
             if (orders.size() == 0) {
                 if (commonAdapter.hasEmptyView()) {
                     commonAdapter.removeEmptyView();
