@@ -227,8 +227,8 @@ public class OrderFragment extends CommonFragment<OrderModel, OrderPresenter> im
         if (os.size() < pageSize) {
             swipeToLoadLayout.setLoadingMore(false);
             swipeToLoadLayout.setLoadMoreEnabled(false);
-            // With no orders the empty view is removed, and when orders exist it is added; this is
-            // the reverse of what the branch names suggest, and it is kept as written.
+            // The empty view is the 没有更多数据 footer: it ends a list with orders, and is removed
+            // from an empty list so that onSuccess shows the OrderEmpty tip instead.
             if (orders.size() == 0) {
                 if (commonAdapter.hasEmptyView()) {
                     commonAdapter.removeEmptyView();
@@ -256,10 +256,10 @@ public class OrderFragment extends CommonFragment<OrderModel, OrderPresenter> im
             ToastUtil.showToast(getActivity(), msg);
         }
         orders.remove(order);
-        // Below 10 rows left, page 1 is fetched again to fill the list. pageIndex is reset but
-        // listBean keeps its last page number, so the request still asks for that page.
+        // Below 10 rows left, page 1 is fetched again to fill the list.
         if (orders.size() < 10) {
             pageIndex = 1;
+            listBean.setPageNum(pageIndex);
             // userInfo is not null-checked here, unlike in onReload.
             mPresenter.getOrders(new Gson().toJson(listBean), userInfo.getSessionId());
         }
