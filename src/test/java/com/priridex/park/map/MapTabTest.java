@@ -104,9 +104,11 @@ public class MapTabTest extends AppTestCase {
         main.findViewById(R.id.ll_second).performClick();
         main.findViewById(R.id.ll_first).performClick();
         RecyclerView favourites = main.getSupportFragmentManager().findFragmentByTag("favorFragment").getView().findViewById(R.id.swipe_target);
+        View replaced = tap(YOUXIN);
         View sheet = tap(YOUXIN);
         sheet.findViewById(R.id.map_site_keep_ll).performClick();
         waitFor("the filled star", () -> star(sheet) == R.drawable.ic_star_on);
+        assertEquals("the replaced sheet hears no more", R.drawable.ic_star_normal, star(replaced));
         assertEquals(1, favourite(session));
         waitFor("the favourites' row", () -> favourites.getAdapter().getItemCount() > 0);
         sheet.findViewById(R.id.map_site_keep_ll).performClick();

@@ -30,6 +30,7 @@ import com.priridex.park.ui.navigation.NavigationLauncher;
 import com.priridex.park.ui.map.activity.SiteDetailActivity;
 import com.priridex.park.ui.mine.activity.LoginActivity;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
@@ -45,6 +46,7 @@ public class SiteDetailsDialog extends BaseDialogFragment implements View.OnClic
 
     private String operatorId;
     private String stationId;
+    private Observable<Object> collectSuccess;
 
     @Bind(R.id.dialog_bottom_containers)
     LinearLayout mBottomContainer;
@@ -121,8 +123,8 @@ public class SiteDetailsDialog extends BaseDialogFragment implements View.OnClic
         mDaohangLL.setOnClickListener(this);
         mArrowIv.setOnClickListener(this);
         //更新收藏状态
-        RxBus.getInstance()
-                .observe("COLLECT_SUCCESS")
+        collectSuccess = RxBus.getInstance().observe("COLLECT_SUCCESS");
+        collectSuccess
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     // The bus payload is cast to Integer, so anything posting "COLLECT_SUCCESS"
@@ -138,6 +140,16 @@ public class SiteDetailsDialog extends BaseDialogFragment implements View.OnClic
                     }
 
                 });
+    }
+
+    /**
+     * A dismissed or replaced sheet hears no more favourite changes, so sheets do not pile up on
+     * the bus.
+     */
+    @Override
+    public void onDestroyView() {
+        RxBus.getInstance().unregister("COLLECT_SUCCESS", collectSuccess);
+        super.onDestroyView();
     }
 
     private void bindSiteInfo() {
