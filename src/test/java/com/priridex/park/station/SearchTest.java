@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.priridex.park.R;
 import com.priridex.park.ui.map.activity.FilterActivity;
@@ -118,6 +120,9 @@ public class SearchTest extends StationTestCase {
         groups.performItemClick(null, 1, 1);
         assertEquals(1 + DATA.areas.size(), options.getCount());
         options.performItemClick(null, 1, 1);
+        // the chosen row's check mark does not stay on a row recycled into the first row
+        View marked = options.getAdapter().getView(1, null, options);
+        assertNull(((TextView) options.getAdapter().getView(0, marked, options).findViewById(R.id.right_item_name)).getCompoundDrawables()[2]);
         List<String> gusu = stations(s -> s.areaId.equals("320508"));
         waitFor("the stations of 姑苏区", () -> new HashSet<>(names(list)).equals(new HashSet<>(gusu)));
         tab(search, 2);

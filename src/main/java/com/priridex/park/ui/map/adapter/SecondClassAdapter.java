@@ -54,9 +54,10 @@ public class SecondClassAdapter extends BaseAdapter {
         } else {
             holder = (SecondClassViewHolder) view.getTag();
         }
-        // Row 0 only changes colour and uses its own unselected colour; it never sets or clears
-        // the right drawable, so if a check-marked row is recycled into row 0 the mark stays.
+        // Row 0 uses its own unselected colour and never shows the check mark; a check-marked row
+        // recycled into row 0 has its mark cleared.
         if (position == 0) {
+            holder.nameView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             if (position == this.selectedPosition) {
                 holder.nameView.setTextColor(context.getResources().getColor(R.color.drop_down_selected));
             } else {
