@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
@@ -159,7 +160,8 @@ public class MapTabTest extends AppTestCase {
         assertEquals(View.GONE, chooser.getView().findViewById(R.id.tencent_map_tv).getVisibility());
         chooser.getView().findViewById(R.id.gaode_map_tv).performClick();
         Intent route = shadowOf(main).getNextStartedActivity();
-        assertEquals("androidamap://route?sourceApplication=com.priridex.app&dlat=31.2935&dlon=120.588&dname=苏州市姑苏区友新路88号&dev=0&m=0&t=2&package=com.autonavi.minimap;end",
+        assertEquals("androidamap://route?sourceApplication=com.priridex.app&dlat=31.2935&dlon=120.588&dname="
+                + Uri.encode("苏州市姑苏区友新路88号") + "&dev=0&m=0&t=2&package=com.autonavi.minimap;end",
                 route.getDataString());
     }
 

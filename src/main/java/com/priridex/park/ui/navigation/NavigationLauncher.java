@@ -2,6 +2,7 @@ package com.priridex.park.ui.navigation;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -27,7 +28,7 @@ public class NavigationLauncher {
                         .append(dstLat)
                         .append(",")
                         .append(dstLon)
-                        .append("|").append(dstDesc)
+                        .append("|").append(Uri.encode(dstDesc))
                         .append("&mode=driving")
                         .append("&src=com.priridex.app#Intent;" +
                                 "scheme=bdapp;" +
@@ -40,7 +41,7 @@ public class NavigationLauncher {
                         .append(dstLat)
                         .append("&dlon=")
                         .append(dstLon)
-                        .append("&dname=").append(dstDesc)
+                        .append("&dname=").append(Uri.encode(dstDesc))
                         .append("&dev=0")
                         .append("&m=0")
                         .append("&t=2")
@@ -50,7 +51,7 @@ public class NavigationLauncher {
                 naviUrl.append("qqmap://map/routeplan?type=drive")
                         .append("&from=").append("我的位置")
                         .append("&fromcoord=").append(MapState.getInstance().getLatitude()).append(",").append(MapState.getInstance().getLongitude())
-                        .append("&to=").append(dstDesc)
+                        .append("&to=").append(Uri.encode(dstDesc))
                         .append("&tocoord=").append(dstLat).append(",").append(dstLon);
                 activity.startActivity(Intent.getIntent(naviUrl.toString()));
             }else{
@@ -58,6 +59,7 @@ public class NavigationLauncher {
             }
         }catch(URISyntaxException e){
             Log.e("intent", e.getMessage());
+            Toast.makeText(activity, "导航失败", Toast.LENGTH_SHORT).show();
         }
     }
 }
