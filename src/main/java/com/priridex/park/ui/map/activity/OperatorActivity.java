@@ -206,9 +206,9 @@ public class OperatorActivity extends CommonActivity<OperatorModel, OperatorPres
     private void confirmBtn() {
         Intent intent = new Intent();
         // The "all" flag is derived from counts, not from isSelectAll. For example, 5 of 5 ids
-        // gives 1, 0 gives -1 and 3 gives 0. Because this depends on listId holding no duplicates
-        // or foreign ids, a stale id from the caller can miscount.
-        if (listId.size() == operatorList.size()) {
+        // gives 1, 0 gives -1 (also when no operators loaded) and 3 gives 0. Because this depends
+        // on listId holding no duplicates or foreign ids, a stale id from the caller can miscount.
+        if (listId.size() != 0 && listId.size() == operatorList.size()) {
             operatorId_all = 1;
         } else if (listId.size() == 0) {
             operatorId_all = -1;
