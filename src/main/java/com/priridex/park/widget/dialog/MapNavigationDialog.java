@@ -56,8 +56,9 @@ public class MapNavigationDialog extends BaseDialogFragment implements View.OnCl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // containerView is read without calling super.onCreateView, so it is whatever an earlier
-        // call left, possibly null. The view returned is this layout's own root.
+        // The layout inflates into the base class's container with attachToRoot true, so the base
+        // content view is returned rather than this view.
+        View contentView = super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.view_map_dialog, containerView, true);
         animLayout = (LinearLayout) view.findViewById(R.id.dialog_map_animLayout);
         rootLayout = (RelativeLayout) view.findViewById(R.id.rl_root);
@@ -75,7 +76,7 @@ public class MapNavigationDialog extends BaseDialogFragment implements View.OnCl
 
         applyTranslucentStatus();
 
-        return view;
+        return contentView;
     }
 
     /**
