@@ -73,18 +73,15 @@ public class GirdDropDownAdapter extends BaseAdapter {
 
 	private void bindItem(int position, ViewHolder holder) {
 		holder.mText.setText(items.get(position));
-		// With -1 neither branch runs, so a recycled row keeps whatever selected or unselected
-		// styling it last had.
-		if (selectedPosition != -1) {
-			if (selectedPosition ==position) {
-				holder.mText.setTextColor(context.getResources().getColor(R.color.drop_down_selected));
-				holder.mText.setCompoundDrawablesWithIntrinsicBounds(null
-						, null, context.getResources().getDrawable(R.mipmap.drop_down_checked), null);
-			} else {
-				holder.mText.setTextColor(context.getResources().getColor(R.color.drop_down_unselected));
-				holder.mText.setCompoundDrawablesWithIntrinsicBounds(null
-						, null, null, null);		}
-		}
+		// With -1 no row matches, so every row is drawn unselected.
+		if (selectedPosition ==position) {
+			holder.mText.setTextColor(context.getResources().getColor(R.color.drop_down_selected));
+			holder.mText.setCompoundDrawablesWithIntrinsicBounds(null
+					, null, context.getResources().getDrawable(R.mipmap.drop_down_checked), null);
+		} else {
+			holder.mText.setTextColor(context.getResources().getColor(R.color.drop_down_unselected));
+			holder.mText.setCompoundDrawablesWithIntrinsicBounds(null
+					, null, null, null);		}
 	}
 
 	static class ViewHolder {
