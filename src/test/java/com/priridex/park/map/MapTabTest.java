@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
@@ -106,9 +107,11 @@ public class MapTabTest extends AppTestCase {
         main.findViewById(R.id.ll_second).performClick();
         main.findViewById(R.id.ll_first).performClick();
         RecyclerView favourites = main.getSupportFragmentManager().findFragmentByTag("favorFragment").getView().findViewById(R.id.swipe_target);
+        View replaced = tap(YOUXIN);
         View sheet = tap(YOUXIN);
         sheet.findViewById(R.id.map_site_keep_ll).performClick();
         waitFor("the filled star", () -> star(sheet) == R.drawable.ic_star_on);
+        assertEquals("the replaced sheet hears no more", R.drawable.ic_star_normal, star(replaced));
         assertEquals(1, favourite(session));
         waitFor("the favourites' row", () -> favourites.getAdapter().getItemCount() > 0);
         sheet.findViewById(R.id.map_site_keep_ll).performClick();
@@ -159,7 +162,8 @@ public class MapTabTest extends AppTestCase {
         assertEquals(View.GONE, chooser.getView().findViewById(R.id.tencent_map_tv).getVisibility());
         chooser.getView().findViewById(R.id.gaode_map_tv).performClick();
         Intent route = shadowOf(main).getNextStartedActivity();
-        assertEquals("androidamap://route?sourceApplication=com.priridex.app&dlat=31.2935&dlon=120.588&dname=苏州市姑苏区友新路88号&dev=0&m=0&t=2&package=com.autonavi.minimap;end",
+        assertEquals("androidamap://route?sourceApplication=com.priridex.app&dlat=31.2935&dlon=120.588&dname="
+                + Uri.encode("苏州市姑苏区友新路88号") + "&dev=0&m=0&t=2&package=com.autonavi.minimap;end",
                 route.getDataString());
     }
 
