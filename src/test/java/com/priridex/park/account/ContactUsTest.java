@@ -10,8 +10,14 @@ import com.priridex.park.R;
 import com.priridex.park.ui.main.activity.MainActivity;
 import com.priridex.park.ui.mine.activity.ContactUsActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 public class ContactUsTest extends AccountCase {
 
@@ -32,5 +38,27 @@ public class ContactUsTest extends AccountCase {
                 new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
         idle();
         assertEquals("tel:0512-6688 1234", shadowOf(contact).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void refusedServiceNumberKeepsTheLogin() throws Exception {
+        logIn("13800004444");
+        HttpServer busy = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        busy.createContext("/", exchange -> {
+            byte[] body = "{\"code\":5000,\"msg\":\"服务繁忙\",\"success\":false}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        busy.start();
+        System.setProperty("park.server", "http://localhost:" + busy.getAddress().getPort() + "/");
+        try {
+            final ContactUsActivity contact = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+            waitFor("the refusal", () -> showsText(contact, "服务繁忙"));
+            assertNotNull(storedUser());
+        } finally {
+            busy.stop(0);
+            System.setProperty("park.server", server.baseUrl());
+        }
     }
 }

@@ -3,7 +3,6 @@ package com.priridex.park.ui.mine.presenter;
 import com.priridex.common.basebean.BaseResponse;
 import com.priridex.common.rx.RequestObserver;
 import com.priridex.park.app.CommonRxSubscriber;
-import com.priridex.park.app.session.UserSession;
 import com.priridex.park.bean.user.ServiceTel;
 import com.priridex.park.ui.mine.contract.ContactContract;
 
@@ -27,10 +26,6 @@ public class ContactPresenter extends ContactContract.Presenter {
                     mView.getServiceTelSuccess(t.data);
                     mView.onSuccess(t.msg);
                 } else {
-                    // A failed response here also clears the stored user info before the view is
-                    // told, so the session is dropped even though only a phone number was asked
-                    // for.
-                    UserSession.getInstance(ContactPresenter.this.mContext).clearUserInfo();
                     mView.onReqFailed(t.msg);
                 }
             }
