@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -20,7 +21,10 @@ import com.priridex.park.ui.mine.activity.NickNameActivity;
 import com.priridex.park.ui.mine.activity.PhoneActivity;
 import com.priridex.park.ui.mine.activity.UserCenterActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
@@ -79,6 +83,10 @@ public class UserCenterTest extends AccountCase {
         // the camera app writes the photo behind that address: the app's pictures folder
         assertEquals("content://com.priridex.park.provider/pic/" + photo.getLastPathSegment(), photo.toString());
         Files.write(new File(center.getExternalFilesDir(null), "pic/" + photo.getLastPathSegment()).toPath(), new byte[]{1});
+        // Android recreates the screen while the camera app is in front
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(center, state);
+        center = Robolectric.buildActivity(UserCenterActivity.class).setup(state).get();
         shadowOf(center).receiveResult(capture.intent, Activity.RESULT_OK, null);
         IntentForResult crop = shadowOf(center).getNextStartedActivityForResult();
         assertEquals(photo, crop.intent.getData());

@@ -94,6 +94,10 @@ public class UserCenterActivity extends CommonActivity<UserCenterModel, UserCent
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
+        // Android may recreate the screen while the camera app is in front.
+        if (savedInstanceState != null) {
+            cameraFile = (File) savedInstanceState.getSerializable("CAMERA_FILE");
+        }
         updateUI();
 
         mLlMyNickName.setOnClickListener(new View.OnClickListener() {
@@ -305,6 +309,12 @@ public class UserCenterActivity extends CommonActivity<UserCenterModel, UserCent
 
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("CAMERA_FILE", cameraFile);
+    }
 
     public static void startUI(Context context) {
         context.startActivity(new Intent(context, UserCenterActivity.class));
