@@ -56,6 +56,12 @@ public class MineTest extends AccountCase {
         waitFor("the logged-out mine tab", () -> shown(main.findViewById(R.id.bt_go_login)));
         assertFalse(shown(main.findViewById(R.id.ll_user_center)));
         assertNull(storedUser());
+        // the profile is still open: a new try at the name, with no user now, is sent
+        center.findViewById(R.id.ll_my_nick_name).performClick();
+        nick = next(center, NickNameActivity.class);
+        ((TextView) nick.findViewById(R.id.cet_nickname)).setText("新名字");
+        tap(nick.findViewById(R.id.bt_confirm));
+        assertTrue(shown(nick.findViewById(R.id.bt_confirm).findViewById(R.id.pb_loading)));
         main.findViewById(R.id.ll_second).performClick();
         idle();
         assertTrue(showsText(main, "亲，你没有登录，去"));

@@ -62,7 +62,7 @@ public class NickNameActivity  extends CommonActivity<NickNameModel, NickNamePre
                     mCetNickName.setError("昵称不能为空");
                 } else if (mCetNickName.getText().length() > 20) {
                     mCetNickName.setError("昵称长度不能超过20");
-                } else if (mCetNickName.getText().toString().equals(userInfo.getUserName())) {
+                } else if (userInfo != null && mCetNickName.getText().toString().equals(userInfo.getUserName())) {
                     mCetNickName.setError("两次用户名一致");
                 } else {
                     NickNameBean nickNameBean = new NickNameBean();
