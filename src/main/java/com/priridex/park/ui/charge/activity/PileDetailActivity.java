@@ -3,6 +3,7 @@ package com.priridex.park.ui.charge.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.view.View;
 
@@ -44,12 +45,13 @@ public class PileDetailActivity extends CommonActivity {
                 // The button stays in its loading state until the emitted value reaches the
                 // consumer.
                 mBtStartCharge.setLoadingEnable(true);
-                Observable.create(new ObservableOnSubscribe<Object>() {
+                mRxManager.addDisposable(Observable.create(new ObservableOnSubscribe<Object>() {
                     @Override
                     public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                         // The sleep blocks whichever thread the applied schedulers subscribe on,
-                        // not this click handler directly.
-                        Thread.sleep(3000);
+                        // not this click handler directly. It outlasts the interrupt of the
+                        // dispose at destroy, after which the emitter drops the value.
+                        SystemClock.sleep(3000);
                         emitter.onNext("123");
                         emitter.onComplete();
                     }
@@ -62,7 +64,7 @@ public class PileDetailActivity extends CommonActivity {
                                 mBtStartCharge.setLoadingEnable(false);
                                 ChargingActivity.startUI(context);
                             }
-                        });
+                        }));
             }
 
         });
