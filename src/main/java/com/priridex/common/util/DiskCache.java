@@ -83,7 +83,6 @@ public class DiskCache {
      */
     public String getString(String key) {
         String value = null;
-        // touchFile records an access time for the key even when no file exists yet.
         File file = store.touchFile(key);
         if (file.exists()) {
             value = "";
@@ -91,11 +90,11 @@ public class DiskCache {
             BufferedReader br = null;
             try {
                 br = new BufferedReader(new FileReader(file));
-                String line = "";
-                // readLine drops line terminators, so a multi-line value comes back joined without
-                // them.
-                while ((line = br.readLine()) != null) {
-                    value += line;
+                char[] buffer = new char[1024];
+                int read;
+                // Read in blocks, so the value's line breaks come back as written.
+                while ((read = br.read(buffer)) != -1) {
+                    value += new String(buffer, 0, read);
                 }
                 // Values written without the expiry header are never treated as expired and are
                 // returned whole.
@@ -131,7 +130,9 @@ public class DiskCache {
         File file = store.fileFor(key);
         FileOutputStream fos = null;
         try {
-            // Opening the stream truncates any existing file for this key.
+            // An existing file for this key is deleted first, so its size and count leave the
+            // bookkeeping before the new file is counted.
+            store.deleteFile(key);
             fos = new FileOutputStream(file);
             fos.write(bytes);
         } catch (Exception e) {
@@ -202,13 +203,14 @@ public class DiskCache {
     }
 
     /**
-     * The external cache dir is used when media is mounted or storage is built in. The returned
-     * directory is not created here.
+     * The external cache dir is used when media is mounted or storage is built in, and it is
+     * available. The returned directory is not created here.
      */
     public static File getDiskCacheDir(Context context, String uniqueName) {
         // 如果外部存储可用（如 sd 卡）或者内置存储器不是移动的，那么就使用外部缓存目录
         String cachePath;
-        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
+        if ((Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable())
+                && context.getExternalCacheDir() != null) {
             cachePath = context.getExternalCacheDir().getPath();
         } else {
             cachePath = context.getCacheDir().getPath();
@@ -243,8 +245,8 @@ public class DiskCache {
         }
 
         private void loadExistingFiles() {
-            // The scan runs on a background thread. Until it ends the counters read zero, and
-            // set() then replaces whatever was added meanwhile.
+            // The scan runs on a background thread. Until it ends the counters hold only what was
+            // added meanwhile, and the scan then adds what it found.
             final Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
@@ -260,8 +262,8 @@ public class DiskCache {
                             currentCount++;
                         }
                     }
-                    currentSize.set(recoveredSize);
-                    LruDiskStore.this.currentCount.set(currentCount);
+                    currentSize.addAndGet(recoveredSize);
+                    LruDiskStore.this.currentCount.addAndGet(currentCount);
                 }
             };
 
@@ -278,9 +280,9 @@ public class DiskCache {
             int currentCount_ = currentCount.get();
             long currentSize_ = currentSize.get() + sizeOf(file);
 
-            // Evicts the oldest entries only while both the count limit and the size limit would
-            // be exceeded.
-            while (currentCount_ + 1 > maxCount && currentSize_ > maxSize) {
+            // Evicts the oldest entries while either the count limit or the size limit would be
+            // exceeded, as long as any entry is left to evict.
+            while ((currentCount_ + 1 > maxCount || currentSize_ > maxSize) && !lastAccessMap.isEmpty()) {
                 Long sizeFreed = evictOldest();
                 // The new file is not yet counted, so its size is added to the projection, e.g.
                 // 49,000,000 stored + 2,000,000 new = 51,000,000.
@@ -339,13 +341,16 @@ public class DiskCache {
         }
 
         /**
-         * Refreshes both the file mtime and the map so the key counts as most recently used.
+         * Refreshes both the file mtime and the map so the key counts as most recently used, when
+         * the key has a file.
          */
         public File touchFile(String key) {
             File file = fileFor(key);
-            Long currentTime = System.currentTimeMillis();
-            file.setLastModified(currentTime);
-            lastAccessMap.put(file, currentTime);
+            if (file.exists()) {
+                Long currentTime = System.currentTimeMillis();
+                file.setLastModified(currentTime);
+                lastAccessMap.put(file, currentTime);
+            }
             return file;
         }
 
@@ -355,8 +360,14 @@ public class DiskCache {
                 lastAccessMap.remove(file);
             }
 
+            long size = sizeOf(file);
             // Returns false when no file exists for the key.
-            return file.delete();
+            boolean deleted = file.delete();
+            if (deleted) {
+                currentSize.addAndGet(-size);
+                currentCount.addAndGet(-1);
+            }
+            return deleted;
         }
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.inputmethod.InputMethodManager;
@@ -49,6 +50,13 @@ public class LibraryHelpersTest extends AppTestCase {
         TextView footer = EmptyViews.createEmptyListView(activity);
         list.addFooterView(footer);
         assertEquals("没有更多数据", footer.getText().toString());
+        Context noExternalStorage = new ContextWrapper(activity) {
+            @Override
+            public File getExternalCacheDir() {
+                return null;
+            }
+        };
+        assertEquals(new File(activity.getCacheDir(), "ad"), DiskCache.getDiskCacheDir(noExternalStorage, "ad"));
 
         ArrayList<String> ids = new ArrayList<>(Arrays.asList("s1", "s2", "s1"));
         ListUtils.removeDuplicates(ids);
@@ -101,6 +109,7 @@ public class LibraryHelpersTest extends AppTestCase {
         cache.putBytesWithExpiry("notice", "open 24 hours".getBytes(), 60);
         cache.putBytesWithExpiry("old notice", "closed today".getBytes(), 0);
         cache.putBytes("plain", "no expiry".getBytes());
+        cache.putBytes("lines", "first\r\nsecond\n".getBytes());
         Thread.sleep(20);
 
         assertArrayEquals(picture, cache.getBytes2("http://img/ad1.png"));
@@ -110,5 +119,35 @@ public class LibraryHelpersTest extends AppTestCase {
         assertNull(cache.getString("old notice"));
         assertNull(cache.getString("old notice"));
         assertEquals("no expiry", cache.getString("plain"));
+        assertEquals("first\r\nsecond\n", cache.getString("lines"));
+    }
+
+    /** The oldest entries go once the size or the count limit is passed; overwrites, removes and misses count right. */
+    @Test
+    public void diskCacheEvictsTheOldestPastItsLimits() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        DiskCache bySize = DiskCache.getInstance(new File(dir, "size"), 10, Integer.MAX_VALUE);
+        putAfterAWhile(bySize, "a", 6);
+        putAfterAWhile(bySize, "b", 6);
+        assertNull(bySize.getBytes2("a"));
+        putAfterAWhile(bySize, "b", 6);
+        assertEquals(6, bySize.getBytes2("b").length);
+        putAfterAWhile(bySize, "c", 4);
+        assertTrue(bySize.remove("c"));
+        putAfterAWhile(bySize, "d", 4);
+        assertEquals(6, bySize.getBytes2("b").length);
+
+        DiskCache byCount = DiskCache.getInstance(new File(dir, "count"), Long.MAX_VALUE, 2);
+        assertNull(byCount.getBytes2("never stored"));
+        putAfterAWhile(byCount, "a", 1);
+        putAfterAWhile(byCount, "b", 1);
+        putAfterAWhile(byCount, "c", 1);
+        assertNull(byCount.getBytes2("a"));
+        assertEquals(1, byCount.getBytes2("c").length);
+    }
+
+    private static void putAfterAWhile(DiskCache cache, String key, int size) throws InterruptedException {
+        Thread.sleep(20);
+        cache.putBytes(key, new byte[size]);
     }
 }
