@@ -8,16 +8,18 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
+
 /**
  *  提供常用的列表中的空view
  */
 
 public class EmptyViews {
     /**
-     * Every created view is kept here by key, and nothing shown ever removes entries, so each view
-     * and its Context stay referenced for the life of the process.
+     * Every created view is kept here by key, weakly, so a view and its Context go with their
+     * screen.
      */
-    private static SparseArray<View> views = new SparseArray<>();
+    private static SparseArray<WeakReference<View>> views = new SparseArray<>();
     private static int counter = 0;
 
     public static TextView createEmptyView(Context context) {
@@ -53,7 +55,7 @@ public class EmptyViews {
                 e.printStackTrace();
             }
         }
-        views.put(position, emptyView);
+        views.put(position, new WeakReference<View>(emptyView));
         return emptyView;
     }
 
@@ -75,7 +77,7 @@ public class EmptyViews {
                 e.printStackTrace();
             }
         }
-        views.put(position, emptyView);
+        views.put(position, new WeakReference<View>(emptyView));
         return emptyView;
     }
 }

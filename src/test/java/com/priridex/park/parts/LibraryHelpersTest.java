@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -50,6 +51,14 @@ public class LibraryHelpersTest extends AppTestCase {
         TextView footer = EmptyViews.createEmptyListView(activity);
         list.addFooterView(footer);
         assertEquals("没有更多数据", footer.getText().toString());
+        Context screen = new ContextWrapper(activity);
+        WeakReference<Context> closedScreen = new WeakReference<>(screen);
+        EmptyViews.createEmptyView(screen);
+        screen = null;
+        for (int i = 0; i < 10 && closedScreen.get() != null; i++) {
+            System.gc();
+        }
+        assertNull(closedScreen.get());
         Context noExternalStorage = new ContextWrapper(activity) {
             @Override
             public File getExternalCacheDir() {
