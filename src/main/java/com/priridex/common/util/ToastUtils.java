@@ -18,7 +18,7 @@ public class ToastUtils {
             // The first child of android.R.id.content is the layout set by setContentView. If none
             // is set, the call throws and the catch below swallows it.
             final Snackbar snackbar = Snackbar.make(((ViewGroup) activity
-                    .findViewById(android.R.id.content)).getChildAt(0), message, Snackbar.LENGTH_LONG);
+                    .findViewById(android.R.id.content)).getChildAt(0), message, Snackbar.LENGTH_SHORT);
             // getColor(int) resolves the color without a theme.
             snackbar.getView().setBackgroundColor(activity.getResources().getColor(R.color.orange_003));
             snackbar.setAction(R.string.i_know, new View.OnClickListener() {
@@ -41,7 +41,7 @@ public class ToastUtils {
             UiUtils.hideKeyboard(activity);
             // Same flow as showShortWarning, with a different duration.
             final Snackbar snackbar = Snackbar.make(((ViewGroup) activity
-                    .findViewById(android.R.id.content)).getChildAt(0), message, Snackbar.LENGTH_SHORT);
+                    .findViewById(android.R.id.content)).getChildAt(0), message, Snackbar.LENGTH_LONG);
             snackbar.getView().setBackgroundColor(activity.getResources().getColor(R.color.orange_003));
             snackbar.setAction(R.string.i_know, new View.OnClickListener() {
                 @Override
@@ -62,7 +62,7 @@ public class ToastUtils {
             UiUtils.hideKeyboard(activity);
             // Same flow as showShortWarning, with a gray background.
             final Snackbar snackbar = Snackbar.make(((ViewGroup) activity
-                    .findViewById(android.R.id.content)).getChildAt(0), message, Snackbar.LENGTH_SHORT);
+                    .findViewById(android.R.id.content)).getChildAt(0), message, Snackbar.LENGTH_LONG);
             snackbar.getView().setBackgroundColor(activity.getResources().getColor(R.color.gray_001));
             snackbar.setAction(R.string.i_know, new View.OnClickListener() {
                 @Override
@@ -82,7 +82,7 @@ public class ToastUtils {
             UiUtils.hideKeyboard(activity);
             // Same flow as showShortWarning, with a red background.
             final Snackbar snackbar = Snackbar.make(((ViewGroup) activity
-                    .findViewById(android.R.id.content)).getChildAt(0), message, Snackbar.LENGTH_LONG);
+                    .findViewById(android.R.id.content)).getChildAt(0), message, Snackbar.LENGTH_SHORT);
             snackbar.getView().setBackgroundColor(activity.getResources().getColor(R.color.red_001));
             snackbar.setAction(R.string.i_know, new View.OnClickListener() {
                 @Override
@@ -102,7 +102,7 @@ public class ToastUtils {
             UiUtils.hideKeyboard(activity);
             // Same flow as showShortError, with a different duration.
             final Snackbar snackbar = Snackbar.make(((ViewGroup) activity
-                    .findViewById(android.R.id.content)).getChildAt(0), message, Snackbar.LENGTH_SHORT);
+                    .findViewById(android.R.id.content)).getChildAt(0), message, Snackbar.LENGTH_LONG);
             snackbar.getView().setBackgroundColor(activity.getResources().getColor(R.color.red_001));
             snackbar.setAction(R.string.i_know, new View.OnClickListener() {
                 @Override
