@@ -37,10 +37,10 @@ public class DropDownMenu extends LinearLayout {
      */
     private int menuTextSize = 14;//tab字体大小
 
-    private int selectedIcon;
-    private int unselectedIcon;
-    private int selectedSxIcon;
-    private int unselectedSxIcon;
+    private int selectedIcon = R.drawable.dd_arrow_selected;
+    private int unselectedIcon = R.drawable.dd_arrow_unselected;
+    private int selectedSxIcon = R.drawable.dd_filter_selected;
+    private int unselectedSxIcon = R.drawable.dd_filter_unselected;
 
     private LinearLayout tabLayout;
     private FrameLayout containerLayout;
@@ -56,7 +56,7 @@ public class DropDownMenu extends LinearLayout {
     private OnMenuItemSelectedListener menuListener;
 
     public DropDownMenu(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public DropDownMenu(Context context, AttributeSet attrs) {
@@ -222,8 +222,8 @@ public class DropDownMenu extends LinearLayout {
         // the selection. Does nothing when no menu is open.
         if (selectedIndex != -1) {
             if (selectedIndex == 4) {
-                ((TextView) tabLayout.getChildAt(selectedIndex)).setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(selectedSxIcon), null);
-                ((TextView) tabLayout.getChildAt(selectedIndex)).setTextColor(selectedTextColor);
+                ((TextView) tabLayout.getChildAt(selectedIndex)).setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(unselectedSxIcon), null);
+                ((TextView) tabLayout.getChildAt(selectedIndex)).setTextColor(unselectedTextColor);
             } else {
                 ((TextView) tabLayout.getChildAt(selectedIndex)).setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(unselectedIcon), null);  // 在右边显示图标
                 ((TextView) tabLayout.getChildAt(selectedIndex)).setTextColor(unselectedTextColor);// 并将文字设置为未选中颜色

@@ -14,11 +14,13 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.priridex.common.refresh.CommonRefreshLayout;
 import com.priridex.common.widget.BrightSwipeLayout;
+import com.priridex.common.widget.DropDownMenu;
 import com.priridex.common.widget.LoadingTip;
 import com.priridex.common.widget.RoundProgressBar;
 import com.priridex.common.widget.SideBar;
@@ -125,5 +127,18 @@ public class LibraryControlsTest extends AppTestCase {
         assertEquals(activity.getString(R.string.bt_go_login), button.getText().toString());
         tip.setLoadingTip(LoadingTip.LoadStatus.Success);
         assertEquals(View.GONE, tip.getVisibility());
+    }
+
+    @Test
+    public void dropDownMenuBuiltInCodeOpensItsTab() {
+        DropDownMenu menu = new DropDownMenu(activity);
+        View popup = new View(activity);
+        menu.setUpMenu(List.of("距离", "筛选"), List.of(new View(activity), popup), new View(activity));
+        final List<Integer> picked = new ArrayList<>();
+        menu.setMyListener(picked::add);
+        ((ViewGroup) menu.getChildAt(0)).getChildAt(2).performClick();
+        assertTrue(menu.isMenuOpen());
+        assertEquals(View.VISIBLE, popup.getVisibility());
+        assertEquals(List.of(2), picked);
     }
 }
