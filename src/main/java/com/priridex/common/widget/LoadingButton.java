@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.priridex.common.R;
 
 /**
- * Button that shows either its text or a progress bar. Clicks are forwarded only while not
- * loading.
+ * Button that shows either its text or a progress bar. Clicks are forwarded only while enabled
+ * and not loading.
  */
 public class LoadingButton extends LinearLayout{
     private RelativeLayout rootLayout;
@@ -46,6 +46,7 @@ public class LoadingButton extends LinearLayout{
             enabled = a.getBoolean(R.styleable.loadingButton_enable,false);
             bgColor = a.getColor(R.styleable.loadingButton_bgColor, getResources().getColor(R.color.green_002));
             bgDrawable = a.getResourceId(R.styleable.loadingButton_bgDrawable,0);
+            a.recycle();
         }
         initView(context);
     }
@@ -103,6 +104,7 @@ public class LoadingButton extends LinearLayout{
         }else {
             rootLayout.setBackgroundColor(getResources().getColor(R.color.green_002));
         }
+        rootLayout.setEnabled(enabled);
         super.setEnabled(enabled);
     }
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.priridex.common.refresh.CommonRefreshLayout;
 import com.priridex.common.widget.BrightSwipeLayout;
 import com.priridex.common.widget.DropDownMenu;
+import com.priridex.common.widget.LoadingButton;
 import com.priridex.common.widget.LoadingTip;
 import com.priridex.common.widget.RoundProgressBar;
 import com.priridex.common.widget.SideBar;
@@ -140,5 +141,22 @@ public class LibraryControlsTest extends AppTestCase {
         assertTrue(menu.isMenuOpen());
         assertEquals(View.VISIBLE, popup.getVisibility());
         assertEquals(List.of(2), picked);
+    }
+
+    @Test
+    public void disabledLoadingButtonIgnoresTaps() {
+        LoadingButton button = new LoadingButton(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.enable, "true").build());
+        activity.setContentView(button, new ViewGroup.LayoutParams(200, 100));
+        final int[] taps = {0};
+        button.setOnClickListener(v -> taps[0]++);
+        for (boolean enabled : new boolean[]{true, false}) {
+            button.setEnabled(enabled);
+            shadowOf(Looper.getMainLooper()).idle();
+            touch(button, MotionEvent.ACTION_DOWN, 50);
+            touch(button, MotionEvent.ACTION_UP, 50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, taps[0]);
     }
 }
