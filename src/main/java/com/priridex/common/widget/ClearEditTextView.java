@@ -31,11 +31,12 @@ public class ClearEditTextView extends EditText implements TextWatcher, View.OnF
     public ClearEditTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         Log.d("clear", "yes");
-        // The TypedArray is never recycled; both flags default to false.
+        // Both flags default to false.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ClearEditTextView);
         if (array != null) {
             clearAction = array.getBoolean(R.styleable.ClearEditTextView_enable_clear_action, false);
             seePassword = array.getBoolean(R.styleable.ClearEditTextView_enable_see_password, false);
+            array.recycle();
         }
         // The single right-hand icon serves only one purpose, so enabling both actions fails at
         // inflation.
@@ -107,8 +108,8 @@ public class ClearEditTextView extends EditText implements TextWatcher, View.OnF
             // password icon is shown immediately.
             if (clearAction) {
                 icon = getResources().getDrawable(R.drawable.ic_close_gray);
-            } else {
-                icon = getResources().getDrawable(R.drawable.ic_see_password);
+            } else if (seePassword) {
+                icon = getResources().getDrawable(R.drawable.ic_no_see_password);
                 setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null);
             }
             // The view registers itself as its own focus listener, so a later
