@@ -26,10 +26,10 @@ public class CommonRefreshLayout extends SwipeRefreshLayout implements BaseView 
     public CommonRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         initView(context);
-        // The TypedArray is never recycled; refreshEnable defaults to false when the attribute is
-        // absent.
+        // refreshEnable defaults to false when the attribute is absent.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.common_refresh);
         refreshEnable = typedArray.getBoolean(R.styleable.common_refresh_refresh_enable,false);
+        typedArray.recycle();
     }
 
     private void initView(Context context){

@@ -40,6 +40,7 @@ public class CommonToolBar extends Toolbar {
             menuEnabled = typedArray.getBoolean(R.styleable.CommonToolBar_enable_menu_action, false);
             navCloseEnabled = typedArray.getBoolean(R.styleable.CommonToolBar_enable_nav_close_action, false);
             customMenuRes = typedArray.getResourceId(R.styleable.CommonToolBar_custom_menu, 0);
+            typedArray.recycle();
         }
         // 判断是否开启搜索查询功能
         if (searchEnabled) {

@@ -38,6 +38,7 @@ public class LoadingTip extends LinearLayout{
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LoadingTip);
         if (null != a){
             exceptionHandle = a.getBoolean(R.styleable.LoadingTip_exception_handle, true);
+            a.recycle();
         }
         initView(context);
     }

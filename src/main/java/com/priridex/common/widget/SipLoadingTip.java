@@ -45,6 +45,7 @@ public class SipLoadingTip extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LoadingTip);
         if (typedArray != null) {
             exceptionHandle = typedArray.getBoolean(R.styleable.LoadingTip_exception_handle, true);
+            typedArray.recycle();
         }
         initView(context);
     }
