@@ -5,9 +5,9 @@ import android.support.annotation.NonNull;
 import io.reactivex.Observable;
 import io.reactivex.subjects.Subject;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 消息总线
@@ -50,12 +50,12 @@ public class RxBus {
     /**
      * 根据tag注册的观察者
      */
-    public <T> Observable<T> observe(@NonNull Object type) {
-        // The get-then-put is not atomic and the lists are plain ArrayLists, so concurrent observe
-        // calls on one tag can lose a registration.
+    public synchronized <T> Observable<T> observe(@NonNull Object type) {
+        // observe and unregister hold the bus's lock, and post walks a copy-on-write list, so
+        // concurrent calls on one tag neither lose a registration nor break a post.
         List<Subject> subList = subjectMap.get(type);
         if (subList == null) {
-            subList = new ArrayList<>();
+            subList = new CopyOnWriteArrayList<>();
             subjectMap.put(type, subList);
         }
         io.reactivex.subjects.PublishSubject<T> subject = io.reactivex.subjects.PublishSubject.create();
@@ -68,7 +68,7 @@ public class RxBus {
      * Removes by identity of the returned subject; the tag entry is dropped once its last subject
      * is gone, and a null observable does nothing.
      */
-    public <T> void unregister(@NonNull Object type, Observable<T> observable) {
+    public synchronized <T> void unregister(@NonNull Object type, Observable<T> observable) {
         if (observable == null) {
             return;
         }

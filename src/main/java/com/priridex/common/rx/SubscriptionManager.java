@@ -16,15 +16,15 @@ public class SubscriptionManager {
      */
     public RxBus bus = RxBus.getInstance();
     /**
-     * Only one observable is kept per key; subscribing twice to a key overwrites the first, which
-     * then is never unregistered.
+     * Each observable is kept with its key, so subscribing twice to a key keeps both and both are
+     * unregistered.
      */
-    private Map<String, Observable<?>> observables = new HashMap<>();
+    private Map<Observable<?>, String> observables = new HashMap<>();
     private CompositeDisposable disposables = new CompositeDisposable();
 
     public <T> void subscribe(String key, Consumer<T> observer) {
         final Observable<T> tObservable = bus.observe(key);
-        observables.put(key, tObservable);
+        observables.put(tObservable, key);
         // Events are delivered on the main thread, and errors are only printed so the subscriber
         // is not left without an error handler.
         disposables.add(tObservable
@@ -55,8 +55,8 @@ public class SubscriptionManager {
             disposables.dispose();
         }
 
-        for (Map.Entry<String, Observable<?>> entry : observables.entrySet()) {
-            bus.unregister(entry.getKey(), entry.getValue());
+        for (Map.Entry<Observable<?>, String> entry : observables.entrySet()) {
+            bus.unregister(entry.getValue(), entry.getKey());
         }
     }
 
