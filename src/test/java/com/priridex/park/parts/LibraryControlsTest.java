@@ -14,11 +14,14 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.priridex.common.refresh.CommonRefreshLayout;
 import com.priridex.common.widget.BrightSwipeLayout;
+import com.priridex.common.widget.DropDownMenu;
+import com.priridex.common.widget.LoadingButton;
 import com.priridex.common.widget.LoadingTip;
 import com.priridex.common.widget.RoundProgressBar;
 import com.priridex.common.widget.SideBar;
@@ -125,5 +128,35 @@ public class LibraryControlsTest extends AppTestCase {
         assertEquals(activity.getString(R.string.bt_go_login), button.getText().toString());
         tip.setLoadingTip(LoadingTip.LoadStatus.Success);
         assertEquals(View.GONE, tip.getVisibility());
+    }
+
+    @Test
+    public void dropDownMenuBuiltInCodeOpensItsTab() {
+        DropDownMenu menu = new DropDownMenu(activity);
+        View popup = new View(activity);
+        menu.setUpMenu(List.of("距离", "筛选"), List.of(new View(activity), popup), new View(activity));
+        final List<Integer> picked = new ArrayList<>();
+        menu.setMyListener(picked::add);
+        ((ViewGroup) menu.getChildAt(0)).getChildAt(2).performClick();
+        assertTrue(menu.isMenuOpen());
+        assertEquals(View.VISIBLE, popup.getVisibility());
+        assertEquals(List.of(2), picked);
+    }
+
+    @Test
+    public void disabledLoadingButtonIgnoresTaps() {
+        LoadingButton button = new LoadingButton(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.enable, "true").build());
+        activity.setContentView(button, new ViewGroup.LayoutParams(200, 100));
+        final int[] taps = {0};
+        button.setOnClickListener(v -> taps[0]++);
+        for (boolean enabled : new boolean[]{true, false}) {
+            button.setEnabled(enabled);
+            shadowOf(Looper.getMainLooper()).idle();
+            touch(button, MotionEvent.ACTION_DOWN, 50);
+            touch(button, MotionEvent.ACTION_UP, 50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, taps[0]);
     }
 }
