@@ -39,6 +39,13 @@ public abstract class CountDownTimer {
         return this;
     }
 
+    /**
+     * Stops the countdown: no later tick or finish arrives.
+     */
+    public final synchronized void cancel() {
+        handler.removeMessages(1);
+    }
+
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {

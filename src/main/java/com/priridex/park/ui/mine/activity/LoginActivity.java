@@ -207,4 +207,10 @@ public class LoginActivity extends CommonActivity<LoginModel, LoginPresenter> im
     public void onReqFailed(String msg) {
         ToastUtil.showToast(this, msg);
     }
+
+    @Override
+    protected void onDestroy() {
+        downTimer.cancel();
+        super.onDestroy();
+    }
 }

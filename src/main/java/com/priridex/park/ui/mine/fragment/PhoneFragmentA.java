@@ -210,4 +210,9 @@ public class PhoneFragmentA extends CommonFragment<PhoneModel, PhonePresenter> i
         mBtConfirm.setLoadingEnable(false);
     }
 
+    @Override
+    public void onDestroy() {
+        downTimer.cancel();
+        super.onDestroy();
+    }
 }
