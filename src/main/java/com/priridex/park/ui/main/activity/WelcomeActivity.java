@@ -120,6 +120,7 @@ public class WelcomeActivity extends CommonActivity<WelcomeModel, WelcomePresent
             mBtJump.setVisibility(View.GONE);
         } else {
             if (PreferenceHelper.getInstance(context).getBoolean("FIRST_OPEN", true)) {
+                mainDisposable.dispose();
                 mIvWelcome.setImageResource(R.mipmap.welcome);
                 mBtOpenApp.setVisibility(View.VISIBLE);
                 mBtOpenApp.setOnClickListener(new View.OnClickListener() {
