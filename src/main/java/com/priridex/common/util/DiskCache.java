@@ -327,9 +327,9 @@ public class DiskCache {
                 }
 
                 sizeFreed = sizeOf(cache);
-                // The entry leaves the map only if the delete succeeded; sizeFreed is returned
-                // either way.
-                if (cache.delete()) {
+                // The entry leaves the map once its file is gone, deleted here or before (as when
+                // the system clears the cache); sizeFreed is returned either way.
+                if (cache.delete() || !cache.exists()) {
                     lastAccessMap.remove(cache);
                 }
             }

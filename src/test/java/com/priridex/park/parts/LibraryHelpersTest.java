@@ -145,6 +145,10 @@ public class LibraryHelpersTest extends AppTestCase {
         assertTrue(bySize.remove("c"));
         putAfterAWhile(bySize, "d", 4);
         assertEquals(6, bySize.getBytes2("b").length);
+        // a file the system removed is passed over, not evicted again and again
+        assertTrue(new File(dir, "size/" + "b".hashCode()).delete());
+        putAfterAWhile(bySize, "e", 6);
+        assertEquals(6, bySize.getBytes2("e").length);
 
         DiskCache byCount = DiskCache.getInstance(new File(dir, "count"), Long.MAX_VALUE, 2);
         assertNull(byCount.getBytes2("never stored"));
