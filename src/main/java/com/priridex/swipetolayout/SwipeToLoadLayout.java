@@ -26,8 +26,8 @@ public class SwipeToLoadLayout extends FrameLayout {
 
     private View mTargetView;
 
-    private b mRefreshListener;
-    private a_2 mLoadMoreListener;
+    private OnRefreshListener mRefreshListener;
+    private OnLoadMoreListener mLoadMoreListener;
     private OnMoveListener mOnMoveListener;
 
     private boolean mRefreshEnabled = true;
@@ -70,11 +70,11 @@ public class SwipeToLoadLayout extends FrameLayout {
         return mTargetView;
     }
 
-    public void setOnRefreshListener(b listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         mRefreshListener = listener;
     }
 
-    public void setOnLoadMoreListener(a_2 listener) {
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         mLoadMoreListener = listener;
     }
 

@@ -15,7 +15,8 @@ import com.priridex.park.app.session.UserSession;
 import com.priridex.park.bean.user.UserInfo;
 import com.priridex.park.ui.ToastUtil;
 import com.priridex.swipetolayout.SwipeToLoadLayout;
-import com.priridex.swipetolayout.a_2;
+import com.priridex.swipetolayout.OnLoadMoreListener;
+import com.priridex.swipetolayout.OnRefreshListener;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.functions.Consumer;
@@ -24,7 +25,7 @@ import io.reactivex.functions.Consumer;
  * Base screen that drives a SipLoadingTip overlay and an optional SwipeToLoadLayout from presenter
  * callbacks. Subclasses override onReload, onRefresh and onLoadMore, which do nothing here.
  */
-public abstract class CommonActivity<E extends BaseModel, T extends BasePresenter> extends BaseActivity<E, T> implements SipLoadingTip.ReloadListener, a_2, com.priridex.swipetolayout.b {
+public abstract class CommonActivity<E extends BaseModel, T extends BasePresenter> extends BaseActivity<E, T> implements SipLoadingTip.ReloadListener, OnLoadMoreListener, OnRefreshListener {
 
     protected SipLoadingTip loadingTip;
     public View layoutContent;

@@ -15,7 +15,8 @@ import com.priridex.park.R;
 import com.priridex.park.app.session.UserSession;
 import com.priridex.park.bean.user.UserInfo;
 import com.priridex.swipetolayout.SwipeToLoadLayout;
-import com.priridex.swipetolayout.a_2;
+import com.priridex.swipetolayout.OnLoadMoreListener;
+import com.priridex.swipetolayout.OnRefreshListener;
 
 import io.reactivex.functions.Consumer;
 
@@ -24,7 +25,7 @@ import io.reactivex.functions.Consumer;
  * exists and when the session is deleted.
  */
 public abstract class CommonFragment<E extends BaseModel, T extends BasePresenter> extends BaseFragment<E, T> implements
-        SipLoadingTip.ReloadListener, a_2, com.priridex.swipetolayout.b {
+        SipLoadingTip.ReloadListener, OnLoadMoreListener, OnRefreshListener {
 
     private SipLoadingTip loadingTip;
     public View layoutContent;

@@ -3,6 +3,6 @@ package com.priridex.swipetolayout;
 /**
  * Refresh listener of SwipeToLoadLayout (set with setOnRefreshListener).
  */
-public interface b {
+public interface OnRefreshListener {
     void onRefresh();
 }

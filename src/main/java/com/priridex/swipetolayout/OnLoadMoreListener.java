@@ -3,6 +3,6 @@ package com.priridex.swipetolayout;
 /**
  * Load-more listener of SwipeToLoadLayout (set with setOnLoadMoreListener).
  */
-public interface a_2 {
+public interface OnLoadMoreListener {
     void onLoadMore();
 }
