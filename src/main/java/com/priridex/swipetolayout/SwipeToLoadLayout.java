@@ -116,45 +116,33 @@ public class SwipeToLoadLayout extends FrameLayout {
         }
     }
 
-    /**
-     * isRefreshEnabled
-     */
-    public boolean a() {
+    public boolean isRefreshEnabled() {
         return mRefreshEnabled;
     }
 
-    /**
-     * isLoadMoreEnabled
-     */
-    public boolean b() {
+    public boolean isLoadMoreEnabled() {
         return mLoadMoreEnabled;
     }
 
-    /**
-     * isRefreshing
-     */
-    public boolean c() {
+    public boolean isRefreshing() {
         return mRefreshing;
     }
 
-    /**
-     * isLoadingMore
-     */
-    public boolean d() {
+    public boolean isLoadingMore() {
         return mLoadingMore;
     }
 
     /**
      * Stops a load-more (used when a request fails).
      */
-    public void e() {
+    public void stopLoadingMore() {
         setLoadingMore(false);
     }
 
     /**
      * Stops a refresh (used when a request fails).
      */
-    public void f() {
+    public void stopRefreshing() {
         setRefreshing(false);
     }
 

@@ -68,12 +68,12 @@ public abstract class CommonActivity<E extends BaseModel, T extends BasePresente
             loadingTip.initView(this);
             loadingTip.setOnReloadListener(this);
 
-            // Listeners are attached only for directions the layout reports through a() and b();
-            // this class then receives onRefresh and onLoadMore.
+            // Listeners are attached only for directions the layout reports through isRefreshEnabled()
+            // and isLoadMoreEnabled(); this class then receives onRefresh and onLoadMore.
             if (layoutContent instanceof SwipeToLoadLayout) {
-                if (((SwipeToLoadLayout) layoutContent).a())
+                if (((SwipeToLoadLayout) layoutContent).isRefreshEnabled())
                     ((SwipeToLoadLayout) layoutContent).setOnRefreshListener(this);
-                if (((SwipeToLoadLayout) layoutContent).b())
+                if (((SwipeToLoadLayout) layoutContent).isLoadMoreEnabled())
                     ((SwipeToLoadLayout) layoutContent).setOnLoadMoreListener(this);
             }
         } catch (Exception exception) {
@@ -187,8 +187,8 @@ public abstract class CommonActivity<E extends BaseModel, T extends BasePresente
             }
 
             if (layoutContent instanceof SwipeToLoadLayout) {
-                ((SwipeToLoadLayout) layoutContent).f();
-                ((SwipeToLoadLayout) layoutContent).e();
+                ((SwipeToLoadLayout) layoutContent).stopRefreshing();
+                ((SwipeToLoadLayout) layoutContent).stopLoadingMore();
                 ((SwipeToLoadLayout) layoutContent).setLoadMoreEnabled(false);
                 ((SwipeToLoadLayout) layoutContent).setRefreshEnabled(false);
             }
@@ -280,13 +280,13 @@ public abstract class CommonActivity<E extends BaseModel, T extends BasePresente
             }
             // Any running refresh or load-more animation is stopped, but only for directions the
             // layout supports.
-            if (((SwipeToLoadLayout) layoutContent).a()) {
-                if (((SwipeToLoadLayout) layoutContent).c()) {
+            if (((SwipeToLoadLayout) layoutContent).isRefreshEnabled()) {
+                if (((SwipeToLoadLayout) layoutContent).isRefreshing()) {
                     ((SwipeToLoadLayout) layoutContent).setRefreshing(false);
                 }
             }
-            if (((SwipeToLoadLayout) layoutContent).b()) {
-                if (((SwipeToLoadLayout) layoutContent).d()) {
+            if (((SwipeToLoadLayout) layoutContent).isLoadMoreEnabled()) {
+                if (((SwipeToLoadLayout) layoutContent).isLoadingMore()) {
                     ((SwipeToLoadLayout) layoutContent).setLoadingMore(false);
                 }
             }

@@ -52,9 +52,9 @@ public abstract class CommonFragment<E extends BaseModel, T extends BasePresente
             loadingTip.initView(getContext());
             loadingTip.setOnReloadListener(this);
             if (layoutContent instanceof SwipeToLoadLayout) {
-                if (((SwipeToLoadLayout) layoutContent).a())
+                if (((SwipeToLoadLayout) layoutContent).isRefreshEnabled())
                     ((SwipeToLoadLayout) layoutContent).setOnRefreshListener(this);
-                if (((SwipeToLoadLayout) layoutContent).b())
+                if (((SwipeToLoadLayout) layoutContent).isLoadMoreEnabled())
                     ((SwipeToLoadLayout) layoutContent).setOnLoadMoreListener(this);
             }
         } catch (Exception exception) {
@@ -167,8 +167,8 @@ public abstract class CommonFragment<E extends BaseModel, T extends BasePresente
             }
 
             if (layoutContent instanceof SwipeToLoadLayout) {
-                ((SwipeToLoadLayout) layoutContent).f();
-                ((SwipeToLoadLayout) layoutContent).e();
+                ((SwipeToLoadLayout) layoutContent).stopRefreshing();
+                ((SwipeToLoadLayout) layoutContent).stopLoadingMore();
             }
         }
 
@@ -250,14 +250,14 @@ public abstract class CommonFragment<E extends BaseModel, T extends BasePresente
 
             // Any running refresh or load-more animation is stopped, but only for directions the
             // layout supports.
-            if (((SwipeToLoadLayout) layoutContent).a()) {
-                if (((SwipeToLoadLayout) layoutContent).c()) {
+            if (((SwipeToLoadLayout) layoutContent).isRefreshEnabled()) {
+                if (((SwipeToLoadLayout) layoutContent).isRefreshing()) {
                     ((SwipeToLoadLayout) layoutContent).setRefreshing(false);
                 }
             }
 
-            if (((SwipeToLoadLayout) layoutContent).b()) {
-                if (((SwipeToLoadLayout) layoutContent).d()) {
+            if (((SwipeToLoadLayout) layoutContent).isLoadMoreEnabled()) {
+                if (((SwipeToLoadLayout) layoutContent).isLoadingMore()) {
                     ((SwipeToLoadLayout) layoutContent).setLoadingMore(false);
                 }
             }

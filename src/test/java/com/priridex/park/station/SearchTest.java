@@ -91,11 +91,11 @@ public class SearchTest extends StationTestCase {
         pull(search, 19, -300);
         waitFor("the last page", () -> list.getCount() == 22 && list.getFooterViewsCount() == 1);
         pull(search, 21, -300);
-        assertFalse(swipe.d());
+        assertFalse(swipe.isLoadingMore());
         // pulled down at its top it starts again
         pull(search, 0, 300);
         waitFor("the first page again", () -> list.getCount() == 10 && list.getFooterViewsCount() == 0);
-        assertTrue(swipe.b());
+        assertTrue(swipe.isLoadMoreEnabled());
     }
 
     @Test
