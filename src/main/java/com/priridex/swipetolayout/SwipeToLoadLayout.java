@@ -66,7 +66,7 @@ public class SwipeToLoadLayout extends FrameLayout {
         }
     }
 
-    public View getmTargetView() {
+    public View getTargetView() {
         return mTargetView;
     }
 

@@ -223,7 +223,7 @@ public abstract class CommonActivity<E extends BaseModel, T extends BasePresente
         // An empty adapter replaces Success with the empty tip chosen by the success key. A list
         // with items turns loadingEnable off, so later loads keep the list visible.
         if (layoutContent instanceof SwipeToLoadLayout) {
-            View emptyView = ((SwipeToLoadLayout) layoutContent).getmTargetView();
+            View emptyView = ((SwipeToLoadLayout) layoutContent).getTargetView();
             if (emptyView instanceof AbsListView) {
                 if (((AbsListView) emptyView).getAdapter() != null) {
                     if (((AbsListView) emptyView).getAdapter().getCount() == 0) {

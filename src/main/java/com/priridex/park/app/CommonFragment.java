@@ -156,7 +156,7 @@ public abstract class CommonFragment<E extends BaseModel, T extends BasePresente
         if (showError && layoutContent != null && loadingTip != null) {
             // Only the inner target view is hidden, so the layout itself stays visible for
             // pull-to-refresh retries. A plain content view is hidden whole.
-            View emptyView = layoutContent instanceof SwipeToLoadLayout ? ((SwipeToLoadLayout) layoutContent).getmTargetView() : layoutContent;
+            View emptyView = layoutContent instanceof SwipeToLoadLayout ? ((SwipeToLoadLayout) layoutContent).getTargetView() : layoutContent;
             if (emptyView != null) {
                 emptyView.setVisibility(View.GONE);
             }
@@ -191,7 +191,7 @@ public abstract class CommonFragment<E extends BaseModel, T extends BasePresente
         layoutContent.setVisibility(View.VISIBLE);
         loadingTip.setLoadingTip(SipLoadingTip.LoadStatus.Success);
         if (layoutContent instanceof SwipeToLoadLayout) {
-            View emptyView = ((SwipeToLoadLayout) layoutContent).getmTargetView();
+            View emptyView = ((SwipeToLoadLayout) layoutContent).getTargetView();
             // This undoes the hiding done in onFailed.
             if (emptyView != null) {
                 emptyView.setVisibility(View.VISIBLE);
