@@ -165,7 +165,7 @@ public class DiskCache {
      *
      * @param key
      */
-    public byte[] getBytes2(String key) {
+    public byte[] getBytes(String key) {
         byte[] value = null;
         boolean expired = false;
         RandomAccessFile randomAccessFile = null;

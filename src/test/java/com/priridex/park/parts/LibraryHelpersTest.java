@@ -121,8 +121,8 @@ public class LibraryHelpersTest extends AppTestCase {
         cache.putBytes("lines", "first\r\nsecond\n".getBytes());
         Thread.sleep(20);
 
-        assertArrayEquals(picture, cache.getBytes2("http://img/ad1.png"));
-        assertNull(cache.getBytes2("http://img/ad2.png"));
+        assertArrayEquals(picture, cache.getBytes("http://img/ad1.png"));
+        assertNull(cache.getBytes("http://img/ad2.png"));
         assertFalse(new File(new File(app.getCacheDir(), "ad"), "" + "http://img/ad2.png".hashCode()).exists());
         assertEquals("open 24 hours", cache.getString("notice"));
         assertNull(cache.getString("old notice"));
@@ -138,25 +138,25 @@ public class LibraryHelpersTest extends AppTestCase {
         DiskCache bySize = DiskCache.getInstance(new File(dir, "size"), 10, Integer.MAX_VALUE);
         putAfterAWhile(bySize, "a", 6);
         putAfterAWhile(bySize, "b", 6);
-        assertNull(bySize.getBytes2("a"));
+        assertNull(bySize.getBytes("a"));
         putAfterAWhile(bySize, "b", 6);
-        assertEquals(6, bySize.getBytes2("b").length);
+        assertEquals(6, bySize.getBytes("b").length);
         putAfterAWhile(bySize, "c", 4);
         assertTrue(bySize.remove("c"));
         putAfterAWhile(bySize, "d", 4);
-        assertEquals(6, bySize.getBytes2("b").length);
+        assertEquals(6, bySize.getBytes("b").length);
         // a file the system removed is passed over, not evicted again and again
         assertTrue(new File(dir, "size/" + "b".hashCode()).delete());
         putAfterAWhile(bySize, "e", 6);
-        assertEquals(6, bySize.getBytes2("e").length);
+        assertEquals(6, bySize.getBytes("e").length);
 
         DiskCache byCount = DiskCache.getInstance(new File(dir, "count"), Long.MAX_VALUE, 2);
-        assertNull(byCount.getBytes2("never stored"));
+        assertNull(byCount.getBytes("never stored"));
         putAfterAWhile(byCount, "a", 1);
         putAfterAWhile(byCount, "b", 1);
         putAfterAWhile(byCount, "c", 1);
-        assertNull(byCount.getBytes2("a"));
-        assertEquals(1, byCount.getBytes2("c").length);
+        assertNull(byCount.getBytes("a"));
+        assertEquals(1, byCount.getBytes("c").length);
     }
 
     private static void putAfterAWhile(DiskCache cache, String key, int size) throws InterruptedException {

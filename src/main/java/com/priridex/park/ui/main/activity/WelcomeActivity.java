@@ -144,9 +144,9 @@ public class WelcomeActivity extends CommonActivity<WelcomeModel, WelcomePresent
 
     private void handleAd(final Advertise advertise) {
         if (advertise.getAdType() == 1) {//图片广告
-            if (mCache.getBytes2(advertise.getPicUrl()) != null) {
+            if (mCache.getBytes(advertise.getPicUrl()) != null) {
                 mainDisposable.dispose();
-                showAdImage(advertise.getHref(), mCache.getBytes2(advertise.getPicUrl()));
+                showAdImage(advertise.getHref(), mCache.getBytes(advertise.getPicUrl()));
             } else {
                 Glide
                         .with(context)
