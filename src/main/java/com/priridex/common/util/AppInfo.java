@@ -28,9 +28,8 @@ public class AppInfo {
         // gets a three-element array of empty strings instead of null.
         PackageManager packageManager = context.getPackageManager();
         try {
-            // The flag 16384 is passed as a raw number; only the label, versionCode and
-            // versionName are read from the result.
-            PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 16384);
+            // Only the label, versionCode and versionName are read from the result.
+            PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
             appName = packageInfo.applicationInfo.loadLabel(packageManager).toString();
             versionCode = Integer.toString(packageInfo.versionCode);
             // versionName can be null when the manifest sets none, so index 1 may hold null.
