@@ -54,8 +54,7 @@ public class DiskCache {
     }
 
     private static String getProcessSuffix() {
-        final String suffix = "_" + android.os.Process.myPid();
-        return suffix;
+        return "_" + android.os.Process.myPid();
     }
 
     /**
@@ -71,8 +70,7 @@ public class DiskCache {
     }
 
     public boolean remove(String key) {
-        boolean deleted = store.deleteFile(key);
-        return deleted;
+        return store.deleteFile(key);
     }
 
     /**

@@ -102,7 +102,7 @@ public class PreferenceHelper {
         Object obj = readObject2(key);
         // null means the key is absent, empty, or could not be deserialized.
         if (obj instanceof Serializable) {
-            return (Serializable) obj;
+            return obj;
         } else {
             return null;
         }

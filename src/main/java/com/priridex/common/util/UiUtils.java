@@ -32,8 +32,7 @@ public class UiUtils {
                 .getSystemService(Context.WINDOW_SERVICE);
         // Height in pixels of the default display. The call is deprecated, which is why the
         // warning is suppressed.
-        int height = wm.getDefaultDisplay().getHeight();// 获取屏幕高度
-        return height;
+        return wm.getDefaultDisplay().getHeight();// 获取屏幕高度
     }
 
     //输入法控制,para:Activity,如EditText需要隐藏输入框的时候传入activity即可

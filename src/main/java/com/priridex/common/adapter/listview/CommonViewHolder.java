@@ -41,7 +41,7 @@ public class CommonViewHolder {
     }
 
     public CommonViewHolder setChecked(int viewId, boolean checked) {
-        Checkable view = (Checkable) getView(viewId);
+        Checkable view = getView(viewId);
         view.setChecked(checked);
         return this;
     }
