@@ -41,7 +41,6 @@ public class EmptyViews {
     public static TextView createEmptyViewAt(Context context, int position) {
         TextView emptyView = null;
         if (emptyView == null) {
-            emptyView = null;
             try {
                 // If construction fails, the catch leaves emptyView null, and null is both stored
                 // and returned.
