@@ -88,7 +88,7 @@ public class PreferenceHelper {
      * @param obj
      */
     public void putObject(String key, Serializable obj) {
-        writeObject2(key, obj);
+        writeObject(key, obj);
     }
 
     /**
@@ -99,7 +99,7 @@ public class PreferenceHelper {
      */
     public Object getObject(String key) {
 
-        Object obj = readObject2(key);
+        Object obj = readObject(key);
         // null means the key is absent, empty, or could not be deserialized.
         if (obj instanceof Serializable) {
             return obj;
@@ -115,7 +115,7 @@ public class PreferenceHelper {
      * @param key
      * @param obj
      */
-    private void writeObject2(String key, Object obj) {
+    private void writeObject(String key, Object obj) {
         try {
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -175,7 +175,7 @@ public class PreferenceHelper {
      * @param key
      * @return
      */
-    private Object readObject2(String key) {
+    private Object readObject(String key) {
         Object readObject = null;
         try {
             if (prefs.contains(key)) {
