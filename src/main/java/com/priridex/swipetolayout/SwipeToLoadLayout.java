@@ -26,8 +26,8 @@ public class SwipeToLoadLayout extends FrameLayout {
 
     private View mTargetView;
 
-    private b mRefreshListener;
-    private a_2 mLoadMoreListener;
+    private OnRefreshListener mRefreshListener;
+    private OnLoadMoreListener mLoadMoreListener;
     private OnMoveListener mOnMoveListener;
 
     private boolean mRefreshEnabled = true;
@@ -66,15 +66,15 @@ public class SwipeToLoadLayout extends FrameLayout {
         }
     }
 
-    public View getmTargetView() {
+    public View getTargetView() {
         return mTargetView;
     }
 
-    public void setOnRefreshListener(b listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         mRefreshListener = listener;
     }
 
-    public void setOnLoadMoreListener(a_2 listener) {
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         mLoadMoreListener = listener;
     }
 
@@ -116,45 +116,33 @@ public class SwipeToLoadLayout extends FrameLayout {
         }
     }
 
-    /**
-     * isRefreshEnabled
-     */
-    public boolean a() {
+    public boolean isRefreshEnabled() {
         return mRefreshEnabled;
     }
 
-    /**
-     * isLoadMoreEnabled
-     */
-    public boolean b() {
+    public boolean isLoadMoreEnabled() {
         return mLoadMoreEnabled;
     }
 
-    /**
-     * isRefreshing
-     */
-    public boolean c() {
+    public boolean isRefreshing() {
         return mRefreshing;
     }
 
-    /**
-     * isLoadingMore
-     */
-    public boolean d() {
+    public boolean isLoadingMore() {
         return mLoadingMore;
     }
 
     /**
      * Stops a load-more (used when a request fails).
      */
-    public void e() {
+    public void stopLoadingMore() {
         setLoadingMore(false);
     }
 
     /**
      * Stops a refresh (used when a request fails).
      */
-    public void f() {
+    public void stopRefreshing() {
         setRefreshing(false);
     }
 

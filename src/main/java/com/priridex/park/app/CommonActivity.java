@@ -15,7 +15,8 @@ import com.priridex.park.app.session.UserSession;
 import com.priridex.park.bean.user.UserInfo;
 import com.priridex.park.ui.ToastUtil;
 import com.priridex.swipetolayout.SwipeToLoadLayout;
-import com.priridex.swipetolayout.a_2;
+import com.priridex.swipetolayout.OnLoadMoreListener;
+import com.priridex.swipetolayout.OnRefreshListener;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.functions.Consumer;
@@ -24,7 +25,7 @@ import io.reactivex.functions.Consumer;
  * Base screen that drives a SipLoadingTip overlay and an optional SwipeToLoadLayout from presenter
  * callbacks. Subclasses override onReload, onRefresh and onLoadMore, which do nothing here.
  */
-public abstract class CommonActivity<E extends BaseModel, T extends BasePresenter> extends BaseActivity<E, T> implements SipLoadingTip.ReloadListener, a_2, com.priridex.swipetolayout.b {
+public abstract class CommonActivity<E extends BaseModel, T extends BasePresenter> extends BaseActivity<E, T> implements SipLoadingTip.ReloadListener, OnLoadMoreListener, OnRefreshListener {
 
     protected SipLoadingTip loadingTip;
     public View layoutContent;
@@ -67,12 +68,12 @@ public abstract class CommonActivity<E extends BaseModel, T extends BasePresente
             loadingTip.initView(this);
             loadingTip.setOnReloadListener(this);
 
-            // Listeners are attached only for directions the layout reports through a() and b();
-            // this class then receives onRefresh and onLoadMore.
+            // Listeners are attached only for directions the layout reports through isRefreshEnabled()
+            // and isLoadMoreEnabled(); this class then receives onRefresh and onLoadMore.
             if (layoutContent instanceof SwipeToLoadLayout) {
-                if (((SwipeToLoadLayout) layoutContent).a())
+                if (((SwipeToLoadLayout) layoutContent).isRefreshEnabled())
                     ((SwipeToLoadLayout) layoutContent).setOnRefreshListener(this);
-                if (((SwipeToLoadLayout) layoutContent).b())
+                if (((SwipeToLoadLayout) layoutContent).isLoadMoreEnabled())
                     ((SwipeToLoadLayout) layoutContent).setOnLoadMoreListener(this);
             }
         } catch (Exception exception) {
@@ -186,8 +187,8 @@ public abstract class CommonActivity<E extends BaseModel, T extends BasePresente
             }
 
             if (layoutContent instanceof SwipeToLoadLayout) {
-                ((SwipeToLoadLayout) layoutContent).f();
-                ((SwipeToLoadLayout) layoutContent).e();
+                ((SwipeToLoadLayout) layoutContent).stopRefreshing();
+                ((SwipeToLoadLayout) layoutContent).stopLoadingMore();
                 ((SwipeToLoadLayout) layoutContent).setLoadMoreEnabled(false);
                 ((SwipeToLoadLayout) layoutContent).setRefreshEnabled(false);
             }
@@ -222,7 +223,7 @@ public abstract class CommonActivity<E extends BaseModel, T extends BasePresente
         // An empty adapter replaces Success with the empty tip chosen by the success key. A list
         // with items turns loadingEnable off, so later loads keep the list visible.
         if (layoutContent instanceof SwipeToLoadLayout) {
-            View emptyView = ((SwipeToLoadLayout) layoutContent).getmTargetView();
+            View emptyView = ((SwipeToLoadLayout) layoutContent).getTargetView();
             if (emptyView instanceof AbsListView) {
                 if (((AbsListView) emptyView).getAdapter() != null) {
                     if (((AbsListView) emptyView).getAdapter().getCount() == 0) {
@@ -279,13 +280,13 @@ public abstract class CommonActivity<E extends BaseModel, T extends BasePresente
             }
             // Any running refresh or load-more animation is stopped, but only for directions the
             // layout supports.
-            if (((SwipeToLoadLayout) layoutContent).a()) {
-                if (((SwipeToLoadLayout) layoutContent).c()) {
+            if (((SwipeToLoadLayout) layoutContent).isRefreshEnabled()) {
+                if (((SwipeToLoadLayout) layoutContent).isRefreshing()) {
                     ((SwipeToLoadLayout) layoutContent).setRefreshing(false);
                 }
             }
-            if (((SwipeToLoadLayout) layoutContent).b()) {
-                if (((SwipeToLoadLayout) layoutContent).d()) {
+            if (((SwipeToLoadLayout) layoutContent).isLoadMoreEnabled()) {
+                if (((SwipeToLoadLayout) layoutContent).isLoadingMore()) {
                     ((SwipeToLoadLayout) layoutContent).setLoadingMore(false);
                 }
             }

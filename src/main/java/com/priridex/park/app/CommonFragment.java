@@ -15,7 +15,8 @@ import com.priridex.park.R;
 import com.priridex.park.app.session.UserSession;
 import com.priridex.park.bean.user.UserInfo;
 import com.priridex.swipetolayout.SwipeToLoadLayout;
-import com.priridex.swipetolayout.a_2;
+import com.priridex.swipetolayout.OnLoadMoreListener;
+import com.priridex.swipetolayout.OnRefreshListener;
 
 import io.reactivex.functions.Consumer;
 
@@ -24,7 +25,7 @@ import io.reactivex.functions.Consumer;
  * exists and when the session is deleted.
  */
 public abstract class CommonFragment<E extends BaseModel, T extends BasePresenter> extends BaseFragment<E, T> implements
-        SipLoadingTip.ReloadListener, a_2, com.priridex.swipetolayout.b {
+        SipLoadingTip.ReloadListener, OnLoadMoreListener, OnRefreshListener {
 
     private SipLoadingTip loadingTip;
     public View layoutContent;
@@ -51,9 +52,9 @@ public abstract class CommonFragment<E extends BaseModel, T extends BasePresente
             loadingTip.initView(getContext());
             loadingTip.setOnReloadListener(this);
             if (layoutContent instanceof SwipeToLoadLayout) {
-                if (((SwipeToLoadLayout) layoutContent).a())
+                if (((SwipeToLoadLayout) layoutContent).isRefreshEnabled())
                     ((SwipeToLoadLayout) layoutContent).setOnRefreshListener(this);
-                if (((SwipeToLoadLayout) layoutContent).b())
+                if (((SwipeToLoadLayout) layoutContent).isLoadMoreEnabled())
                     ((SwipeToLoadLayout) layoutContent).setOnLoadMoreListener(this);
             }
         } catch (Exception exception) {
@@ -155,7 +156,7 @@ public abstract class CommonFragment<E extends BaseModel, T extends BasePresente
         if (showError && layoutContent != null && loadingTip != null) {
             // Only the inner target view is hidden, so the layout itself stays visible for
             // pull-to-refresh retries. A plain content view is hidden whole.
-            View emptyView = layoutContent instanceof SwipeToLoadLayout ? ((SwipeToLoadLayout) layoutContent).getmTargetView() : layoutContent;
+            View emptyView = layoutContent instanceof SwipeToLoadLayout ? ((SwipeToLoadLayout) layoutContent).getTargetView() : layoutContent;
             if (emptyView != null) {
                 emptyView.setVisibility(View.GONE);
             }
@@ -166,8 +167,8 @@ public abstract class CommonFragment<E extends BaseModel, T extends BasePresente
             }
 
             if (layoutContent instanceof SwipeToLoadLayout) {
-                ((SwipeToLoadLayout) layoutContent).f();
-                ((SwipeToLoadLayout) layoutContent).e();
+                ((SwipeToLoadLayout) layoutContent).stopRefreshing();
+                ((SwipeToLoadLayout) layoutContent).stopLoadingMore();
             }
         }
 
@@ -190,7 +191,7 @@ public abstract class CommonFragment<E extends BaseModel, T extends BasePresente
         layoutContent.setVisibility(View.VISIBLE);
         loadingTip.setLoadingTip(SipLoadingTip.LoadStatus.Success);
         if (layoutContent instanceof SwipeToLoadLayout) {
-            View emptyView = ((SwipeToLoadLayout) layoutContent).getmTargetView();
+            View emptyView = ((SwipeToLoadLayout) layoutContent).getTargetView();
             // This undoes the hiding done in onFailed.
             if (emptyView != null) {
                 emptyView.setVisibility(View.VISIBLE);
@@ -249,14 +250,14 @@ public abstract class CommonFragment<E extends BaseModel, T extends BasePresente
 
             // Any running refresh or load-more animation is stopped, but only for directions the
             // layout supports.
-            if (((SwipeToLoadLayout) layoutContent).a()) {
-                if (((SwipeToLoadLayout) layoutContent).c()) {
+            if (((SwipeToLoadLayout) layoutContent).isRefreshEnabled()) {
+                if (((SwipeToLoadLayout) layoutContent).isRefreshing()) {
                     ((SwipeToLoadLayout) layoutContent).setRefreshing(false);
                 }
             }
 
-            if (((SwipeToLoadLayout) layoutContent).b()) {
-                if (((SwipeToLoadLayout) layoutContent).d()) {
+            if (((SwipeToLoadLayout) layoutContent).isLoadMoreEnabled()) {
+                if (((SwipeToLoadLayout) layoutContent).isLoadingMore()) {
                     ((SwipeToLoadLayout) layoutContent).setLoadingMore(false);
                 }
             }
