@@ -69,8 +69,8 @@ public class MapNavigationDialog extends BaseDialogFragment implements View.OnCl
         tencentMapView = (TextView) view.findViewById(R.id.tencent_map_tv);
         cancelView = (TextView) view.findViewById(R.id.txt_cancel);
 
-        // The last three arguments are passed as given, with no meaning stated here.
-        AnimationHelper.getInstance().animateView(animLayout, 101, 0, false, null);
+        // The card slides in from the bottom and is left visible, without fill-after or a listener.
+        AnimationHelper.getInstance().animateView(animLayout, AnimationHelper.VIEW_SLIDE_IN_FROM_BOTTOM, View.VISIBLE, false, null);
 
         updateMapButtons();
 
