@@ -222,10 +222,10 @@ public abstract class CommonActivity<E extends BaseModel, T extends BasePresente
         // An empty adapter replaces Success with the empty tip chosen by the success key. A list
         // with items turns loadingEnable off, so later loads keep the list visible.
         if (layoutContent instanceof SwipeToLoadLayout) {
-            View emptyView = ((SwipeToLoadLayout) layoutContent).getmTargetView();
-            if (emptyView instanceof AbsListView) {
-                if (((AbsListView) emptyView).getAdapter() != null) {
-                    if (((AbsListView) emptyView).getAdapter().getCount() == 0) {
+            View targetView = ((SwipeToLoadLayout) layoutContent).getmTargetView();
+            if (targetView instanceof AbsListView) {
+                if (((AbsListView) targetView).getAdapter() != null) {
+                    if (((AbsListView) targetView).getAdapter().getCount() == 0) {
                         switch (success) {
                             case FAVOR_SUCCESS:
                                 loadingTip.setLoadingTip(SipLoadingTip.LoadStatus.FavorEmpty);
@@ -251,9 +251,9 @@ public abstract class CommonActivity<E extends BaseModel, T extends BasePresente
                         loadingEnable = false;
                     }
                 }
-            } else if (emptyView instanceof RecyclerView) {
-                if (((RecyclerView) emptyView).getAdapter() != null) {
-                    if (((RecyclerView) emptyView).getAdapter().getItemCount() == 0) {
+            } else if (targetView instanceof RecyclerView) {
+                if (((RecyclerView) targetView).getAdapter() != null) {
+                    if (((RecyclerView) targetView).getAdapter().getItemCount() == 0) {
                         switch (success) {
                             case FAVOR_SUCCESS:
                                 loadingTip.setLoadingTip(SipLoadingTip.LoadStatus.FavorEmpty);

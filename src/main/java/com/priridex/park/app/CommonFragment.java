@@ -155,9 +155,9 @@ public abstract class CommonFragment<E extends BaseModel, T extends BasePresente
         if (showError && layoutContent != null && loadingTip != null) {
             // Only the inner target view is hidden, so the layout itself stays visible for
             // pull-to-refresh retries. A plain content view is hidden whole.
-            View emptyView = layoutContent instanceof SwipeToLoadLayout ? ((SwipeToLoadLayout) layoutContent).getmTargetView() : layoutContent;
-            if (emptyView != null) {
-                emptyView.setVisibility(View.GONE);
+            View targetView = layoutContent instanceof SwipeToLoadLayout ? ((SwipeToLoadLayout) layoutContent).getmTargetView() : layoutContent;
+            if (targetView != null) {
+                targetView.setVisibility(View.GONE);
             }
             if (NetworkUtil.isNetworkAvailable(getContext())) {
                 loadingTip.setLoadingTip(SipLoadingTip.LoadStatus.ServerError);
@@ -190,14 +190,14 @@ public abstract class CommonFragment<E extends BaseModel, T extends BasePresente
         layoutContent.setVisibility(View.VISIBLE);
         loadingTip.setLoadingTip(SipLoadingTip.LoadStatus.Success);
         if (layoutContent instanceof SwipeToLoadLayout) {
-            View emptyView = ((SwipeToLoadLayout) layoutContent).getmTargetView();
+            View targetView = ((SwipeToLoadLayout) layoutContent).getmTargetView();
             // This undoes the hiding done in onFailed.
-            if (emptyView != null) {
-                emptyView.setVisibility(View.VISIBLE);
+            if (targetView != null) {
+                targetView.setVisibility(View.VISIBLE);
             }
-            if (emptyView instanceof AbsListView) {
-                if (((AbsListView) emptyView).getAdapter() != null) {
-                    if (((AbsListView) emptyView).getAdapter().getCount() == 0) {
+            if (targetView instanceof AbsListView) {
+                if (((AbsListView) targetView).getAdapter() != null) {
+                    if (((AbsListView) targetView).getAdapter().getCount() == 0) {
                         switch (success) {
                             case FAVOR_SUCCESS:
                                 loadingTip.setLoadingTip(SipLoadingTip.LoadStatus.FavorEmpty);
@@ -220,9 +220,9 @@ public abstract class CommonFragment<E extends BaseModel, T extends BasePresente
                         loadingEnable = false;
                     }
                 }
-            } else if (emptyView instanceof RecyclerView) {
-                if (((RecyclerView) emptyView).getAdapter() != null) {
-                    if (((RecyclerView) emptyView).getAdapter().getItemCount() == 0) {
+            } else if (targetView instanceof RecyclerView) {
+                if (((RecyclerView) targetView).getAdapter() != null) {
+                    if (((RecyclerView) targetView).getAdapter().getItemCount() == 0) {
                         switch (success) {
                             case FAVOR_SUCCESS:
                                 loadingTip.setLoadingTip(SipLoadingTip.LoadStatus.FavorEmpty);
