@@ -12,7 +12,7 @@ public class QrHeader {
         return AccessToken;
     }
 
-    public void setAccessToken(String accxToken) {
-        this.AccessToken = accxToken;
+    public void setAccessToken(String accessToken) {
+        this.AccessToken = accessToken;
     }
 }

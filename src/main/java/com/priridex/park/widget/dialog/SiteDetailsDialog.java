@@ -134,8 +134,8 @@ public class SiteDetailsDialog extends BaseDialogFragment implements View.OnClic
                         updateFavorite((Integer) o);
                     }
 
-                    public void updateFavorite(Integer integer) throws Exception {
-                        siteDetail.setIsFavorite(integer);
+                    public void updateFavorite(Integer isFavorite) throws Exception {
+                        siteDetail.setIsFavorite(isFavorite);
                         updateFavoriteIcon();
                     }
 
