@@ -11,7 +11,7 @@ import com.orhanobut.logger.Logger;
 import com.priridex.common.app.AppContext;
 import com.priridex.common.util.SystemUtils;
 import com.priridex.park.app.session.MapState;
-import com.priridex.park.tinker.listener.TinkerPatchListener;
+import com.priridex.park.tinker.listener.TinkerLogger;
 import com.priridex.park.tinker.manager.TinkerManager;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.tinker.lib.tinker.TinkerInstaller;
@@ -40,7 +40,7 @@ public class ParkApplicationLike extends DefaultApplicationLike {
         TinkerManager.install(this);
         TinkerManager.initialize();
         TinkerManager.setEnabled(true);
-        TinkerInstaller.setLogIml(new TinkerPatchListener());
+        TinkerInstaller.setLogIml(new TinkerLogger());
         TinkerManager.initListener(this);
         com.tencent.tinker.lib.tinker.Tinker.with(getApplication());
 

@@ -9,7 +9,7 @@ import com.tencent.tinker.lib.util.TinkerLog;
  * android.util.Log under Tinker's own tag; the message is formatted with its arguments when there
  * are any.
  */
-public class TinkerPatchListener implements TinkerLog.TinkerLogImp {
+public class TinkerLogger implements TinkerLog.TinkerLogImp {
 
     @Override
     public void v(String tag, String msg, Object... obj) {
