@@ -43,8 +43,7 @@ public class UserSession {
     public UserInfo getUserInfo() {
         UserInfo userInfo = null;
         try {
-            String key = "USER_INFO";
-            userInfo = (UserInfo) PreferenceHelper.getInstance(context).getObject(key);
+            userInfo = (UserInfo) PreferenceHelper.getInstance(context).getObject("USER_INFO");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -52,8 +51,7 @@ public class UserSession {
     }
 
     public void saveUserInfo(UserInfo userInfo) {
-        String key = "USER_INFO";
-        PreferenceHelper.getInstance(context).putObject(key, userInfo);
+        PreferenceHelper.getInstance(context).putObject("USER_INFO", userInfo);
     }
 
     /**
@@ -67,8 +65,7 @@ public class UserSession {
     }
 
     public void clearUserInfo() {
-        String key = "USER_INFO";
-        PreferenceHelper.getInstance(context).remove(key);
+        PreferenceHelper.getInstance(context).remove("USER_INFO");
 
     }
 

@@ -75,7 +75,6 @@ public class TinkerPartResultService extends DefaultTinkerResultService {
      */
     private void killAppProcess() {
         TinkerLog.i("Tinker.TinkerPartResultService", "app is background now, i can kill quietly");
-        int myPid = Process.myPid();
-        Process.killProcess(myPid);
+        Process.killProcess(Process.myPid());
     }
 }
