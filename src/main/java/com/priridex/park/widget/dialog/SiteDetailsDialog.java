@@ -134,8 +134,8 @@ public class SiteDetailsDialog extends BaseDialogFragment implements View.OnClic
                         updateFavorite((Integer) o);
                     }
 
-                    public void updateFavorite(Integer integer) throws Exception {
-                        siteDetail.setIsFavorite(integer);
+                    public void updateFavorite(Integer isFavorite) throws Exception {
+                        siteDetail.setIsFavorite(isFavorite);
                         updateFavoriteIcon();
                     }
 
@@ -204,9 +204,7 @@ public class SiteDetailsDialog extends BaseDialogFragment implements View.OnClic
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-
-        return dialog;
+        return super.onCreateDialog(savedInstanceState);
     }
 
     @Override
