@@ -23,20 +23,20 @@ public interface FavorContract {
 
     interface Model extends BaseModel {
 
-        Observable<BaseResponse<SiteDetail>> getSiteDetail(String siteId, String sessionId);
+        Observable<BaseResponse<SiteDetail>> getSiteDetail(String requestJson, String sessionId);
 
-        Observable<BaseResponse<APISite>> getFavorSites(String sessionId, String key);
+        Observable<BaseResponse<APISite>> getFavorSites(String requestJson, String sessionId);
 
 
 
-        Observable<BaseResponse<String>> collectSite(String sessionId, String chargeStationId);
+        Observable<BaseResponse<String>> collectSite(String requestJson, String sessionId);
 
     }
 
     abstract class Presenter extends BasePresenter<Model, View> {
-        public abstract void getFavorSites(String sessionId, String key);
+        public abstract void getFavorSites(String requestJson, String sessionId);
 
-        public abstract void collectSite(String sessionId, String chargeStationId, SiteBase siteBase, SwipeLayout view);
+        public abstract void collectSite(String requestJson, String sessionId, SiteBase siteBase, SwipeLayout view);
 
 
     }

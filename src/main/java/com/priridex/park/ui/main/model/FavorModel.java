@@ -20,16 +20,16 @@ public class FavorModel implements FavorContract.Model{
 
 
     @Override
-    public Observable<BaseResponse<APISite>> getFavorSites(String deviceNo, final String sessionId) {
+    public Observable<BaseResponse<APISite>> getFavorSites(String requestJson, final String sessionId) {
         // Emissions are delivered on the main thread so presenter callbacks can touch views
         // directly.
-        return ApiFactory.getApi(272).getFavorSites("v1",deviceNo,sessionId).compose(    SchedulerTransformers.ioToMain());
+        return ApiFactory.getApi(272).getFavorSites("v1",requestJson,sessionId).compose(    SchedulerTransformers.ioToMain());
     }
 
     @Override
-    public Observable<BaseResponse<String>> collectSite(final String sessionId, final String siteId) {
+    public Observable<BaseResponse<String>> collectSite(final String requestJson, final String sessionId) {
 
-        return ApiFactory.getApi(272).getCollectState("v1",sessionId,siteId)
+        return ApiFactory.getApi(272).getCollectState("v1",requestJson,sessionId)
                 .compose(    SchedulerTransformers.ioToMain());
     }
 

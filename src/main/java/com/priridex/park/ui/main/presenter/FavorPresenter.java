@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class FavorPresenter extends FavorContract.Presenter {
     @Override
-    public void getFavorSites(final String deviceNo, final String sessionId) {
+    public void getFavorSites(final String requestJson, final String sessionId) {
         RequestObserver<BaseResponse<APISite>> observer = new CommonRxSubscriber<BaseResponse<APISite>>(mContext) {
 
 
@@ -67,7 +67,7 @@ public class FavorPresenter extends FavorContract.Presenter {
                 mView.onLoading("");
             }
         };
-        mModel.getFavorSites(deviceNo, sessionId).subscribe(observer);
+        mModel.getFavorSites(requestJson, sessionId).subscribe(observer);
         mRxManager.addDisposable(observer.getDisposable());
     }
 
@@ -144,7 +144,7 @@ public class FavorPresenter extends FavorContract.Presenter {
 
 
     @Override
-    public void collectSite(String deviceNo, String siteId, final SiteBase siteBase, final SwipeLayout mSwipeLayout) {
+    public void collectSite(String requestJson, String sessionId, final SiteBase siteBase, final SwipeLayout swipeLayout) {
         RequestObserver<BaseResponse<String>> observer = new CommonRxSubscriber<BaseResponse<String>>(mContext) {
 
 
@@ -152,7 +152,7 @@ public class FavorPresenter extends FavorContract.Presenter {
             public void _onNext(BaseResponse<String> baseResponse) {
 
                 if (baseResponse.success()) {
-                    mView.siteCollectSuccess(baseResponse.msg, siteBase, mSwipeLayout);
+                    mView.siteCollectSuccess(baseResponse.msg, siteBase, swipeLayout);
                     mView.onSuccess(baseResponse.msg, 0);
                 } else {
                     // Collect failures pass false to onFailed, unlike the list request which
@@ -171,7 +171,7 @@ public class FavorPresenter extends FavorContract.Presenter {
                 mView.onLoading("");
             }
         };
-        mModel.collectSite(deviceNo, siteId).subscribe(observer);
+        mModel.collectSite(requestJson, sessionId).subscribe(observer);
         mRxManager.addDisposable(observer.getDisposable());
     }
 
