@@ -17,11 +17,11 @@ public interface MainContract  {
 
     interface Model extends BaseModel{
 
-        Observable<BaseResponse> getStationList(String sessionId, double latitude, double longitude, String siteName, String adCode, String siteCode);
+        Observable<BaseResponse> getStationList(String sessionId, double latitude, double longitude, String stationType, String operator, String condition);
 
     }
 
     abstract class Presenter extends BasePresenter<Model, View>{
-        public abstract void loadSites(String sessionId, double latitude, double longitude, String siteName, String adCode, String siteCode);
+        public abstract void loadSites(String sessionId, double latitude, double longitude, String stationType, String operator, String condition);
     }
 }
