@@ -24,18 +24,18 @@ public interface MapContract {
 
     interface Model extends BaseModel {
 
-        Observable<BaseResponse<APISite>> getSites(String sessionId);
+        Observable<BaseResponse<APISite>> getSites(String requestJson);
 
-        Observable<BaseResponse<SiteDetail>> getSiteDetail(String siteId, String sessionId);
+        Observable<BaseResponse<SiteDetail>> getSiteDetail(String requestJson, String sessionId);
 
-        Observable<BaseResponse<String>> collectSite(String sessionId, String chargeStationId);
+        Observable<BaseResponse<String>> collectSite(String requestJson, String sessionId);
     }
 
     abstract class Presenter extends BasePresenter<Model, View> {
-        public abstract void loadSites(String sessionId);
+        public abstract void loadSites(String requestJson);
 
-        public abstract void loadSiteDetail(String sessionId, String siteId);
+        public abstract void loadSiteDetail(String requestJson, String sessionId);
 
-        public abstract void collectSite(String sessionId, String chargeStationId);
+        public abstract void collectSite(String requestJson, String sessionId);
     }
 }

@@ -18,8 +18,8 @@ public class MapModel implements MapContract.Model {
 
 
     @Override
-    public Observable<BaseResponse<APISite>> getSites(String sessionId) {
-        return ApiFactory.getApi(272).getSitesListDirectWithoutCache("v1", sessionId)
+    public Observable<BaseResponse<APISite>> getSites(String requestJson) {
+        return ApiFactory.getApi(272).getSitesListDirectWithoutCache("v1", requestJson)
                 .compose(SchedulerTransformers.ioToMain());
     }
 
@@ -39,9 +39,9 @@ public class MapModel implements MapContract.Model {
     }
 
     @Override
-    public Observable<BaseResponse<String>> collectSite(final String sessionId, final String siteId) {
+    public Observable<BaseResponse<String>> collectSite(final String requestJson, final String sessionId) {
 
-        return ApiFactory.getApi(272).getCollectState("v1",sessionId,siteId)
+        return ApiFactory.getApi(272).getCollectState("v1",requestJson,sessionId)
                 .compose(SchedulerTransformers.ioToMain());
     }
 }

@@ -12,7 +12,7 @@ import com.priridex.park.ui.main.contract.MapContract;
  */
 public class MapPresenter extends MapContract.Presenter {
     @Override
-    public void loadSites(String deviceNo) {
+    public void loadSites(String requestJson) {
         RequestObserver<BaseResponse<APISite>> observer = new CommonRxSubscriber<BaseResponse<APISite>>(mContext) {
             @Override
             public void _onNext(BaseResponse<APISite> baseResponse) {
@@ -36,12 +36,12 @@ public class MapPresenter extends MapContract.Presenter {
                 mView.onLoading("");
             }
         };
-        mModel.getSites(deviceNo).subscribe(observer);
+        mModel.getSites(requestJson).subscribe(observer);
         mRxManager.addDisposable(observer.getDisposable());
     }
 
     @Override
-    public void loadSiteDetail(String requestJson, String deviceNo) {
+    public void loadSiteDetail(String requestJson, String sessionId) {
         RequestObserver<BaseResponse<SiteDetail>> observer = new CommonRxSubscriber<BaseResponse<SiteDetail>>(mContext) {
             @Override
             public void _onNext(BaseResponse<SiteDetail> baseResponse) {
@@ -64,12 +64,12 @@ public class MapPresenter extends MapContract.Presenter {
                 mView.onLoading("");
             }
         };
-        mModel.getSiteDetail(requestJson, deviceNo).subscribe(observer);
+        mModel.getSiteDetail(requestJson, sessionId).subscribe(observer);
         mRxManager.addDisposable(observer.getDisposable());
     }
 
     @Override
-    public void collectSite(String deviceNo, String siteId) {
+    public void collectSite(String requestJson, String sessionId) {
         RequestObserver<BaseResponse<String>> observer = new CommonRxSubscriber<BaseResponse<String>>(mContext) {
 
 
@@ -96,7 +96,7 @@ public class MapPresenter extends MapContract.Presenter {
                 mView.onLoading("");
             }
         };
-        mModel.collectSite(deviceNo, siteId).subscribe(observer);
+        mModel.collectSite(requestJson, sessionId).subscribe(observer);
         mRxManager.addDisposable(observer.getDisposable());
     }
 
