@@ -14,9 +14,9 @@ import io.reactivex.Observable;
 public class MineModel implements MineContract.Model {
 
     @Override
-    public Observable<BaseResponse<UserInfo>> getUserInfo(String deviceNo) {
+    public Observable<BaseResponse<UserInfo>> getUserInfo(String sessionId) {
 
-        return ApiFactory.getApi(272).loadUser("v1",deviceNo)
+        return ApiFactory.getApi(272).loadUser("v1",sessionId)
                 .compose(SchedulerTransformers.ioToMain());
     }
 }

@@ -39,7 +39,7 @@ public class MinePresenter extends MineContract.Presenter {
                 mView.onLoading("");
             }
         };
-        // The session id is sent as the model's device number argument.
+        // The session id is the request's only field.
         mModel.getUserInfo(sessionId).subscribe(observer);
         mRxManager.addDisposable(observer.getDisposable());
     }
