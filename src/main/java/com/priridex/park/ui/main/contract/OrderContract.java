@@ -19,24 +19,24 @@ public interface OrderContract {
 
         void qrCodeScanSuccess(QrCodeScan data);
 
-        void deleteOrderSuccess(String id, Order order);
+        void deleteOrderSuccess(String msg, Order order);
     }
 
     interface Model extends BaseModel {
 
-        Observable<BaseResponse<APIOrder>> getOrders(String sessionId, String type);
+        Observable<BaseResponse<APIOrder>> getOrders(String requestJson, String sessionId);
 
-        Observable<BaseResponse<QrCodeScan>> qrCodeScan(String sessionId, String code);
+        Observable<BaseResponse<QrCodeScan>> qrCodeScan(String requestJson, String sessionId);
 
-        Observable<BaseResponse> deleteOrder(String sessionId, String id);
+        Observable<BaseResponse> deleteOrder(String requestJson, String sessionId);
     }
 
     abstract class Presenter extends BasePresenter<Model, View> {
-        public abstract void getOrders(String sessionId, String type);
+        public abstract void getOrders(String requestJson, String sessionId);
 
-        public abstract void qrCodeScan(String sessionId, String code);
+        public abstract void qrCodeScan(String requestJson, String sessionId);
 
-        public abstract void deleteOrder(String sessionId, String id, Order order);
+        public abstract void deleteOrder(String requestJson, String sessionId, Order order);
 
     }
 }

@@ -14,9 +14,9 @@ import io.reactivex.Observable;
  */
 public class OrderModel implements OrderContract.Model {
     @Override
-    public Observable<BaseResponse<APIOrder>> getOrders(String deviceNo, String sessionId) {
+    public Observable<BaseResponse<APIOrder>> getOrders(String requestJson, String sessionId) {
 
-        return ApiFactory.getApi(272).getOrders("v1",deviceNo,sessionId)
+        return ApiFactory.getApi(272).getOrders("v1",requestJson,sessionId)
                 .compose(SchedulerTransformers.ioToMain());
     }
 
@@ -24,20 +24,20 @@ public class OrderModel implements OrderContract.Model {
      * The response is a raw BaseResponse, so callers only see success and msg.
      */
     @Override
-    public Observable<BaseResponse> deleteOrder(String deviceNo, String sessionId) {
+    public Observable<BaseResponse> deleteOrder(String requestJson, String sessionId) {
 
 
-       return ApiFactory.getApi(272).deleteOrder("v1",deviceNo,sessionId)
+       return ApiFactory.getApi(272).deleteOrder("v1",requestJson,sessionId)
                 .compose(SchedulerTransformers.ioToMain());
     }
 
     /**
-     * The scanned code text is passed through unchanged with the device number.
+     * The request (a QrScan as JSON) is passed through unchanged with the session id.
      */
     @Override
-    public Observable<BaseResponse<QrCodeScan>> qrCodeScan(String deviceNo, String qrCode) {
+    public Observable<BaseResponse<QrCodeScan>> qrCodeScan(String requestJson, String sessionId) {
 
-        return ApiFactory.getApi(272).qrCodeScan("v1",deviceNo,qrCode)
+        return ApiFactory.getApi(272).qrCodeScan("v1",requestJson,sessionId)
                 .compose(SchedulerTransformers.ioToMain());
     }
 }

@@ -13,7 +13,7 @@ import com.priridex.park.ui.main.contract.OrderContract;
  */
 public class OrderPresenter extends OrderContract.Presenter {
     @Override
-    public void getOrders(String deviceNo, String sessionId) {
+    public void getOrders(String requestJson, String sessionId) {
         RequestObserver<BaseResponse<APIOrder>> observer = new CommonRxSubscriber<BaseResponse<APIOrder>>(mContext) {
             @Override
             public void _onNext(BaseResponse<APIOrder> baseResponse) {
@@ -37,12 +37,12 @@ public class OrderPresenter extends OrderContract.Presenter {
                 mView.onLoading("");
             }
         };
-        mModel.getOrders(deviceNo, sessionId).subscribe(observer);
+        mModel.getOrders(requestJson, sessionId).subscribe(observer);
         mRxManager.addDisposable(observer.getDisposable());
     }
 
     @Override
-    public void deleteOrder(String deviceNo, String sessionId, final Order order) {
+    public void deleteOrder(String requestJson, String sessionId, final Order order) {
         RequestObserver<BaseResponse> observer = new CommonRxSubscriber<BaseResponse>(mContext) {
             @Override
             public void _onNext(BaseResponse baseResponse) {
@@ -66,12 +66,12 @@ public class OrderPresenter extends OrderContract.Presenter {
                 mView.onLoading("");
             }
         };
-        mModel.deleteOrder(deviceNo, sessionId).subscribe(observer);
+        mModel.deleteOrder(requestJson, sessionId).subscribe(observer);
         mRxManager.addDisposable(observer.getDisposable());
     }
 
     @Override
-    public void qrCodeScan(String deviceNo, String qrCode) {
+    public void qrCodeScan(String requestJson, String sessionId) {
         RequestObserver<BaseResponse<QrCodeScan>> observer = new CommonRxSubscriber<BaseResponse<QrCodeScan>>(mContext) {
             @Override
             public void _onNext(BaseResponse<QrCodeScan> baseResponse) {
@@ -96,7 +96,7 @@ public class OrderPresenter extends OrderContract.Presenter {
                 mView.onLoading("");
             }
         };
-        mModel.qrCodeScan(deviceNo, qrCode).subscribe(observer);
+        mModel.qrCodeScan(requestJson, sessionId).subscribe(observer);
         mRxManager.addDisposable(observer.getDisposable());
     }
 
