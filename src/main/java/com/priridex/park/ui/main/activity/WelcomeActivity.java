@@ -139,7 +139,7 @@ public class WelcomeActivity extends CommonActivity<WelcomeModel, WelcomePresent
     }
 
     @Override
-    public void wxLoginSuccess(String token) {
+    public void wxLoginSuccess(String sessionId) {
     }
 
     private void handleAd(final Advertise advertise) {

@@ -14,16 +14,16 @@ import io.reactivex.Observable;
  */
 public class WelcomeModel implements WelcomeContract.Model {
     @Override
-    public Observable<BaseResponse<Advertise>> adCheck(String deviceNo) {
+    public Observable<BaseResponse<Advertise>> adCheck(String json) {
         // The ad check asks ApiFactory for an instance with an extra 4000 argument; the login call
         // uses the default instance.
-        return ApiFactory.getApi(272, 4000).adCheck("v1", deviceNo)
+        return ApiFactory.getApi(272, 4000).adCheck("v1", json)
                 .compose(SchedulerTransformers.ioToMain());
     }
 
     @Override
-    public Observable<BaseResponse<WxSession>> wxLogin(String code) {
-        return ApiFactory.getApi(272).wxLogin("v1", code)
+    public Observable<BaseResponse<WxSession>> wxLogin(String json) {
+        return ApiFactory.getApi(272).wxLogin("v1", json)
                 .compose(SchedulerTransformers.ioToMain());
     }
 }

@@ -12,7 +12,7 @@ import com.priridex.park.ui.main.contract.WelcomeContract;
  */
 public class WelcomePresenter extends WelcomeContract.Presenter {
     @Override
-    public void adCheck(String deviceNo) {
+    public void adCheck(String json) {
         RequestObserver<BaseResponse<Advertise>> observer = new CommonRxSubscriber<BaseResponse<Advertise>>(mContext) {
 
             @Override
@@ -36,12 +36,12 @@ public class WelcomePresenter extends WelcomeContract.Presenter {
                 mView.onLoading("");
             }
         };
-        mModel.adCheck(deviceNo).subscribe(observer);
+        mModel.adCheck(json).subscribe(observer);
         mRxManager.addDisposable(observer.getDisposable());
     }
 
     @Override
-    public void wxLogin(String code) {
+    public void wxLogin(String json) {
         RequestObserver<BaseResponse<WxSession>> observer = new CommonRxSubscriber<BaseResponse<WxSession>>(mContext) {
             @Override
             public void _onNext(BaseResponse<WxSession> baseResponse) {
@@ -65,7 +65,7 @@ public class WelcomePresenter extends WelcomeContract.Presenter {
                 mView.onLoading("");
             }
         };
-        mModel.wxLogin(code).subscribe(observer);
+        mModel.wxLogin(json).subscribe(observer);
         mRxManager.addDisposable(observer.getDisposable());
     }
 
