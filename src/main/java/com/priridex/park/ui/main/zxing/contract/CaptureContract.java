@@ -22,14 +22,14 @@ public interface CaptureContract {
   //Model
   interface Model extends BaseModel {
     /**
-     * Sends the scanned code with the user's token. The reply arrives wrapped in BaseResponse,
+     * Sends the scanned code (a QrScan as JSON) with the user's session id. The reply arrives wrapped in BaseResponse,
      * which the presenter checks for success.
      */
-    Observable<BaseResponse<QrCodeScan>> qrCodeScan(String scanCode, String token);
+    Observable<BaseResponse<QrCodeScan>> qrCodeScan(String requestJson, String sessionId);
   }
 
   //Presenter
   abstract class Presenter extends BasePresenter<Model, View> {
-    public abstract void qrCodeScan(String scanCode, String token);
+    public abstract void qrCodeScan(String requestJson, String sessionId);
   }
 }

@@ -11,11 +11,11 @@ import io.reactivex.Observable;
 public class CaptureModel implements CaptureContract.Model {
 
   @Override
-  public Observable<BaseResponse<QrCodeScan>> qrCodeScan(String scanCode, String accessToken) {
+  public Observable<BaseResponse<QrCodeScan>> qrCodeScan(String requestJson, String sessionId) {
     // ioToMain is applied here, so presenters subscribe to the returned stream without choosing
     // schedulers themselves.
     Observable<BaseResponse<QrCodeScan>> observable = ApiFactory
-        .getApi(272).qrCodeScan("v1", scanCode, accessToken)
+        .getApi(272).qrCodeScan("v1", requestJson, sessionId)
         .compose(SchedulerTransformers.ioToMain());
     return observable;
   }

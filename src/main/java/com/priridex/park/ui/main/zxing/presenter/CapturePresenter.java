@@ -18,7 +18,7 @@ public class CapturePresenter extends CaptureContract.Presenter {
   }
 
   @Override
-  public void qrCodeScan(String scanCode, String accessToken) {
+  public void qrCodeScan(String requestJson, String sessionId) {
     RequestObserver<BaseResponse<QrCodeScan>> observer = new CommonRxSubscriber<BaseResponse<QrCodeScan>>(mContext) {
       @Override
       public void _onNext(BaseResponse<QrCodeScan> qrCodeScanBaseResponse) {
@@ -44,6 +44,6 @@ public class CapturePresenter extends CaptureContract.Presenter {
     };
     // Not kept in mRxManager: the scan screen finishes before this is sent, and disposing the
     // request with the screen would drop the answer that opens the charge page.
-    mModel.qrCodeScan(scanCode, accessToken).subscribe(observer);
+    mModel.qrCodeScan(requestJson, sessionId).subscribe(observer);
   }
 }
