@@ -5,6 +5,7 @@ import com.priridex.common.basebean.BaseResponse;
 import com.priridex.common.rx.RequestObserver;
 import com.priridex.common.rx.SchedulerTransformers;
 import com.priridex.common.widget.swipe.SwipeLayout;
+import com.priridex.park.app.CommonFragment;
 import com.priridex.park.app.CommonRxSubscriber;
 import com.priridex.park.bean.request.SiteDetailBean;
 import com.priridex.park.bean.site.APISite;
@@ -48,7 +49,7 @@ public class FavorPresenter extends FavorContract.Presenter {
                     // the list and success must be reported here or the view would wait forever.
                     if (baseResponse.data.getStations().size() == 0) {
                         mView.favorSitesLoadSuccess(baseResponse.data.getStations());
-                        mView.onSuccess(baseResponse.msg, 0);
+                        mView.onSuccess(baseResponse.msg, CommonFragment.FAVOR_SUCCESS);
                     }
 
                 } else {
@@ -153,7 +154,7 @@ public class FavorPresenter extends FavorContract.Presenter {
 
                 if (baseResponse.success()) {
                     mView.siteCollectSuccess(baseResponse.msg, siteBase, swipeLayout);
-                    mView.onSuccess(baseResponse.msg, 0);
+                    mView.onSuccess(baseResponse.msg, CommonFragment.FAVOR_SUCCESS);
                 } else {
                     // Collect failures pass false to onFailed, unlike the list request which
                     // passes true.

@@ -2,6 +2,7 @@ package com.priridex.park.ui.main.presenter;
 
 import com.priridex.common.basebean.BaseResponse;
 import com.priridex.common.rx.RequestObserver;
+import com.priridex.park.app.CommonFragment;
 import com.priridex.park.app.CommonRxSubscriber;
 import com.priridex.park.bean.charge.QrCodeScan;
 import com.priridex.park.bean.order.APIOrder;
@@ -18,10 +19,10 @@ public class OrderPresenter extends OrderContract.Presenter {
             @Override
             public void _onNext(BaseResponse<APIOrder> baseResponse) {
                 if (baseResponse.success()) {
-                    // Order list success passes 1 to onSuccess, unlike the 0 used on the
-                    // favourites screen.
+                    // Order list success passes ORDER_SUCCESS to onSuccess, unlike the FAVOR_SUCCESS
+                    // used on the favourites screen.
                     mView.ordersLoadSuccess(baseResponse.data.getOrders());
-                    mView.onSuccess(baseResponse.msg, 1);
+                    mView.onSuccess(baseResponse.msg, CommonFragment.ORDER_SUCCESS);
                 } else {
                     mView.onFailed(baseResponse.msg, true);
                 }
@@ -50,7 +51,7 @@ public class OrderPresenter extends OrderContract.Presenter {
                     // The Order passed in is handed back so the view can remove that item; the
                     // server response carries no data.
                     mView.deleteOrderSuccess(baseResponse.msg, order);
-                    mView.onSuccess(baseResponse.msg, 1);
+                    mView.onSuccess(baseResponse.msg, CommonFragment.ORDER_SUCCESS);
                 } else {
                     mView.onReqFailed(baseResponse.msg);
                 }
