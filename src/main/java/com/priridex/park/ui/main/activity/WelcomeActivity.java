@@ -78,7 +78,7 @@ public class WelcomeActivity extends CommonActivity<WelcomeModel, WelcomePresent
         MobclickAgent.onEvent(context, "测试");
         adCheckReq.setPosition(1);
         //沉浸式状态栏
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 

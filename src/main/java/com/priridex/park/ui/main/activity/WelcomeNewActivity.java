@@ -90,7 +90,7 @@ public class WelcomeNewActivity extends CommonActivity<WelcomeModel, WelcomePres
         if(!TextUtils.isEmpty(token)) {
             mPresenter.wxLogin(new Gson().toJson(new WxToken(token)));
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
