@@ -184,8 +184,7 @@ public class WelcomeNewActivity extends CommonActivity<WelcomeModel, WelcomePres
     private void handleAd(final Advertise ad) {
         if (ad.getAdType() == 1) {
             if (mCache.getBytes2(ad.getPicUrl()) != null) {
-                String url = ad.getHref();
-                showAdImage(url, mCache.getBytes2(ad.getPicUrl()));
+                showAdImage(ad.getHref(), mCache.getBytes2(ad.getPicUrl()));
             } else {
 
                 Glide.with(context).load(ad.getPicUrl())

@@ -142,7 +142,7 @@ public class FavorFragment extends CommonFragment<FavorModel, FavorPresenter> im
                         collectBean.setOperationType("0");
                         // The site and its row are passed through so that siteCollectSuccess can
                         // drop exactly this entry from the list.
-                        mPresenter.collectSite(new Gson().toJson(collectBean), userInfo.getSessionId(), site, (SwipeLayout) holder.getView(R.id.sl_root));
+                        mPresenter.collectSite(new Gson().toJson(collectBean), userInfo.getSessionId(), site, holder.getView(R.id.sl_root));
                     }
                 });
             }

@@ -14,9 +14,8 @@ public class CaptureModel implements CaptureContract.Model {
   public Observable<BaseResponse<QrCodeScan>> qrCodeScan(String requestJson, String sessionId) {
     // ioToMain is applied here, so presenters subscribe to the returned stream without choosing
     // schedulers themselves.
-    Observable<BaseResponse<QrCodeScan>> observable = ApiFactory
+    return ApiFactory
         .getApi(272).qrCodeScan("v1", requestJson, sessionId)
         .compose(SchedulerTransformers.ioToMain());
-    return observable;
   }
 }
