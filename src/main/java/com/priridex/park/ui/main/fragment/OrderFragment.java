@@ -176,18 +176,18 @@ public class OrderFragment extends CommonFragment<OrderModel, OrderPresenter> im
         });
 
 
-        // After login, fetches the current page with the new token, then reloads userInfo, which
-        // later calls read for the session id; an empty token does nothing.
+        // After login, fetches the current page with the new session id, then reloads userInfo, which
+        // later calls read for the session id; an empty session id does nothing.
         rxManager.subscribe("LOGIN_SUCCESS", new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
 
-                String token = (String) o;
-                if (!TextUtils.isEmpty(token)) {
+                String sessionId = (String) o;
+                if (!TextUtils.isEmpty(sessionId)) {
 
                     listBean.setPageNum(pageIndex);
                     listBean.setPageSize(pageSize);
-                    mPresenter.getOrders(new Gson().toJson(listBean), token);
+                    mPresenter.getOrders(new Gson().toJson(listBean), sessionId);
                     userInfo = UserSession.getInstance(getContext()).getUserInfo();
                 }
             }
