@@ -83,16 +83,16 @@ public class FavorPresenter extends FavorContract.Presenter {
                         observeOn(Schedulers.newThread())
                 .flatMap(new Function<List<SiteBase>, ObservableSource<SiteBase>>() {
                     @Override
-                    public ObservableSource<SiteBase> apply(List<SiteBase> baseCopyList) throws Exception {
-                        return Observable.fromIterable(baseCopyList).observeOn(Schedulers.newThread());
+                    public ObservableSource<SiteBase> apply(List<SiteBase> stations) throws Exception {
+                        return Observable.fromIterable(stations).observeOn(Schedulers.newThread());
                     }
                 }).
                         subscribe(new Consumer<SiteBase>() {
                             @Override
-                            public void accept(final SiteBase baseCopy) throws Exception {
+                            public void accept(final SiteBase station) throws Exception {
                                 SiteDetailBean siteDetailBean = new SiteDetailBean();
-                                siteDetailBean.setStationId(baseCopy.getStationId());
-                                siteDetailBean.setOperatorId(baseCopy.getOperatorId());
+                                siteDetailBean.setStationId(station.getStationId());
+                                siteDetailBean.setOperatorId(station.getOperatorId());
                                 siteDetailBean.setLatitude(MapState.getInstance().getLatitude());
                                 siteDetailBean.setLongitude(MapState.getInstance().getLongitude());
                                 try {
@@ -102,11 +102,11 @@ public class FavorPresenter extends FavorContract.Presenter {
                                             new Consumer<BaseResponse<SiteDetail>>() {
                                                 @Override
                                                 public void accept(BaseResponse<SiteDetail> baseResponse) throws Exception {
-                                                    baseCopy.setDirectAvalidable(baseResponse.data.getDirectAvaliable());
-                                                    baseCopy.setDirectTotal(baseResponse.data.getDirectTotal());
+                                                    station.setDirectAvalidable(baseResponse.data.getDirectAvaliable());
+                                                    station.setDirectTotal(baseResponse.data.getDirectTotal());
 
-                                                    baseCopy.setAlternatingAvaliable(baseResponse.data.getAlternatingAvaliable());
-                                                    baseCopy.setAlternatingTotal(baseResponse.data.getAlternatingTotal());
+                                                    station.setAlternatingAvaliable(baseResponse.data.getAlternatingAvaliable());
+                                                    station.setAlternatingTotal(baseResponse.data.getAlternatingTotal());
 
                                                 }
                                             }, new Consumer<Throwable>() {
@@ -123,7 +123,7 @@ public class FavorPresenter extends FavorContract.Presenter {
                                 }
 
                                 //If it is last item,notify view to show
-                                if (baseResponse.data.getStations().indexOf(baseCopy) == baseResponse.data.getStations().size() - 1) {
+                                if (baseResponse.data.getStations().indexOf(station) == baseResponse.data.getStations().size() - 1) {
 
                                     // Hops to the main thread through ioToMain before touching the
                                     // view, since this consumer runs on a computation thread.
