@@ -90,7 +90,7 @@ public class WelcomeNewActivity extends CommonActivity<WelcomeModel, WelcomePres
         if(!TextUtils.isEmpty(token)) {
             mPresenter.wxLogin(new Gson().toJson(new WxToken(token)));
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
@@ -184,8 +184,7 @@ public class WelcomeNewActivity extends CommonActivity<WelcomeModel, WelcomePres
     private void handleAd(final Advertise ad) {
         if (ad.getAdType() == 1) {
             if (mCache.getBytes(ad.getPicUrl()) != null) {
-                String url = ad.getHref();
-                showAdImage(url, mCache.getBytes(ad.getPicUrl()));
+                showAdImage(ad.getHref(), mCache.getBytes(ad.getPicUrl()));
             } else {
 
                 Glide.with(context).load(ad.getPicUrl())

@@ -5,6 +5,7 @@ import com.priridex.common.basebean.BaseResponse;
 import com.priridex.common.rx.RequestObserver;
 import com.priridex.common.rx.SchedulerTransformers;
 import com.priridex.common.widget.swipe.SwipeLayout;
+import com.priridex.park.app.CommonFragment;
 import com.priridex.park.app.CommonRxSubscriber;
 import com.priridex.park.bean.request.SiteDetailBean;
 import com.priridex.park.bean.site.APISite;
@@ -27,7 +28,7 @@ import java.util.List;
  */
 public class FavorPresenter extends FavorContract.Presenter {
     @Override
-    public void getFavorSites(final String deviceNo, final String sessionId) {
+    public void getFavorSites(final String requestJson, final String sessionId) {
         RequestObserver<BaseResponse<APISite>> observer = new CommonRxSubscriber<BaseResponse<APISite>>(mContext) {
 
 
@@ -48,7 +49,7 @@ public class FavorPresenter extends FavorContract.Presenter {
                     // the list and success must be reported here or the view would wait forever.
                     if (baseResponse.data.getStations().size() == 0) {
                         mView.favorSitesLoadSuccess(baseResponse.data.getStations());
-                        mView.onSuccess(baseResponse.msg, 0);
+                        mView.onSuccess(baseResponse.msg, CommonFragment.FAVOR_SUCCESS);
                     }
 
                 } else {
@@ -67,7 +68,7 @@ public class FavorPresenter extends FavorContract.Presenter {
                 mView.onLoading("");
             }
         };
-        mModel.getFavorSites(deviceNo, sessionId).subscribe(observer);
+        mModel.getFavorSites(requestJson, sessionId).subscribe(observer);
         mRxManager.addDisposable(observer.getDisposable());
     }
 
@@ -82,16 +83,16 @@ public class FavorPresenter extends FavorContract.Presenter {
                         observeOn(Schedulers.newThread())
                 .flatMap(new Function<List<SiteBase>, ObservableSource<SiteBase>>() {
                     @Override
-                    public ObservableSource<SiteBase> apply(List<SiteBase> baseCopyList) throws Exception {
-                        return Observable.fromIterable(baseCopyList).observeOn(Schedulers.newThread());
+                    public ObservableSource<SiteBase> apply(List<SiteBase> stations) throws Exception {
+                        return Observable.fromIterable(stations).observeOn(Schedulers.newThread());
                     }
                 }).
                         subscribe(new Consumer<SiteBase>() {
                             @Override
-                            public void accept(final SiteBase baseCopy) throws Exception {
+                            public void accept(final SiteBase station) throws Exception {
                                 SiteDetailBean siteDetailBean = new SiteDetailBean();
-                                siteDetailBean.setStationId(baseCopy.getStationId());
-                                siteDetailBean.setOperatorId(baseCopy.getOperatorId());
+                                siteDetailBean.setStationId(station.getStationId());
+                                siteDetailBean.setOperatorId(station.getOperatorId());
                                 siteDetailBean.setLatitude(MapState.getInstance().getLatitude());
                                 siteDetailBean.setLongitude(MapState.getInstance().getLongitude());
                                 try {
@@ -101,11 +102,11 @@ public class FavorPresenter extends FavorContract.Presenter {
                                             new Consumer<BaseResponse<SiteDetail>>() {
                                                 @Override
                                                 public void accept(BaseResponse<SiteDetail> baseResponse) throws Exception {
-                                                    baseCopy.setDirectAvalidable(baseResponse.data.getDirectAvaliable());
-                                                    baseCopy.setDirectTotal(baseResponse.data.getDirectTotal());
+                                                    station.setDirectAvalidable(baseResponse.data.getDirectAvaliable());
+                                                    station.setDirectTotal(baseResponse.data.getDirectTotal());
 
-                                                    baseCopy.setAlternatingAvaliable(baseResponse.data.getAlternatingAvaliable());
-                                                    baseCopy.setAlternatingTotal(baseResponse.data.getAlternatingTotal());
+                                                    station.setAlternatingAvaliable(baseResponse.data.getAlternatingAvaliable());
+                                                    station.setAlternatingTotal(baseResponse.data.getAlternatingTotal());
 
                                                 }
                                             }, new Consumer<Throwable>() {
@@ -122,7 +123,7 @@ public class FavorPresenter extends FavorContract.Presenter {
                                 }
 
                                 //If it is last item,notify view to show
-                                if (baseResponse.data.getStations().indexOf(baseCopy) == baseResponse.data.getStations().size() - 1) {
+                                if (baseResponse.data.getStations().indexOf(station) == baseResponse.data.getStations().size() - 1) {
 
                                     // Hops to the main thread through ioToMain before touching the
                                     // view, since this consumer runs on a computation thread.
@@ -144,7 +145,7 @@ public class FavorPresenter extends FavorContract.Presenter {
 
 
     @Override
-    public void collectSite(String deviceNo, String siteId, final SiteBase siteBase, final SwipeLayout mSwipeLayout) {
+    public void collectSite(String requestJson, String sessionId, final SiteBase siteBase, final SwipeLayout swipeLayout) {
         RequestObserver<BaseResponse<String>> observer = new CommonRxSubscriber<BaseResponse<String>>(mContext) {
 
 
@@ -152,8 +153,8 @@ public class FavorPresenter extends FavorContract.Presenter {
             public void _onNext(BaseResponse<String> baseResponse) {
 
                 if (baseResponse.success()) {
-                    mView.siteCollectSuccess(baseResponse.msg, siteBase, mSwipeLayout);
-                    mView.onSuccess(baseResponse.msg, 0);
+                    mView.siteCollectSuccess(baseResponse.msg, siteBase, swipeLayout);
+                    mView.onSuccess(baseResponse.msg, CommonFragment.FAVOR_SUCCESS);
                 } else {
                     // Collect failures pass false to onFailed, unlike the list request which
                     // passes true.
@@ -171,7 +172,7 @@ public class FavorPresenter extends FavorContract.Presenter {
                 mView.onLoading("");
             }
         };
-        mModel.collectSite(deviceNo, siteId).subscribe(observer);
+        mModel.collectSite(requestJson, sessionId).subscribe(observer);
         mRxManager.addDisposable(observer.getDisposable());
     }
 

@@ -2,6 +2,7 @@ package com.priridex.park.ui.main.presenter;
 
 import com.priridex.common.basebean.BaseResponse;
 import com.priridex.common.rx.RequestObserver;
+import com.priridex.park.app.CommonFragment;
 import com.priridex.park.app.CommonRxSubscriber;
 import com.priridex.park.bean.charge.QrCodeScan;
 import com.priridex.park.bean.order.APIOrder;
@@ -13,15 +14,15 @@ import com.priridex.park.ui.main.contract.OrderContract;
  */
 public class OrderPresenter extends OrderContract.Presenter {
     @Override
-    public void getOrders(String deviceNo, String sessionId) {
+    public void getOrders(String requestJson, String sessionId) {
         RequestObserver<BaseResponse<APIOrder>> observer = new CommonRxSubscriber<BaseResponse<APIOrder>>(mContext) {
             @Override
             public void _onNext(BaseResponse<APIOrder> baseResponse) {
                 if (baseResponse.success()) {
-                    // Order list success passes 1 to onSuccess, unlike the 0 used on the
-                    // favourites screen.
+                    // Order list success passes ORDER_SUCCESS to onSuccess, unlike the FAVOR_SUCCESS
+                    // used on the favourites screen.
                     mView.ordersLoadSuccess(baseResponse.data.getOrders());
-                    mView.onSuccess(baseResponse.msg, 1);
+                    mView.onSuccess(baseResponse.msg, CommonFragment.ORDER_SUCCESS);
                 } else {
                     mView.onFailed(baseResponse.msg, true);
                 }
@@ -37,12 +38,12 @@ public class OrderPresenter extends OrderContract.Presenter {
                 mView.onLoading("");
             }
         };
-        mModel.getOrders(deviceNo, sessionId).subscribe(observer);
+        mModel.getOrders(requestJson, sessionId).subscribe(observer);
         mRxManager.addDisposable(observer.getDisposable());
     }
 
     @Override
-    public void deleteOrder(String deviceNo, String sessionId, final Order order) {
+    public void deleteOrder(String requestJson, String sessionId, final Order order) {
         RequestObserver<BaseResponse> observer = new CommonRxSubscriber<BaseResponse>(mContext) {
             @Override
             public void _onNext(BaseResponse baseResponse) {
@@ -50,7 +51,7 @@ public class OrderPresenter extends OrderContract.Presenter {
                     // The Order passed in is handed back so the view can remove that item; the
                     // server response carries no data.
                     mView.deleteOrderSuccess(baseResponse.msg, order);
-                    mView.onSuccess(baseResponse.msg, 1);
+                    mView.onSuccess(baseResponse.msg, CommonFragment.ORDER_SUCCESS);
                 } else {
                     mView.onReqFailed(baseResponse.msg);
                 }
@@ -66,12 +67,12 @@ public class OrderPresenter extends OrderContract.Presenter {
                 mView.onLoading("");
             }
         };
-        mModel.deleteOrder(deviceNo, sessionId).subscribe(observer);
+        mModel.deleteOrder(requestJson, sessionId).subscribe(observer);
         mRxManager.addDisposable(observer.getDisposable());
     }
 
     @Override
-    public void qrCodeScan(String deviceNo, String qrCode) {
+    public void qrCodeScan(String requestJson, String sessionId) {
         RequestObserver<BaseResponse<QrCodeScan>> observer = new CommonRxSubscriber<BaseResponse<QrCodeScan>>(mContext) {
             @Override
             public void _onNext(BaseResponse<QrCodeScan> baseResponse) {
@@ -96,7 +97,7 @@ public class OrderPresenter extends OrderContract.Presenter {
                 mView.onLoading("");
             }
         };
-        mModel.qrCodeScan(deviceNo, qrCode).subscribe(observer);
+        mModel.qrCodeScan(requestJson, sessionId).subscribe(observer);
         mRxManager.addDisposable(observer.getDisposable());
     }
 
