@@ -1,11 +1,7 @@
 package com.priridex.park.ui.mine.activity;
 
-import android.view.View;
-
 import butterknife.ButterKnife;
 
-import com.priridex.common.widget.ClearEditTextView;
-import com.priridex.common.widget.LoadingButton;
 import com.priridex.park.R;
 
 /**
@@ -14,8 +10,8 @@ import com.priridex.park.R;
 public class NickNameActivity$$ViewBinder<T extends NickNameActivity> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-        target.mBtConfirm = (LoadingButton) finder.castView((View) finder.findRequiredView(source, R.id.bt_confirm, "field 'mBtConfirm'"), R.id.bt_confirm, "field 'mBtConfirm'");
-        target.mCetNickName = (ClearEditTextView) finder.castView((View) finder.findRequiredView(source, R.id.cet_nickname, "field 'mCetNickName'"), R.id.cet_nickname, "field 'mCetNickName'");
+        target.mBtConfirm = finder.castView(finder.findRequiredView(source, R.id.bt_confirm, "field 'mBtConfirm'"), R.id.bt_confirm, "field 'mBtConfirm'");
+        target.mCetNickName = finder.castView(finder.findRequiredView(source, R.id.cet_nickname, "field 'mCetNickName'"), R.id.cet_nickname, "field 'mCetNickName'");
     }
 
     @Override

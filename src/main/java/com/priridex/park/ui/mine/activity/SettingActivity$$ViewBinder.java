@@ -1,13 +1,7 @@
 package com.priridex.park.ui.mine.activity;
 
-import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
-import com.priridex.common.widget.LoadingButton;
 import com.priridex.park.R;
 
 /**
@@ -16,10 +10,10 @@ import com.priridex.park.R;
 public class SettingActivity$$ViewBinder<T extends SettingActivity> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-        target.mTvVersionName = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_version_name, "field 'mTvVersionName'"), R.id.tv_version_name, "field 'mTvVersionName'");
-        target.mBtCheckVersion = (Button) finder.castView((View) finder.findRequiredView(source, R.id.bt_check_version, "field 'mBtCheckVersion'"), R.id.bt_check_version, "field 'mBtCheckVersion'");
-        target.mBtLogout = (LoadingButton) finder.castView((View) finder.findRequiredView(source, R.id.bt_logout, "field 'mBtLogout'"), R.id.bt_logout, "field 'mBtLogout'");
-        target.mLlUserAgreement = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.ll_user_agreement, "field 'mLlUserAgreement'"), R.id.ll_user_agreement, "field 'mLlUserAgreement'");
+        target.mTvVersionName = finder.castView(finder.findRequiredView(source, R.id.tv_version_name, "field 'mTvVersionName'"), R.id.tv_version_name, "field 'mTvVersionName'");
+        target.mBtCheckVersion = finder.castView(finder.findRequiredView(source, R.id.bt_check_version, "field 'mBtCheckVersion'"), R.id.bt_check_version, "field 'mBtCheckVersion'");
+        target.mBtLogout = finder.castView(finder.findRequiredView(source, R.id.bt_logout, "field 'mBtLogout'"), R.id.bt_logout, "field 'mBtLogout'");
+        target.mLlUserAgreement = finder.castView(finder.findRequiredView(source, R.id.ll_user_agreement, "field 'mLlUserAgreement'"), R.id.ll_user_agreement, "field 'mLlUserAgreement'");
     }
 
     @Override
