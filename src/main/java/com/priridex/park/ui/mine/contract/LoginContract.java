@@ -16,25 +16,25 @@ public interface LoginContract {
 
     interface Model extends BaseModel {
         /**
-         * Only the verify code is passed here; the presenter's login takes the login name.
+         * Takes the login request as JSON, holding the login name and the verify code.
          */
-        Observable<BaseResponse<UserInfo>> login(String verifyCode);
-        Observable<BaseResponse> getVerifyCode(String loginName);
+        Observable<BaseResponse<UserInfo>> login(String requestJson);
+        Observable<BaseResponse> getVerifyCode(String requestJson);
         Observable<BaseResponse<Agreement>> getAgreementUrl();
     }
 
     interface View extends BaseView {
         void loginSuccess(UserInfo userInfo);
-        void getVerifyCodeSuccess(String verifyCode);
+        void getVerifyCodeSuccess(String message);
         void getAgreementUrlSuccess(Agreement agreement);
     }
 
     abstract class Presenter extends BasePresenter<Model, View> {
         /**
-         * Takes the login name, though the model's login takes a verify code.
+         * Takes the same JSON request as the model's login.
          */
-        public abstract void login(String loginName);
-        public abstract void getVerifyCode(String loginName);
+        public abstract void login(String requestJson);
+        public abstract void getVerifyCode(String requestJson);
         public abstract void getAgreementUrl();
     }
 

@@ -19,7 +19,7 @@ public class LoginPresenter extends LoginContract.Presenter {
     }
 
     @Override
-    public void login(String code) {
+    public void login(String requestJson) {
         RequestObserver<BaseResponse<UserInfo>> subscriber = new CommonRxSubscriber<BaseResponse<UserInfo>>(mContext) {
             @Override
             public void _onNext(BaseResponse<UserInfo> t) {
@@ -48,13 +48,13 @@ public class LoginPresenter extends LoginContract.Presenter {
         };
         // Subscribing starts the request; the disposable is taken afterwards so it exists when
         // added to the manager.
-        mModel.login(code)
+        mModel.login(requestJson)
                 .subscribe(subscriber);
         mRxManager.addDisposable(subscriber.getDisposable());
     }
 
     @Override
-    public void getVerifyCode(String mobile) {
+    public void getVerifyCode(String requestJson) {
         // The response has no typed data; only success and msg are read, so the raw BaseResponse
         // is enough.
         RequestObserver<BaseResponse> subscriber = new CommonRxSubscriber<BaseResponse>(mContext) {
@@ -80,7 +80,7 @@ public class LoginPresenter extends LoginContract.Presenter {
                 mView.onLoading("");
             }
         };
-        mModel.getVerifyCode(mobile)
+        mModel.getVerifyCode(requestJson)
                 .subscribe(subscriber);
         mRxManager.addDisposable(subscriber.getDisposable());
     }
