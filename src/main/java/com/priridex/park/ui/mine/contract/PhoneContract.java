@@ -13,21 +13,21 @@ import io.reactivex.Observable;
 public interface PhoneContract {
 
     interface Model extends BaseModel {
-        Observable<BaseResponse> changeMobile(String sessionId, String verifyCode);
-        Observable<BaseResponse> getVerifyCode(String loginName);
+        Observable<BaseResponse> changeMobile(String sessionId, String requestJson);
+        Observable<BaseResponse> getVerifyCode(String requestJson);
     }
 
     interface View extends BaseView {
         void actionSuccess(String message);
-        void getVerifyCodeSuccess(String verifyCode);
+        void getVerifyCodeSuccess(String message);
     }
 
     abstract class Presenter extends BasePresenter<Model, View> {
         /**
-         * The second argument is named loginName, while the model's changeMobile takes a verify
-         * code.
+         * The second argument is the JSON request with the new number and its verify code, as the
+         * model's changeMobile takes it.
          */
-        public abstract void changeMobile(String sessionId, String loginName);
-        public abstract void getVerifyCode(String loginName);
+        public abstract void changeMobile(String sessionId, String requestJson);
+        public abstract void getVerifyCode(String requestJson);
     }
 }

@@ -13,8 +13,8 @@ import io.reactivex.Observable;
  */
 public class PhoneModel implements PhoneContract.Model {
     @Override
-    public Observable<BaseResponse> getVerifyCode(String requsetJson) {
-        return ApiFactory.getApi(272).getVerifyCode("v1", requsetJson).compose(SchedulerTransformers.ioToMain());
+    public Observable<BaseResponse> getVerifyCode(String requestJson) {
+        return ApiFactory.getApi(272).getVerifyCode("v1", requestJson).compose(SchedulerTransformers.ioToMain());
     }
 
     @Override

@@ -18,7 +18,7 @@ public class PhonePresenter extends PhoneContract.Presenter {
 
 
     @Override
-    public void getVerifyCode(String mobile) {
+    public void getVerifyCode(String requestJson) {
         RequestObserver<BaseResponse> subscriber = new CommonRxSubscriber<BaseResponse>(mContext) {
             @Override
             public void _onNext(BaseResponse t) {
@@ -40,17 +40,17 @@ public class PhonePresenter extends PhoneContract.Presenter {
                 mView.onLoading("");
             }
         };
-        mModel.getVerifyCode(mobile)
+        mModel.getVerifyCode(requestJson)
                 .subscribe(subscriber);
         mRxManager.addDisposable(subscriber.getDisposable());
     }
 
     /**
-     * The code must come from a prior getVerifyCode call for the same number; this method only
-     * forwards both values.
+     * The request's code must come from a prior getVerifyCode call for the same number; this
+     * method only forwards both values.
      */
     @Override
-    public void changeMobile(String mobile, String code) {
+    public void changeMobile(String sessionId, String requestJson) {
         RequestObserver<BaseResponse> subscriber = new CommonRxSubscriber<BaseResponse>(mContext) {
             @Override
             public void _onNext(BaseResponse t) {
@@ -76,7 +76,7 @@ public class PhonePresenter extends PhoneContract.Presenter {
         };
         // The request begins on subscribe, and its disposable is handed to the manager so leaving
         // the screen cancels it.
-        mModel.changeMobile(mobile, code)
+        mModel.changeMobile(sessionId, requestJson)
                 .subscribe(subscriber);
         mRxManager.addDisposable(subscriber.getDisposable());
     }
