@@ -82,7 +82,7 @@ public class NickNameActivity  extends CommonActivity<NickNameModel, NickNamePre
     }
 
     @Override
-    public void nickNameModifySuccess(String string) {
+    public void nickNameModifySuccess(String message) {
         mBtConfirm.setLoadingEnable(false);
 
         if (userInfo != null) {
@@ -99,8 +99,8 @@ public class NickNameActivity  extends CommonActivity<NickNameModel, NickNamePre
     }
 
     @Override
-    public void onReqFailed(String string) {
-        super.onReqFailed(string);
+    public void onReqFailed(String message) {
+        super.onReqFailed(message);
         mBtConfirm.setLoadingEnable(false);
     }
 }

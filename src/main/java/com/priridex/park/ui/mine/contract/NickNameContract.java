@@ -13,18 +13,18 @@ import io.reactivex.Observable;
 public interface NickNameContract {
 
     interface Model extends BaseModel {
-        Observable<BaseResponse<String>> modifyNickName(String sessionId, String nickName);
+        Observable<BaseResponse<String>> modifyNickName(String sessionId, String requestJson);
     }
 
     interface View extends BaseView {
         /**
-         * Receives the new nickname once the server accepts it.
+         * Receives the server's message once it accepts the new nickname.
          */
-        void nickNameModifySuccess(String nickName);
+        void nickNameModifySuccess(String message);
     }
 
     abstract class Presenter extends BasePresenter<Model, View> {
-        public abstract void modifyNickName(String sessionId, String nickName);
+        public abstract void modifyNickName(String sessionId, String requestJson);
     }
 
 }

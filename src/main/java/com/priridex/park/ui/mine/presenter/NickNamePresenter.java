@@ -6,7 +6,7 @@ import com.priridex.park.app.CommonRxSubscriber;
 import com.priridex.park.ui.mine.contract.NickNameContract;
 
 /**
- * Presenter that sends a nickname change for the given user id.
+ * Presenter that sends a nickname change for the given session.
  */
 public class NickNamePresenter extends NickNameContract.Presenter {
 
@@ -16,7 +16,7 @@ public class NickNamePresenter extends NickNameContract.Presenter {
     }
 
     @Override
-    public void modifyNickName(String nickname, String userId) {
+    public void modifyNickName(String sessionId, String requestJson) {
         RequestObserver<BaseResponse<String>> subscriber = new CommonRxSubscriber<BaseResponse<String>>
                 (mContext) {
             @Override
@@ -42,7 +42,7 @@ public class NickNamePresenter extends NickNameContract.Presenter {
             }
         };
         // Both arguments go to the model unchanged; no check is made here for empty values.
-        mModel.modifyNickName(nickname, userId)
+        mModel.modifyNickName(sessionId, requestJson)
                 .subscribe(subscriber);
         mRxManager.addDisposable(subscriber.getDisposable());
     }
