@@ -181,8 +181,8 @@ public class SettingActivity extends CommonActivity<SettingModel, SettingPresent
     }
 
     @Override
-    public void onReqFailed(String string) {
-        super.onReqFailed(string);
+    public void onReqFailed(String message) {
+        super.onReqFailed(message);
 
         mBtLogout.setLoadingEnable(false);
     }

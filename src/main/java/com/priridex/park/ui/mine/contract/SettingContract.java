@@ -16,22 +16,22 @@ public interface SettingContract {
 
     interface Model extends BaseModel {
         Observable<BaseResponse<String>> logout(String sessionId);
-        Observable<BaseResponse<Update>> checkVersion(String currentVersion);
+        Observable<BaseResponse<Update>> checkVersion(String requestJson);
         Observable<BaseResponse<Agreement>> getAgreementUrl();
     }
 
     interface View extends BaseView {
-        void logoutSuccess(String action);
+        void logoutSuccess(String message);
         /**
-         * Called with the newer version string when the check finds one.
+         * Called with the newer version's download URL when the check finds one.
          */
-        void hasNewVersion(String version);
+        void hasNewVersion(String url);
         void getAgreementUrlSuccess(Agreement agreement);
     }
 
     abstract class Presenter extends BasePresenter<Model, View> {
-        public abstract void logout(String action);
-        public abstract void checkVersion(String currentVersion);
+        public abstract void logout(String sessionId);
+        public abstract void checkVersion(String requestJson);
         public abstract void getAgreementUrl();
     }
 

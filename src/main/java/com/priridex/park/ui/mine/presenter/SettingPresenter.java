@@ -21,7 +21,7 @@ public class SettingPresenter extends SettingContract.Presenter {
     }
 
     @Override
-    public void checkVersion(String currentVersion) {
+    public void checkVersion(String requestJson) {
         RequestObserver<BaseResponse<Update>> subscriber = new CommonRxSubscriber<BaseResponse<Update>>(mContext){
             @Override
             public void _onNext(BaseResponse<Update> t) {
@@ -52,13 +52,14 @@ public class SettingPresenter extends SettingContract.Presenter {
                 mView.onLoading("");
             }
         };
-        // The current version is sent as given; the server decides whether it is outdated.
-        mModel.checkVersion(currentVersion).subscribe(subscriber);
+        // The request with the current version is sent as given; the server decides whether it is
+        // outdated.
+        mModel.checkVersion(requestJson).subscribe(subscriber);
         mRxManager.addDisposable(subscriber.getDisposable());
     }
 
     @Override
-    public void logout(String userId) {
+    public void logout(String sessionId) {
         RequestObserver<BaseResponse<String>> subscriber = new CommonRxSubscriber<BaseResponse<String>>(mContext){
             @Override
             public void _onNext(BaseResponse<String> t) {
@@ -80,7 +81,7 @@ public class SettingPresenter extends SettingContract.Presenter {
                 mView.onLoading("");
             }
         };
-        mModel.logout(userId).subscribe(subscriber);
+        mModel.logout(sessionId).subscribe(subscriber);
         mRxManager.addDisposable(subscriber.getDisposable());
     }
 
