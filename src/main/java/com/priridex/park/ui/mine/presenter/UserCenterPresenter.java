@@ -21,11 +21,11 @@ public class UserCenterPresenter extends UserCenterContract.Presenter {
     }
 
     /**
-     * The image bytes go in as a multipart file part, and the user id as a separate plain request
-     * body.
+     * The image bytes go in as a multipart file part, and the session id as a separate plain
+     * request body.
      */
     @Override
-    public void uploadAvatar(byte[] bytes, String userId) {
+    public void uploadAvatar(byte[] bytes, String sessionId) {
         RequestObserver<BaseResponse<UserInfo>> subscriber = new CommonRxSubscriber<BaseResponse<UserInfo>>
                 (mContext) {
             @Override
@@ -55,9 +55,9 @@ public class UserCenterPresenter extends UserCenterContract.Presenter {
         MultipartBody.Part part = MultipartBody.Part
                 .createFormData("userAvatar", "avatar.jpg",
                         RequestBody.create(MediaType.parse("multipart/form-data"), bytes));
-        // A null media type gives the user id part no content type, so it is sent as plain form
-        // text.
-        mModel.uploadAvatar(part, RequestBody.create(null, userId))
+        // A null media type gives the session id part no content type, so it is sent as plain
+        // form text.
+        mModel.uploadAvatar(part, RequestBody.create(null, sessionId))
                 .subscribe(subscriber);
         mRxManager.addDisposable(subscriber.getDisposable());
     }
