@@ -220,7 +220,7 @@ public class UserCenterActivity extends CommonActivity<UserCenterModel, UserCent
     public void selectPhoto() {
         Intent intent;
         // Below API 19 a generic content picker is used; later the media store image picker.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
         } else {
