@@ -11,14 +11,14 @@ import io.reactivex.Observable;
 import java.util.List;
 
 /**
- * MVP contract for loading a site's comments; content is the request body sent as a string.
+ * MVP contract for loading a site's comments; json is the request body sent as a string.
  */
 public interface CommentContract {
     interface Model extends BaseModel {
         /**
          * One call returns the whole page of comments wrapped in a BaseResponse.
          */
-        Observable<BaseResponse<List<Comment>>> getComments(String content);
+        Observable<BaseResponse<List<Comment>>> getComments(String json);
     }
 
     interface View extends BaseView {
@@ -26,6 +26,6 @@ public interface CommentContract {
     }
 
     abstract class Presenter extends BasePresenter<Model, CommentContract.View> {
-        public abstract void loadComments(String content);
+        public abstract void loadComments(String json);
     }
 }

@@ -20,23 +20,23 @@ public interface SearchContract {
 
     interface Model extends BaseModel {
         /**
-         * json is the request body; the view also receives hasMore to decide whether more pages
-         * can be loaded.
+         * json is the request body; the view also receives isRefresh to decide whether the page
+         * replaces the list.
          */
         Observable<BaseResponse<APISite>> getSites(String json);
         Observable<BaseResponse<SecondClassItem>> getAreas();
     }
 
     interface View extends BaseView {
-        void sitesLoadSuccess(List<SiteBase> sites, boolean hasMore);
+        void sitesLoadSuccess(List<SiteBase> sites, boolean isRefresh);
         void areasLoadSuccess(List<SecondClass> area);
     }
 
     abstract class Presenter extends BasePresenter<Model, SearchContract.View> {
         /**
-         * The presenter builds the request from a city code or from the device location.
+         * The view builds the request body; isRefresh is handed back with the loaded sites.
          */
-        public abstract void loadSites(String cityCode, boolean useMyLocation);
+        public abstract void loadSites(String json, boolean isRefresh);
         public abstract void loadAreas();
     }
 }

@@ -9,12 +9,12 @@ import com.priridex.park.bean.site.SiteDetail;
 import io.reactivex.Observable;
 
 /**
- * MVP contract for site detail and for collecting a site, both keyed by station id and user id.
+ * MVP contract for site detail and for collecting a site, both sent as a JSON body with the session id.
  */
 public interface SiteDetailContract {
     interface Model extends BaseModel {
-        Observable<BaseResponse<SiteDetail>> getSiteDetail(String stationId, String userId);
-        Observable<BaseResponse<String>> collectSite(String stationId, String userId);
+        Observable<BaseResponse<SiteDetail>> getSiteDetail(String json, String sessionId);
+        Observable<BaseResponse<String>> collectSite(String json, String sessionId);
     }
 
     interface View extends BaseView {
@@ -26,7 +26,7 @@ public interface SiteDetailContract {
     }
 
     abstract class Presenter extends BasePresenter<SiteDetailContract.Model, SiteDetailContract.View> {
-        public abstract void loadSiteDetail(String stationId, String userId);
-        public abstract void collectSite(String stationId, String userId);
+        public abstract void loadSiteDetail(String json, String sessionId);
+        public abstract void collectSite(String json, String sessionId);
     }
 }

@@ -16,8 +16,8 @@ import java.util.List;
  */
 public class CommentModel implements CommentContract.Model {
     @Override
-    public Observable<BaseResponse<List<Comment>>> getComments(String id) {
-        return ApiFactory.getApi(272).getComments("v1", id)
+    public Observable<BaseResponse<List<Comment>>> getComments(String json) {
+        return ApiFactory.getApi(272).getComments("v1", json)
                 .compose(SchedulerTransformers.<BaseResponse<List<Comment>>>ioToMain());
     }
 }

@@ -15,10 +15,9 @@ import io.reactivex.Observable;
  */
 public class SearchModel implements SearchContract.Model {
     @Override
-    public Observable<BaseResponse<APISite>> getSites(String keyword) {
-        // The keyword is passed through as given, so an empty keyword is sent as is and no local
-        // filtering happens.
-        return ApiFactory.getApi(272).getSites("v1", keyword)
+    public Observable<BaseResponse<APISite>> getSites(String json) {
+        // The JSON body is passed through as given, so no local filtering happens.
+        return ApiFactory.getApi(272).getSites("v1", json)
                 .compose(SchedulerTransformers.<BaseResponse<APISite>>ioToMain());
     }
 

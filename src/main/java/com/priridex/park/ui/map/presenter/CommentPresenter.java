@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class CommentPresenter extends CommentContract.Presenter {
     @Override
-    public void loadComments(final String stateId) {
+    public void loadComments(final String json) {
         RequestObserver<BaseResponse<List<Comment>>> observer = new CommonRxSubscriber<BaseResponse<List<Comment>>>(mContext) {
             @Override
             public void _onNext(BaseResponse<List<Comment>> response) {
@@ -40,7 +40,7 @@ public class CommentPresenter extends CommentContract.Presenter {
 
         // Subscribing starts the request; the disposable is then handed to mRxManager so it can be
         // released with the presenter.
-        mModel.getComments(stateId).subscribe(observer);
+        mModel.getComments(json).subscribe(observer);
         mRxManager.addDisposable(observer.getDisposable());
     }
 

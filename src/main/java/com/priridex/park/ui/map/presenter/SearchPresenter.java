@@ -12,14 +12,14 @@ import com.priridex.park.ui.map.contract.SearchContract;
  */
 public class SearchPresenter extends SearchContract.Presenter {
     @Override
-    public void loadSites(String input, final boolean shouldRefresh) {
+    public void loadSites(String json, final boolean isRefresh) {
         RequestObserver<BaseResponse<APISite>> observer = new CommonRxSubscriber<BaseResponse<APISite>>(mContext) {
             @Override
             public void _onNext(BaseResponse<APISite> response) {
                 if (response.success()) {
                     // Assumes data is non-null on success; a successful response without data
                     // would throw here.
-                    mView.sitesLoadSuccess(response.data.getStations(), shouldRefresh);
+                    mView.sitesLoadSuccess(response.data.getStations(), isRefresh);
                     mView.onSuccess(response.msg);
                 } else {
                     mView.onFailed(response.msg, true);
@@ -37,7 +37,7 @@ public class SearchPresenter extends SearchContract.Presenter {
             }
         };
 
-        mModel.getSites(input).subscribe(observer);
+        mModel.getSites(json).subscribe(observer);
         mRxManager.addDisposable(observer.getDisposable());
     }
 

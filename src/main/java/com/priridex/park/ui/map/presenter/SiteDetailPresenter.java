@@ -11,7 +11,7 @@ import com.priridex.park.ui.map.contract.SiteDetailContract;
  */
 public class SiteDetailPresenter extends SiteDetailContract.Presenter {
     @Override
-    public void loadSiteDetail(String siteId, String userId) {
+    public void loadSiteDetail(String json, String sessionId) {
         RequestObserver<BaseResponse<SiteDetail>> observer = new CommonRxSubscriber<BaseResponse<SiteDetail>>(mContext) {
             @Override
             public void _onNext(BaseResponse<SiteDetail> response) {
@@ -34,7 +34,7 @@ public class SiteDetailPresenter extends SiteDetailContract.Presenter {
             }
         };
 
-        mModel.getSiteDetail(siteId, userId).subscribe(observer);
+        mModel.getSiteDetail(json, sessionId).subscribe(observer);
         mRxManager.addDisposable(observer.getDisposable());
     }
 
@@ -44,7 +44,7 @@ public class SiteDetailPresenter extends SiteDetailContract.Presenter {
     }
 
     @Override
-    public void collectSite(String userId, String stateId) {
+    public void collectSite(String json, String sessionId) {
         // Favouriting yields only a message; the server message is given both to
         // siteCollectSuccess and to onSuccess.
         RequestObserver<BaseResponse<String>> observer = new CommonRxSubscriber<BaseResponse<String>>(mContext) {
@@ -69,8 +69,7 @@ public class SiteDetailPresenter extends SiteDetailContract.Presenter {
             }
         };
 
-        // Arguments keep the model's user-then-site order.
-        mModel.collectSite(userId, stateId).subscribe(observer);
+        mModel.collectSite(json, sessionId).subscribe(observer);
         mRxManager.addDisposable(observer.getDisposable());
     }
 }
