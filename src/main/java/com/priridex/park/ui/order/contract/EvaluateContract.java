@@ -24,13 +24,13 @@ public interface EvaluateContract {
         /**
          * Emits one server response whose success flag and message drive the view callbacks.
          */
-        Observable<BaseResponse> evaluateOrder(String orderId, String evaluation);
+        Observable<BaseResponse> evaluateOrder(String json, String sessionId);
 
     }
 
     public abstract class Presenter extends BasePresenter<Model, View> {
 
-        public abstract void evaluateOrder(String orderId, String evaluation);
+        public abstract void evaluateOrder(String json, String sessionId);
 
     }
 }

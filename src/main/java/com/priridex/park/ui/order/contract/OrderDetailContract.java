@@ -9,7 +9,7 @@ import com.priridex.park.bean.order.OrderDetail;
 import io.reactivex.Observable;
 
 /**
- * Contract for loading one order's detail, identified by a trade id together with a plan id.
+ * Contract for loading one order's detail, asked for by a JSON body together with a session id.
  */
 public interface OrderDetailContract {
 
@@ -24,13 +24,13 @@ public interface OrderDetailContract {
         /**
          * The response wraps the detail so the presenter can check success before using the data.
          */
-        Observable<BaseResponse<OrderDetail>> getOrderDetail(String tradeId, String planId);
+        Observable<BaseResponse<OrderDetail>> getOrderDetail(String json, String sessionId);
 
     }
 
     public abstract class Presenter extends BasePresenter<Model, View> {
 
-        public abstract void getOrderDetail(String tradeId, String planId);
+        public abstract void getOrderDetail(String json, String sessionId);
 
     }
 }

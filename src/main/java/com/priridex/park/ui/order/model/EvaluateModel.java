@@ -9,11 +9,11 @@ import io.reactivex.Observable;
 
 public class EvaluateModel implements EvaluateContract.Model {
     @Override
-    public Observable<BaseResponse> evaluateOrder(String orderId, String evaluation) {
+    public Observable<BaseResponse> evaluateOrder(String json, String sessionId) {
         // Requests go out on an IO thread and results come back on the main thread, so the
         // presenter may touch views directly.
         return ApiFactory.getApi(272)
-                .evaluateOrder("v1", orderId, evaluation)
+                .evaluateOrder("v1", json, sessionId)
                 .compose(SchedulerTransformers.ioToMain());
     }
 }

@@ -10,11 +10,11 @@ import io.reactivex.Observable;
 
 public class OrderDetailModel implements OrderDetailContract.Model {
     @Override
-    public Observable<BaseResponse<OrderDetail>> getOrderDetail(String tradeId, String planId) {
+    public Observable<BaseResponse<OrderDetail>> getOrderDetail(String json, String sessionId) {
         // Same threading as the evaluation call, so the presenter callbacks can update views
         // without switching threads.
         return ApiFactory.getApi(272)
-                .getOrderDetail("v1", tradeId, planId)
+                .getOrderDetail("v1", json, sessionId)
                 .compose(SchedulerTransformers.ioToMain());
     }
 }

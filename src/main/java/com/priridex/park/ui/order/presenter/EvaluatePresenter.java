@@ -8,7 +8,7 @@ import com.priridex.park.ui.order.contract.EvaluateContract;
 public class EvaluatePresenter extends EvaluateContract.Presenter {
 
     @Override
-    public void evaluateOrder(String orderId, String evaluation) {
+    public void evaluateOrder(String json, String sessionId) {
 
         RequestObserver<BaseResponse> observer = new CommonRxSubscriber<BaseResponse>(mContext) {
 
@@ -28,10 +28,10 @@ public class EvaluatePresenter extends EvaluateContract.Presenter {
             }
 
             @Override
-            public void _onError(String code) {
+            public void _onError(String msg) {
                 // Transport or parsing errors end up here, apart from server-reported failures,
                 // which go to onReqFailed.
-                mView.onFailed(code, true);
+                mView.onFailed(msg, true);
             }
 
             @Override
@@ -40,7 +40,7 @@ public class EvaluatePresenter extends EvaluateContract.Presenter {
             }
         };
 
-        mModel.evaluateOrder(orderId, evaluation)
+        mModel.evaluateOrder(json, sessionId)
                 .subscribe(observer);
 
         // The subscription is registered so it can be disposed with the presenter rather than

@@ -9,7 +9,7 @@ import com.priridex.park.ui.order.contract.OrderDetailContract;
 public class OrderDetailPresenter extends OrderDetailContract.Presenter {
 
     @Override
-    public void getOrderDetail(String tradeId, String planId) {
+    public void getOrderDetail(String json, String sessionId) {
         RequestObserver<BaseResponse<OrderDetail>> observer = new CommonRxSubscriber<BaseResponse<OrderDetail>>(mContext) {
 
             @Override
@@ -28,8 +28,8 @@ public class OrderDetailPresenter extends OrderDetailContract.Presenter {
             }
 
             @Override
-            public void _onError(String code) {
-                mView.onFailed(code, true);
+            public void _onError(String msg) {
+                mView.onFailed(msg, true);
             }
 
             @Override
@@ -38,7 +38,7 @@ public class OrderDetailPresenter extends OrderDetailContract.Presenter {
             }
         };
 
-        mModel.getOrderDetail(tradeId, planId)
+        mModel.getOrderDetail(json, sessionId)
                 .subscribe(observer);
 
         // Registered with the manager so a pending detail request can be cancelled when the
