@@ -178,8 +178,8 @@ public class FilterActivity extends CommonActivity implements View.OnClickListen
         Intent intent = new Intent(FilterActivity.this, OperatorActivity.class);
         intent.putExtra("operatorId_list", operatorIds);
         intent.putExtra("operatorId_all", operatorId_all);
-        // onActivityResult matches 300 to read back the operator choice.
-        startActivityForResult(intent, 300);
+        // onActivityResult matches this request code to read back the operator choice.
+        startActivityForResult(intent, OperatorActivity.request_code);
         break;
       case R.id.root_selection:
         this.finish();
@@ -281,10 +281,10 @@ public class FilterActivity extends CommonActivity implements View.OnClickListen
 
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    // 0 is RESULT_CANCELED, so a cancelled operator picker leaves the current choice unchanged.
-    if (resultCode != 0) {
+    // A cancelled operator picker leaves the current choice unchanged.
+    if (resultCode != RESULT_CANCELED) {
       switch (requestCode) {
-        case 300:
+        case OperatorActivity.request_code:
           operatorIds = data.getStringArrayListExtra("operatorId_list");
           operatorId_all = data.getIntExtra("operatorId_all", -1);
           //运营商选择界面会将所选择的运营商列表返回到筛选界面,当筛选界面接收到返回值时需将选择界面全选标记转换为已选中

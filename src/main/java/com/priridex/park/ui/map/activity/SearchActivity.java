@@ -235,7 +235,7 @@ public class SearchActivity extends CommonActivity<SearchModel, SearchPresenter>
         toFilter.putExtra("isParkingFree", isParkingFree);
         toFilter.putExtra("isOpenToPublic", isOpenToPublic);
         toFilter.putExtra("hasAvaliable", hasAvaliable);
-        startActivityForResult(toFilter, 200);
+        startActivityForResult(toFilter, FilterActivity.request_code);
     }
 
     private void initLayout() {
@@ -455,8 +455,7 @@ public class SearchActivity extends CommonActivity<SearchModel, SearchPresenter>
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 200 is the filter screen request, 201 its result
-        if (requestCode == 200 && resultCode == 201) {
+        if (requestCode == FilterActivity.request_code && resultCode == FilterActivity.result_code) {
             // The lists are cleared before replacement so that the list object earlier passed to
             // FilterActivity is emptied too.
             operatorIds.clear();
