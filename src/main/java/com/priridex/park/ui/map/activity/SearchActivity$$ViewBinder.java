@@ -1,14 +1,8 @@
 package com.priridex.park.ui.map.activity;
 
-import android.view.View;
-import android.widget.ListView;
-
 import butterknife.ButterKnife;
 
-import com.priridex.common.widget.CommonToolBar;
-import com.priridex.common.widget.DropDownMenu;
 import com.priridex.park.R;
-import com.priridex.swipetolayout.SwipeToLoadLayout;
 
 public class SearchActivity$$ViewBinder<T extends SearchActivity> implements ButterKnife.ViewBinder<T> {
 
@@ -16,10 +10,10 @@ public class SearchActivity$$ViewBinder<T extends SearchActivity> implements But
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         // findRequiredView fails with the quoted field name if the id is absent, so each bound
         // view must exist in activity_filter.
-        target.mSwipeTarget = (ListView) finder.castView((View) finder.findRequiredView(source, R.id.swipe_target, "field 'mSwipeTarget'"), R.id.swipe_target, "field 'mSwipeTarget'");
-        target.mSwipeToLayout = (SwipeToLoadLayout) finder.castView((View) finder.findRequiredView(source, R.id.swipeToLoadLayout, "field 'mSwipeToLayout'"), R.id.swipeToLoadLayout, "field 'mSwipeToLayout'");
-        target.commonToolBar = (CommonToolBar) finder.castView((View) finder.findRequiredView(source, R.id.common_toolbar, "field 'commonToolBar'"), R.id.common_toolbar, "field 'commonToolBar'");
-        target.mDropDownMenu = (DropDownMenu) finder.castView((View) finder.findRequiredView(source, R.id.dd_menu, "field 'mDropDownMenu'"), R.id.dd_menu, "field 'mDropDownMenu'");
+        target.mSwipeTarget = finder.castView(finder.findRequiredView(source, R.id.swipe_target, "field 'mSwipeTarget'"), R.id.swipe_target, "field 'mSwipeTarget'");
+        target.mSwipeToLayout = finder.castView(finder.findRequiredView(source, R.id.swipeToLoadLayout, "field 'mSwipeToLayout'"), R.id.swipeToLoadLayout, "field 'mSwipeToLayout'");
+        target.commonToolBar = finder.castView(finder.findRequiredView(source, R.id.common_toolbar, "field 'commonToolBar'"), R.id.common_toolbar, "field 'commonToolBar'");
+        target.mDropDownMenu = finder.castView(finder.findRequiredView(source, R.id.dd_menu, "field 'mDropDownMenu'"), R.id.dd_menu, "field 'mDropDownMenu'");
     }
 
 

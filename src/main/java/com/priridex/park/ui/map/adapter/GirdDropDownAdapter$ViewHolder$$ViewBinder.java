@@ -1,7 +1,6 @@
 package com.priridex.park.ui.map.adapter;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -16,7 +15,7 @@ public class GirdDropDownAdapter$ViewHolder$$ViewBinder<T extends GirdDropDownAd
     View view;
     // The string only names the field in the error raised when the view cannot be found.
     view = finder.findRequiredView(source, R.id.text, "field 'mText'");
-    target.mText = (TextView) finder.castView(view, R.id.text, "field 'mText'");
+    target.mText = finder.castView(view, R.id.text, "field 'mText'");
   }
 
   @Override public void unbind(T target) {

@@ -1,7 +1,6 @@
 package com.priridex.park.ui.map.fragment;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -17,25 +16,25 @@ public class SiteDetailFragmentA$$ViewBinder<T extends SiteDetailFragmentA> impl
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.tv_slow_sum, "field 'mTvSlowSum'");
-    target.mTvSlowSum = (TextView) finder.castView(view, R.id.tv_slow_sum, "field 'mTvSlowSum'");
+    target.mTvSlowSum = finder.castView(view, R.id.tv_slow_sum, "field 'mTvSlowSum'");
     view = finder.findRequiredView(source, R.id.tv_slow_pile_free, "field 'mTvSlowPileFree'");
-    target.mTvSlowPileFree = (TextView) finder.castView(view, R.id.tv_slow_pile_free, "field 'mTvSlowPileFree'");
+    target.mTvSlowPileFree = finder.castView(view, R.id.tv_slow_pile_free, "field 'mTvSlowPileFree'");
     view = finder.findRequiredView(source, R.id.tv_fast_sum, "field 'mTvFastSum'");
-    target.mTvFastSum = (TextView) finder.castView(view, R.id.tv_fast_sum, "field 'mTvFastSum'");
+    target.mTvFastSum = finder.castView(view, R.id.tv_fast_sum, "field 'mTvFastSum'");
     view = finder.findRequiredView(source, R.id.tv_fast_pile_free, "field 'mTvFastPileFree'");
-    target.mTvFastPileFree = (TextView) finder.castView(view, R.id.tv_fast_pile_free, "field 'mTvFastPileFree'");
+    target.mTvFastPileFree = finder.castView(view, R.id.tv_fast_pile_free, "field 'mTvFastPileFree'");
     view = finder.findRequiredView(source, R.id.tv_charge_fee, "field 'mTvChargeFee'");
-    target.mTvChargeFee = (TextView) finder.castView(view, R.id.tv_charge_fee, "field 'mTvChargeFee'");
+    target.mTvChargeFee = finder.castView(view, R.id.tv_charge_fee, "field 'mTvChargeFee'");
     view = finder.findRequiredView(source, R.id.tv_service_fee, "field 'mTvServiceFee'");
-    target.mTvServiceFee = (TextView) finder.castView(view, R.id.tv_service_fee, "field 'mTvServiceFee'");
+    target.mTvServiceFee = finder.castView(view, R.id.tv_service_fee, "field 'mTvServiceFee'");
     view = finder.findRequiredView(source, R.id.tv_park_fee, "field 'mTvParkFee'");
-    target.mTvParkFee = (TextView) finder.castView(view, R.id.tv_park_fee, "field 'mTvParkFee'");
+    target.mTvParkFee = finder.castView(view, R.id.tv_park_fee, "field 'mTvParkFee'");
     view = finder.findRequiredView(source, R.id.tv_pay_type, "field 'mTvPayType'");
-    target.mTvPayType = (TextView) finder.castView(view, R.id.tv_pay_type, "field 'mTvPayType'");
+    target.mTvPayType = finder.castView(view, R.id.tv_pay_type, "field 'mTvPayType'");
     view = finder.findRequiredView(source, R.id.tv_property, "field 'mTvProperty'");
-    target.mTvProperty = (TextView) finder.castView(view, R.id.tv_property, "field 'mTvProperty'");
+    target.mTvProperty = finder.castView(view, R.id.tv_property, "field 'mTvProperty'");
     view = finder.findRequiredView(source, R.id.tv_remark, "field 'mTvRemark'");
-    target.mTvRemark = (TextView) finder.castView(view, R.id.tv_remark, "field 'mTvRemark'");
+    target.mTvRemark = finder.castView(view, R.id.tv_remark, "field 'mTvRemark'");
   }
 
   /**

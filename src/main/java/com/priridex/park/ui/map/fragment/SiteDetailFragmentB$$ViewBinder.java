@@ -1,12 +1,10 @@
 package com.priridex.park.ui.map.fragment;
 
 import android.view.View;
-import android.widget.ListView;
 
 import butterknife.ButterKnife;
 
 import com.priridex.park.R;
-import com.priridex.swipetolayout.SwipeToLoadLayout;
 
 /**
  * Binds the ListView and the SwipeToLoadLayout; both ids are required in fragment_detail_b, and a
@@ -16,9 +14,9 @@ public class SiteDetailFragmentB$$ViewBinder<T extends SiteDetailFragmentB> impl
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.swipe_target, "field 'mSwipeTarget'");
-    target.mSwipeTarget = (ListView) finder.castView(view, R.id.swipe_target, "field 'mSwipeTarget'");
+    target.mSwipeTarget = finder.castView(view, R.id.swipe_target, "field 'mSwipeTarget'");
     view = finder.findRequiredView(source, R.id.swipeToLoadLayout, "field 'swipeToLoadLayout'");
-    target.swipeToLoadLayout = (SwipeToLoadLayout) finder.castView(view, R.id.swipeToLoadLayout, "field 'swipeToLoadLayout'");
+    target.swipeToLoadLayout = finder.castView(view, R.id.swipeToLoadLayout, "field 'swipeToLoadLayout'");
   }
 
   /**
