@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.priridex.common.adapter.listview.CommonAdapter;
@@ -168,7 +169,7 @@ public class SearchActivity extends CommonActivity<SearchModel, SearchPresenter>
                         SiteDetailActivity.startUI(SearchActivity.this, site.getStationId(), site.getOperatorId());
                     }
                 });
-                com.bumptech.glide.Glide.with(mContext)
+                Glide.with(mContext)
                         .load(site.getOperatorLogo())
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .error(R.mipmap.station_default)

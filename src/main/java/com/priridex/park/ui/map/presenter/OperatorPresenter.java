@@ -12,9 +12,9 @@ import com.priridex.park.ui.map.contract.OperatorContract;
 public class OperatorPresenter extends OperatorContract.Presenter {
     @Override
     public void getOperators() {
-        RequestObserver<BaseResponse<com.priridex.park.bean.filter.APIOperator>> observer = new CommonRxSubscriber<BaseResponse<com.priridex.park.bean.filter.APIOperator>>(mContext) {
+        RequestObserver<BaseResponse<APIOperator>> observer = new CommonRxSubscriber<BaseResponse<APIOperator>>(mContext) {
             @Override
-            public void _onNext(BaseResponse<com.priridex.park.bean.filter.APIOperator> response) {
+            public void _onNext(BaseResponse<APIOperator> response) {
                 // A response that arrives but is not marked successful is reported with the server
                 // message, the same way as a transport error.
                 if (response.success()) {
