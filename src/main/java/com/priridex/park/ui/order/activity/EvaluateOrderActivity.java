@@ -26,15 +26,14 @@ import com.priridex.park.ui.order.presenter.EvaluatePresenter;
 
 /**
  * 评价订单Activity
+ * <p>
+ * Screen for writing a text review of one order. It posts the outcome on RxBus so other screens
+ * can update.
  */
 
 
 public class EvaluateOrderActivity extends CommonActivity<EvaluateModel, EvaluatePresenter> implements EvaluateContract.View {
 
-    /**
-     * Type comment: Screen for writing a text review of one order. It posts the outcome on RxBus
-     * so other screens can update.
-     */
     @Bind(R.id.tv_left_cancel)
     protected TextView mTvLeftCancel;
     @Bind(R.id.common_toolbar)

@@ -45,15 +45,14 @@ import java.lang.reflect.Type;
 
 /**
  * 订单详情Activity
+ * <p>
+ * Shows one order's details and a small map of the station. It also offers actions to open the
+ * station, rate the order, or call the operator.
  */
 
 public class OrderDetailActivity extends CommonActivity<OrderDetailModel, OrderDetailPresenter>
         implements OrderDetailContract.View {
 
-    /**
-     * Type comment: Shows one order's details and a small map of the station. It also offers
-     * actions to open the station, rate the order, or call the operator.
-     */
     @Bind(R.id.tv_site_name)
     protected TextView mTvSiteName;
     @Bind(R.id.tv_charge_count)
