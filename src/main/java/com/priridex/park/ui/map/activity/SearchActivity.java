@@ -93,12 +93,12 @@ public class SearchActivity extends CommonActivity<SearchModel, SearchPresenter>
 
     private List<View> popupViews = new ArrayList<>();
 
-    private GirdDropDownAdapter cityAdapter;
+    private GirdDropDownAdapter sortAdapter;
 
     private String[] intelligentOrder = {"距离由近到远", "价格由低到高"};
 
     private ListView leftLV;
-    private ListView right1LV;
+    private ListView rightLV;
 
     private List<FirstClassItem> firstList;
     private List<SecondClass> secondList;
@@ -112,7 +112,7 @@ public class SearchActivity extends CommonActivity<SearchModel, SearchPresenter>
      */
     private int leftId = 1;
     private View locationView;
-    private View constellationView;
+    private View filterView;
     private List<SiteBase> siteBases = new ArrayList<>();
 
     private boolean nearbyLoad = false;
@@ -240,23 +240,23 @@ public class SearchActivity extends CommonActivity<SearchModel, SearchPresenter>
     }
 
     private void initLayout() {
-        ListView cityView = new ListView(this);
-        cityAdapter = new GirdDropDownAdapter(this, Arrays.asList(intelligentOrder));
-        cityView.setDividerHeight(0);
-        cityView.setAdapter(cityAdapter);
+        ListView sortView = new ListView(this);
+        sortAdapter = new GirdDropDownAdapter(this, Arrays.asList(intelligentOrder));
+        sortView.setDividerHeight(0);
+        sortView.setAdapter(sortAdapter);
 
         initLocation();
         initSelection();
 
         // Order must match headers: sort, location, filter.
-        popupViews.add(cityView);
+        popupViews.add(sortView);
         popupViews.add(locationView);
-        popupViews.add(constellationView);
+        popupViews.add(filterView);
 
-        cityView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        sortView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                cityAdapter.setSelectedPosition(position);
+                sortAdapter.setSelectedPosition(position);
                 if (position == 0) {
                     sortType = 2;
                 } else if (position == 1) {
@@ -285,7 +285,7 @@ public class SearchActivity extends CommonActivity<SearchModel, SearchPresenter>
     private void initLocation() {
         locationView = getLayoutInflater().inflate(R.layout.popup_layout, null);
         leftLV = (ListView) locationView.findViewById(R.id.pop_listview_left);
-        right1LV = (ListView) locationView.findViewById(R.id.pop_listview_right);
+        rightLV = (ListView) locationView.findViewById(R.id.pop_listview_right);
 
         firstAdapter = new FirstClassAdapter(this, firstList);
         leftLV.setAdapter(firstAdapter);
@@ -296,7 +296,7 @@ public class SearchActivity extends CommonActivity<SearchModel, SearchPresenter>
         secondList.addAll(firstList.get(0).getSecondList());
 
         secondAdapter = new SecondClassAdapter(this, secondList);
-        right1LV.setAdapter(secondAdapter);
+        rightLV.setAdapter(secondAdapter);
 
 
         leftLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -334,7 +334,7 @@ public class SearchActivity extends CommonActivity<SearchModel, SearchPresenter>
             }
         });
 
-        right1LV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        rightLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 SecondClassAdapter adapter = (SecondClassAdapter) parent.getAdapter();
@@ -353,7 +353,7 @@ public class SearchActivity extends CommonActivity<SearchModel, SearchPresenter>
     }
 
     private void initSelection() {
-        constellationView = getLayoutInflater().inflate(R.layout.custom_layout, null);
+        filterView = getLayoutInflater().inflate(R.layout.custom_layout, null);
     }
 
     private void updateSecondListView(List<SecondClass> allList, SecondClassAdapter secondAdapter) {
@@ -364,9 +364,9 @@ public class SearchActivity extends CommonActivity<SearchModel, SearchPresenter>
 
     }
 
-    private void updateSecondLv(List<SecondClass> allLetter, SecondClassAdapter secondAdapter) {
+    private void updateSecondLv(List<SecondClass> allList, SecondClassAdapter secondAdapter) {
         secondList.clear();
-        secondList.addAll(allLetter);
+        secondList.addAll(allList);
         secondAdapter.setSelectedPosition(secondPosition);
         secondAdapter.notifyDataSetChanged();
     }
