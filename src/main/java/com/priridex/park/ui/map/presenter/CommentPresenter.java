@@ -2,6 +2,7 @@ package com.priridex.park.ui.map.presenter;
 
 import com.priridex.common.basebean.BaseResponse;
 import com.priridex.common.rx.RequestObserver;
+import com.priridex.park.app.CommonFragment;
 import com.priridex.park.app.CommonRxSubscriber;
 import com.priridex.park.bean.site.Comment;
 import com.priridex.park.ui.map.contract.CommentContract;
@@ -19,9 +20,8 @@ public class CommentPresenter extends CommentContract.Presenter {
             public void _onNext(BaseResponse<List<Comment>> response) {
                 if (response.success()) {
                     mView.commentsLoadSuccess(response.data);
-                    // The extra argument 2 is passed only here, unlike the other presenters'
-                    // onSuccess calls.
-                    mView.onSuccess(response.msg, 2);
+                    // COMMENT_SUCCESS makes an empty list show the comments' own empty tip.
+                    mView.onSuccess(response.msg, CommonFragment.COMMENT_SUCCESS);
                 } else {
                     mView.onFailed(response.msg, true);
                 }
