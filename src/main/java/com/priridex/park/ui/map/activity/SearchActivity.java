@@ -415,8 +415,7 @@ public class SearchActivity extends CommonActivity<SearchModel, SearchPresenter>
         mStationListBean.longitude = MapState.getInstance().getLongitude();
         mStationListBean.radius = radius;
         mStationListBean.areaId = areaId;
-        Gson gson = new Gson();
-        return gson.toJson(mStationListBean);
+        return new Gson().toJson(mStationListBean);
     }
 
     private void initData() {

@@ -73,8 +73,7 @@ public class EvaluateOrderActivity extends CommonActivity<EvaluateModel, Evaluat
         commonToolBar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                int i = item.getItemId();
-                if (i == R.id.submit) {
+                if (item.getItemId() == R.id.submit) {
                     if (checkForm()) {
                         CreateCommentBean createCommentBean = new CreateCommentBean(orderId, mEtContent.getText().toString());
                         // The request body is the JSON form of CreateCommentBean. With no
