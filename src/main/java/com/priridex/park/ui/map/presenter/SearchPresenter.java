@@ -8,7 +8,7 @@ import com.priridex.park.bean.site.APISite;
 import com.priridex.park.ui.map.contract.SearchContract;
 
 /**
- * Drives keyword site search and area loading for the search screen.
+ * Drives paged site search and area loading for the search screen.
  */
 public class SearchPresenter extends SearchContract.Presenter {
     @Override
