@@ -73,7 +73,7 @@ public class FavorPresenter extends FavorContract.Presenter {
     }
 
     /**
-     * Emits each station on a computation thread and fires one detail request per station, copying
+     * Emits each station on a new thread and fires one detail request per station, copying
      * charger counts back into that SiteBase. Throws if data or the station list is null.
      */
     public void getFavorSiteDetailForNumber(final BaseResponse<APISite> baseResponse, final String sessionId) throws Exception {
@@ -126,7 +126,7 @@ public class FavorPresenter extends FavorContract.Presenter {
                                 if (baseResponse.data.getStations().indexOf(station) == baseResponse.data.getStations().size() - 1) {
 
                                     // Hops to the main thread through ioToMain before touching the
-                                    // view, since this consumer runs on a computation thread.
+                                    // view, since this consumer runs on a new thread.
                                     Observable.just("").compose(SchedulerTransformers.<String>ioToMain()).
                                             subscribe(new Consumer<String>() {
                                                 @Override
